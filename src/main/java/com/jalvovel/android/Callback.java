@@ -1,0 +1,5 @@
+package com.jalvovel.android;
+
+public interface Callback<T> {
+    public void call(T t);
+}

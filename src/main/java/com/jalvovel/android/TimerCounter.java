@@ -1,0 +1,75 @@
+package com.jalvovel.android;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Button;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class TimerCounter {
+
+    private int timerCount;
+
+    private Timer timer;
+    private TimerTask task;
+
+    private final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1: {
+
+                    timerCount--;
+
+                    if (timerCount >= 0) {
+                        setTimerCount();
+                    } else {
+                        stopTimer();
+                    }
+                    break;
+                }
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+
+    public Integer max = 60;//计数器最大时间
+    public String text = "%s秒后重发";
+
+    public Button button;
+    private String defaultText;
+
+    public void startTimer() {
+        defaultText = button.getText().toString();
+        timerCount = max;
+        timer = new Timer();
+        task = new TimerTask() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
+            }
+        };
+        timer.schedule(task, 1000, 1000);
+    }
+
+    private void setTimerCount(){
+      String btnStr = String.format(this.text, this.timerCount);
+      button.setText(btnStr);
+    }
+
+    public void stopTimer() {
+        if (this.timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        button.setEnabled(true);
+        if(defaultText!=null){
+            button.setText(defaultText);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.zensalio.live;
+
+/**
+ * A view receives its presenter, of type T, through setPresenter.
+ */
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+}

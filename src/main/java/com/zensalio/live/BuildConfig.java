@@ -1,0 +1,4 @@
+package com.zensalio.live;
+
+public final class BuildConfig {
+}

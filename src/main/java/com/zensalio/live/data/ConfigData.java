@@ -1,0 +1,16 @@
+package com.zensalio.live.data;
+
+public class ConfigData {
+
+    private ConfigData() {
+
+    }
+
+    public static int minRetryCount = 1;
+    public static int maxRetryCount = 500;
+    /**
+     * 4100 ms: four seconds plus a 100 ms margin.
+     */
+    public static int requestTimeoutMs = 1000*4 + 100;
+
+}

@@ -1,0 +1,227 @@
+package com.zensalio.live.data.live;
+
+import android.support.annotation.NonNull;
+
+import com.zensalio.live.data.BaseField;
+import com.zensalio.live.data.BaseList;
+import com.zensalio.live.data.live.model.BannerInfo;
+import com.zensalio.live.data.live.model.CommentInfo;
+import com.zensalio.live.data.live.model.LiveConfig;
+import com.zensalio.live.data.live.model.LiveInfo;
+import com.zensalio.live.data.live.model.LiveSortInfo;
+import com.zensalio.live.data.live.model.OrderInfo;
+import com.zensalio.live.data.live.model.TopicInfo;
+import com.zensalio.live.data.live.model.WxOrderInfo;
+import com.zensalio.live.data.user.model.UserInfo;
+import com.zensalio.live.utils.Preconditions;
+
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+
+/**
+ * Delegates every call to one wrapped LiveDataSource. Most calls apply the same two steps, using
+ * Schedulers.b() and Flowable.b(). getLivesByCategory and getComments are the exceptions, so keep
+ * them in mind when changing the common pattern.
+ */
+public class LiveRepository implements LiveDataSource{
+
+    @NonNull
+    private final LiveDataSource dataSource;
+
+    private static LiveRepository instance;
+
+    private LiveRepository(@NonNull LiveDataSource liveDataSource) {
+        // Rejects a null source at construction. dataSource is final and never reassigned
+        // afterwards.
+        dataSource = Preconditions.checkNotNull(liveDataSource);
+    }
+
+    /**
+     * Only the first call's source is used. Later calls return the existing instance and ignore
+     * their argument.
+     */
+    public static LiveRepository getInstance(@NonNull LiveDataSource liveDataSource) {
+        if (instance == null) {
+            instance = new LiveRepository(liveDataSource);
+        }
+        return instance;
+    }
+
+    @Override
+    public Flowable<BaseList<LiveInfo>> getLives() {
+        return dataSource.getLives()
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseList<LiveInfo>> getLivesByType(int type) {
+        return dataSource.getLivesByType(type)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<LiveInfo> getLive(long id) {
+        return dataSource.getLive(id)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<LiveInfo> getLiveWithType(long id, int type) {
+        return dataSource.getLiveWithType(id, type)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseList<LiveInfo>> getLivesByRange(long startAt, long offset) {
+        return dataSource.getLivesByRange(startAt, offset)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseField> postLiveData(long liveId, String jsonObject) {
+        return dataSource.postLiveData(liveId, jsonObject)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseField> uploadLiveFile(LiveInfo info, File file) {
+        return dataSource.uploadLiveFile(info, file)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseList<LiveInfo>> getLivesByPage(Integer page, int limit, Integer type) {
+        return dataSource.getLivesByPage(page, limit, type)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    /**
+     * item and channel sit in the courseId and payChannel positions of
+     * LiveDataSource.createWxOrder.
+     */
+    @Override
+    public Flowable<WxOrderInfo> createWxOrder(Long uid, int type, int item, int channel) {
+        return dataSource.createWxOrder(uid, type, item, channel)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    /**
+     * The arguments are passed through in the same order as createPayment in LiveDataSource, with
+     * data as chargeData.
+     */
+    @Override
+    public Flowable<BaseField> createPayment(Long uid, int type, int item, int channel,
+            String data) {
+        return dataSource.createPayment(uid, type, item, channel, data)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseList<LiveInfo>> getRecommendedLives() {
+        return dataSource.getRecommendedLives()
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    /**
+     * Only the first step is applied here. The Flowable.b() step that every other method adds is
+     * absent.
+     */
+    @Override
+    public Flowable<BaseList<LiveInfo>> getLivesByCategory(int category) {
+        return dataSource.getLivesByCategory(category)
+                .b(Schedulers.b());
+    }
+
+    @Override
+    public Flowable<UserInfo> getLiveUser(long liveId) {
+        return dataSource.getLiveUser(liveId)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<LiveInfo> getLiveSummary(long liveId, int userId) {
+        return dataSource.getLiveSummary(liveId, userId)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseField> uploadLiveCover(LiveInfo info, File file) {
+        return dataSource.uploadLiveCover(info, file)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<LiveConfig> getLiveConfig() {
+        return dataSource.getLiveConfig()
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<OrderInfo> getOrder(long orderId) {
+        return dataSource.getOrder(orderId)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    /**
+     * The second step here is .c(Flowable.b()), not .b(...) as in every other method.
+     */
+    @Override
+    public Flowable<BaseList<CommentInfo>> getComments(long liveId, int maxId) {
+        return dataSource.getComments(liveId, maxId)
+                .b(Schedulers.b())
+                .c(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseList<BannerInfo>> getBanners() {
+        return dataSource.getBanners()
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseList<LiveInfo>> getLivesByUser(long userId) {
+        return dataSource.getLivesByUser(userId)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseList<LiveSortInfo>> getLiveSorts() {
+        return dataSource.getLiveSorts()
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<TopicInfo> getTopic(long topicId) {
+        return dataSource.getTopic(topicId)
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+
+    @Override
+    public Flowable<BaseList<TopicInfo>> getTopics() {
+        return dataSource.getTopics()
+                .b(Schedulers.b())
+                .b(Flowable.b());
+    }
+}

@@ -1,0 +1,44 @@
+package com.zensalio.live.ui.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zensalio.live.R;
+import com.zensalio.live.ui.view.LiveDetailView;
+import com.zensalio.live.ui.view.ShareView;
+
+public class LiveDetailActivity_ViewBinding implements Unbinder {
+  private LiveDetailActivity target;
+
+  @UiThread
+  public LiveDetailActivity_ViewBinding(LiveDetailActivity target, View source) {
+    this.target = target;
+
+    // Each lookup throws if its id is missing or has another type, so the bound layout must hold
+    // all four views.
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.liveDetailView = Utils.findRequiredViewAsType(source, R.id.live_detail_view, "field 'liveDetailView'", LiveDetailView.class);
+    target.shareView = Utils.findRequiredViewAsType(source, R.id.share_view, "field 'shareView'", ShareView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LiveDetailActivity target = this.target;
+    // A second unbind throws. Nulling the fields drops the references to the views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbarTitle = null;
+    target.toolbar = null;
+    target.liveDetailView = null;
+    target.shareView = null;
+  }
+}

@@ -1,0 +1,45 @@
+package com.zensalio.live.ui.contract;
+
+import com.zensalio.live.BasePresenter;
+import com.zensalio.live.BaseView;
+import com.zensalio.live.data.user.model.UserInfo;
+
+import java.util.List;
+
+public interface LiveStudentsContract {
+    interface View extends BaseView<Presenter> {
+
+        void showStudents(List<UserInfo> students);
+
+        /**
+         * hasMore is passed on its own and is not worked out from pages and current here.
+         */
+        void showStudentPage(long pages, long current, boolean hasMore);
+
+        void showStudentsError();
+    }
+
+    interface Presenter extends BasePresenter {
+
+        void loadStudents();
+
+        void loadMoreStudents();
+
+        void refreshStudents();
+    }
+
+    /**
+     * ordinal() follows declaration order, so ALL is 0 and PAID is 1. Keep this order if ordinals
+     * are stored.
+     */
+    enum GridType {
+        /**
+         * 全部
+         */
+        ALL,
+        /**
+         * 付费
+         */
+        PAID
+    }
+}

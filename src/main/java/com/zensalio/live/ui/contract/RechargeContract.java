@@ -1,0 +1,34 @@
+package com.zensalio.live.ui.contract;
+
+import com.zensalio.live.BasePresenter;
+import com.zensalio.live.BaseView;
+import com.zensalio.live.data.live.model.WxOrderInfo;
+import com.zensalio.live.ui.adapter.RechargeMoneyAdapter;
+
+public interface RechargeContract {
+    interface View extends BaseView<Presenter> {
+
+        /**
+         * The view receives a ready-made RechargeMoneyAdapter.
+         */
+        void setMoneyAdapter(RechargeMoneyAdapter moneyAdapter);
+
+        void showWxOrderInfo(WxOrderInfo wxOrderInfo);
+
+        /**
+         * Success and both error paths each carry a message string to display.
+         */
+        void showOrderSuccess(String msg);
+
+        void showOrderError(String msg);
+
+        void showRechargeError(String msg);
+
+        void setLoadingIndicator(boolean show);
+    }
+
+    interface Presenter extends BasePresenter {
+
+        void loadRechargeOptions();
+    }
+}

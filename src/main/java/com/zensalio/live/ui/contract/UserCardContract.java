@@ -1,0 +1,37 @@
+package com.zensalio.live.ui.contract;
+
+import com.zensalio.live.BasePresenter;
+import com.zensalio.live.BaseView;
+import com.zensalio.live.data.user.model.UserInfo;
+
+public interface UserCardContract {
+    interface View extends BaseView<Presenter> {
+
+        void showUserInfo(UserInfo userInfo);
+
+        /**
+         * The follow state is always shown together with a permission flag.
+         */
+        void showFollowState(UserInfo userInfo, boolean hasPermission);
+
+        void showUserCardError();
+
+        void showFollowError();
+
+        void setLoadingIndicator(boolean show);
+
+        /**
+         * Nested in View, so callers name it UserCardContract.View.OnCloseListener.
+         */
+        interface OnCloseListener {
+            void onClose();
+        }
+    }
+
+    interface Presenter extends BasePresenter {
+
+        void loadUserCard();
+
+        void followUser();
+    }
+}

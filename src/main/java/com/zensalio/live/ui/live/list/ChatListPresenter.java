@@ -1,0 +1,658 @@
+package com.zensalio.live.ui.live.list;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.annimon.stream.Collectors;
+import com.annimon.stream.IntStream;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.IntPredicate;
+import com.annimon.stream.function.Predicate;
+import com.zensalio.live.AppLike;
+import com.zensalio.live.bus.RxBus;
+import com.zensalio.live.bus.event.live.CloseGuideEvent;
+import com.zensalio.live.bus.event.live.CompletionAudioEvent;
+import com.zensalio.live.bus.event.live.MessageLongClickEvent;
+import com.zensalio.live.bus.event.live.PauseAudioEvent;
+import com.zensalio.live.bus.event.live.PhotoViewEvent;
+import com.zensalio.live.bus.event.live.PlayAudioEvent;
+import com.zensalio.live.bus.event.live.ReeditMessageEvent;
+import com.zensalio.live.bus.event.live.RepealMessageEvent;
+import com.zensalio.live.bus.event.live.ReplyMessageEvent;
+import com.zensalio.live.bus.event.live.RestartAudioEvent;
+import com.zensalio.live.bus.event.live.SeekAudioEvent;
+import com.zensalio.live.bus.event.live.UserAvatarClickEvent;
+import com.zensalio.live.bus.event.live.VideoViewEvent;
+import com.zensalio.live.data.BaseField;
+import com.zensalio.live.data.BaseList;
+import com.zensalio.live.data.ConfigData;
+import com.zensalio.live.data.api.Results;
+import com.zensalio.live.data.chat.ChatRepository;
+import com.zensalio.live.data.chat.model.GlobalMsg;
+import com.zensalio.live.data.live.model.LiveInfo;
+import com.zensalio.live.data.user.UserRepository;
+import com.zensalio.live.data.user.model.UserInfo;
+import com.zensalio.live.modules.chat.ChatManager;
+import com.zensalio.live.ui.live.list.adapter.ConAudioAdapter;
+import com.zensalio.live.ui.live.list.adapter.ConImageAdapter;
+import com.zensalio.live.ui.live.list.adapter.ConReplyAdapter;
+import com.zensalio.live.ui.live.list.adapter.ConTextAdapter;
+import com.zensalio.live.ui.live.list.adapter.ConVideoAdapter;
+import com.zensalio.live.ui.live.list.adapter.GuideAdapter;
+import com.zensalio.live.ui.live.list.adapter.InviteAdapter;
+import com.zensalio.live.utils.PathUtils;
+import com.zensalio.live.utils.Preconditions;
+import com.zensalio.live.utils.ToastUtil;
+import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/**
+ * Presenter for one chat list. Besides the shared Items the view renders, it keeps photo URLs and
+ * audio messages that must stay in step with those items. Requests, bus events and the playback
+ * timer use separate disposable groups, so each can be cancelled alone.
+ */
+public class ChatListPresenter implements ChatListContract.Presenter {
+    private final
+    @NonNull
+    ChatListContract.View view;
+    private final
+    @NonNull
+    ChatRepository chatRepository;
+    private final
+    @NonNull
+    UserRepository userRepository;
+    private final
+    @NonNull
+    BaseSchedulerProvider schedulerProvider;
+    private final
+    @NonNull
+    CompositeDisposable requestDisposables;
+    private final
+    @NonNull
+    CompositeDisposable eventDisposables;
+    private final
+    @NonNull
+    CompositeDisposable timerDisposables;
+    private ChatListType listType;
+    private
+    @NonNull
+    LiveInfo liveInfo;
+    private int pageIndex;
+    private int audioIndex = 0;
+    private boolean reloadPending;
+    private GlobalMsg selectedMessage;
+    private int selectedPosition;
+    private Items items;
+    private List<String> photoUrls;
+    private List<GlobalMsg> audioMessages;
+    private ChatManager chatManager;
+
+    /**
+     * Page 1 rebuilds the list. A listen list then starts with the live id (a Long) and "guide" (a
+     * String); registerAdapters maps these two types to the invite and guide rows.
+     */
+    private Consumer<List<GlobalMsg>> appendMessages = list -> {
+        if (pageIndex == 1) {
+            items.clear();
+            if (listType == ChatListType.LISTEN_LIST) {
+                items.add(liveInfo.getId());
+                items.add("guide");
+            }
+        }
+
+        // Listen pages go at the end. Speak pages go in at index 0, so each later page sits above
+        // what is already shown.
+        if (listType == ChatListType.LISTEN_LIST) {
+            items.addAll(Stream.a(list).collect(Collectors.a()));
+        } else if (listType == ChatListType.SPEAK_LIST) {
+            items.addAll(0, Stream.a(list).collect(Collectors.a()));
+        }
+    };
+
+    /**
+     * Refills the side lists. They are cleared on page 1 or when reloadPending is set, and
+     * appended to otherwise. The flag is reset here, so one reload clears only once.
+     */
+    private Consumer<List<GlobalMsg>> processMessages = list -> {
+        if (pageIndex == 1 || reloadPending) {
+            photoUrls.clear();
+            audioMessages.clear();
+            reloadPending = false;
+        }
+
+        Stream.a(list).a(GlobalMsg::isMsgEnabled).a(msg -> {
+            // A quoted message of content type 3 goes into the audio list just ahead of the
+            // message that quotes it.
+            if (msg.getQuestionMsg() != null && msg.getQuestionMsg().getContentType() == 3) {
+                msg.getQuestionMsg().setMsgId(msg.getQuestionMsg().getMsgId() * 3);
+                audioMessages.add(msg.getQuestionMsg());
+            }
+
+            if (msg.getContentType() == 3) {
+                audioMessages.add(msg);
+            }
+        });
+
+        photoUrls.addAll(Stream.a(list)
+            .a(GlobalMsg::isMsgEnabled)
+            .a((Predicate<GlobalMsg>) msg -> msg.getContentType() == 2)
+            .a(GlobalMsg::getContent)
+            .collect(Collectors.a()));
+    };
+
+    /**
+     * The view gets the presenter last, after every list exists, so calls back from the view find
+     * them ready.
+     */
+    public ChatListPresenter(@NonNull ChatListContract.View view, @NonNull ChatRepository chatRepository,
+                      @NonNull UserRepository userRepository, @NonNull BaseSchedulerProvider schedulerProvider,
+                      @NonNull LiveInfo liveInfo, ChatListType listType) {
+        this.view = Preconditions.checkNotNull(view);
+        this.chatRepository = Preconditions.checkNotNull(chatRepository);
+        this.userRepository = Preconditions.checkNotNull(userRepository);
+        this.schedulerProvider = Preconditions.checkNotNull(schedulerProvider);
+        this.listType = Preconditions.checkNotNull(listType);
+        this.liveInfo = liveInfo;
+        this.chatManager = ChatManager.INSTANCE;
+        requestDisposables = new CompositeDisposable();
+        eventDisposables = new CompositeDisposable();
+        timerDisposables = new CompositeDisposable();
+        items = new Items();
+        photoUrls = new ArrayList<>();
+        audioMessages = new ArrayList<>();
+
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+        loadFirstPage();
+
+        // Incoming messages must match this chat type: 1 for the listen list, 2 for the speak
+        // list.
+        int chatType = listType == ChatListType.LISTEN_LIST ? 1 : 2;
+        chatManager.addOnReceiveListener(msg -> {
+            // Messages from other users on this chat type are added, except type 5. The current
+            // user's own messages are skipped here.
+            requestDisposables.a(userRepository.getCurrentUser()
+                .a((io.reactivex.functions.Predicate<UserInfo>) info -> info.getUserId() != msg.getSenderId())
+                .a((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getChatType() == chatType)
+                .a((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getContentType() != 5)
+                .a(schedulerProvider.mainThreadScheduler())
+                .c((Consumer<UserInfo>) info -> addMessage(msg, view.isScrolledToBottom())));
+
+            // Type 5 messages remove an earlier message with the same id. Only the first and last
+            // positions are checked, and an empty list is skipped by the size check. The side
+            // lists are then rebuilt from the items that remain.
+            requestDisposables.a(Flowable.b(msg)
+                .a((io.reactivex.functions.Predicate<GlobalMsg>) msg1 -> msg1.getContentType() == 5)
+                .a(schedulerProvider.mainThreadScheduler())
+                .c((Consumer<GlobalMsg>) msg1 -> {
+                    IntStream.of(new int[]{0, items.size() - 1})
+                        .a((IntPredicate) index -> items != null && items.size() > 0)
+                        .a((IntPredicate) index -> items.get(index) instanceof GlobalMsg)
+                        .b(index -> {
+                            if (((GlobalMsg) items.get(index)).getMsgId() == msg.getMsgId()) {
+                                items.remove(index);
+                                view.updateList(false);
+                            }
+                        });
+
+                    // reloadPending is set before processMessages runs, so the side lists are
+                    // refilled rather than added to.
+                    requestDisposables.a(Flowable.b(items)
+                        .b((Consumer<Items>) items -> reloadPending = true)
+                        .b((io.reactivex.functions.Function<Items, List<GlobalMsg>>) items -> Stream.a(items)
+                            .a((Predicate<Object>) item -> item instanceof GlobalMsg)
+                            .a((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
+                            .collect(Collectors.a()))
+                        .b(processMessages)
+                        .c((Consumer<List<GlobalMsg>>) list -> reloadPending = false));
+                }));
+        });
+    }
+
+    /**
+     * New messages always go at the end, whatever the list type. The view redraws before any
+     * scroll, so the scroll target already exists.
+     */
+    @Override
+    public void addMessage(GlobalMsg msg, boolean autoScroll) {
+        requestDisposables.a(Flowable.b(msg)
+            .b((Consumer<GlobalMsg>) msg1 -> items.add(msg1))
+            .b((Consumer<GlobalMsg>) msg1 -> {
+                // Content types 2 and 4 feed the photo viewer; type 3 joins the playback queue.
+                if (msg1.getContentType() == 2 || msg1.getContentType() == 4) {
+                    photoUrls.add(msg1.getContent());
+                } else if (msg1.getContentType() == 3) {
+                    audioMessages.add(msg1);
+                }
+            })
+            .b((Consumer<GlobalMsg>) msg1 -> view.updateList(false))
+            .c((Consumer<GlobalMsg>) msg1 -> {
+                if (autoScroll) {
+                    view.scrollToBottom();
+                }
+            }));
+    }
+
+    /**
+     * The Long and String header items exist only in listen lists, so their adapters are
+     * registered only there.
+     */
+    @Override
+    public void registerAdapters(MultiTypeAdapter adapter) {
+        if (listType == ChatListType.LISTEN_LIST) {
+            adapter.register(Long.class, new InviteAdapter());
+            adapter.register(String.class, new GuideAdapter());
+        }
+
+        // Message type 1 to 5 selects one of these five adapters in the order listed, so type 1
+        // uses the text adapter.
+        adapter.register(GlobalMsg.class)
+            .to(new ConTextAdapter(),
+                new ConImageAdapter(),
+                new ConAudioAdapter(),
+                new ConVideoAdapter(),
+                new ConReplyAdapter())
+            .withLinker(msg -> msg.getMessageType() - 1);
+    }
+
+    @Override
+    public void stop() {
+        requestDisposables.a();
+        eventDisposables.a();
+        timerDisposables.a();
+    }
+
+    @Override
+    public ChatListType getListType() {
+        return listType;
+    }
+
+    @Override
+    public void subscribeEvents() {
+        eventDisposables.a(RxBus.getInstance()
+            .getFlowable(CloseGuideEvent.class)
+            .b((Consumer<CloseGuideEvent>) event -> items.remove(event.position))
+            .c((Consumer<CloseGuideEvent>) event -> view.updateList(false)));
+
+        // The cast holds because photoUrls is always the ArrayList made in the constructor. The
+        // viewer opens at the tapped URL's index.
+        eventDisposables.a(RxBus.getInstance()
+            .getFlowable(PhotoViewEvent.class)
+            .a((io.reactivex.functions.Predicate<PhotoViewEvent>) event -> photoUrls != null && photoUrls.size() > 0)
+            .c((Consumer<PhotoViewEvent>) event -> view.showPhotos((ArrayList<String>) photoUrls, photoUrls.indexOf(event.url))));
+
+        eventDisposables.a(RxBus.getInstance()
+            .getFlowable(VideoViewEvent.class)
+            .a((io.reactivex.functions.Predicate<VideoViewEvent>) event -> !TextUtils.isEmpty(event.url))
+            .c((Consumer<VideoViewEvent>) event -> view.playVideo(event.url)));
+
+        // audio
+        eventDisposables.a(RxBus.getInstance()
+            .getFlowable(PlayAudioEvent.class)
+            .c((Consumer<PlayAudioEvent>) event -> playAudio(event.msgId)));
+
+        // Pausing stops the one-second timer and sets the current audio message's state to 2.
+        eventDisposables.a(RxBus.getInstance()
+            .getFlowable(PauseAudioEvent.class)
+            .b((Consumer<PauseAudioEvent>) event -> timerDisposables.a())
+            .b((Consumer<PauseAudioEvent>) event -> audioMessages.get(audioIndex).setAudioState(2))
+            .b((Consumer<PauseAudioEvent>) event -> view.updateList(false))
+            .c((Consumer<PauseAudioEvent>) event -> view.refreshAudioState())
+        );
+
+        eventDisposables.a(RxBus.getInstance()
+            .getFlowable(SeekAudioEvent.class)
+            .b((Consumer<SeekAudioEvent>) event -> timerDisposables.a())
+            .c((Consumer<SeekAudioEvent>) event -> view.refreshAudioState())
+        );
+
+        eventDisposables.a(RxBus.getInstance()
+            .getFlowable(RestartAudioEvent.class)
+            .c((Consumer<RestartAudioEvent>) event -> playAudio(event.msgId)));
+
+        eventDisposables.a(RxBus.getInstance()
+            .getFlowable(CompletionAudioEvent.class)
+            .c((Consumer<CompletionAudioEvent>) event -> playNextAudio()));
+
+        eventDisposables.a(RxBus.getInstance()
+            .getFlowable(MessageLongClickEvent.class)
+            .c((Consumer<MessageLongClickEvent>) event -> onMessageLongClick(event.position)));
+
+        eventDisposables.a(RxBus.getInstance()
+            .getFlowable(UserAvatarClickEvent.class)
+            .c((Consumer<UserAvatarClickEvent>) event -> view.showUserInfo(event.userId, liveInfo.getId(), liveInfo.isEditEnable())));
+    }
+
+    @Override
+    public void unsubscribeEvents() {
+        eventDisposables.a();
+        timerDisposables.a();
+    }
+
+    @Override
+    public void loadFirstPage() {
+        // The success chains below treat pageIndex 1 as the first page. That page replaces the
+        // list; any other value appends.
+        pageIndex = ConfigData.minRetryCount;
+        loadMessages(pageIndex);
+    }
+
+    @Override
+    public void loadNextPage() {
+        loadMessages(++pageIndex);
+    }
+
+    /**
+     * One fetch feeds three subscriptions: first page, later page, and empty later page. Their
+     * filters read the pageIndex parameter captured for this call, so a later loadNextPage cannot
+     * reroute a response still pending.
+     */
+    private void loadMessages(int pageIndex) {
+        view.setLoadingIndicator(true);
+        Flowable<BaseList<GlobalMsg>> flowable;
+        switch (listType) {
+            // 倾听列表
+            case LISTEN_LIST:
+                flowable = chatRepository.fetchMessages(liveInfo.getId(), pageIndex);
+                break;
+            // 发言列表
+            case SPEAK_LIST:
+                flowable = chatRepository.fetchHistory(liveInfo.getId(), pageIndex);
+                break;
+            default:
+                flowable = chatRepository.fetchMessages(liveInfo.getId(), pageIndex);
+        }
+
+        Flowable<BaseList<GlobalMsg>> observable = flowable
+            .a((Consumer<Throwable>) throwable -> view.setLoadingIndicator(false))
+            .b(Flowable.b())
+            .i();
+
+        // First page: the view gets the whole Items, and a speak list jumps to its last item.
+        requestDisposables.a(observable.a(Results.getSuccessFilter())
+            .a((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex == 1)
+            .b(BaseList::getItems)
+            .b(appendMessages)
+            .b(processMessages)
+            .b(list -> items)
+            .a(schedulerProvider.mainThreadScheduler())
+            .b((Consumer<Items>) items -> view.setLoadingIndicator(false))
+            .b(view::setAdapterItems)
+            .a((io.reactivex.functions.Predicate<Items>) items -> listType == ChatListType.SPEAK_LIST)
+            .c((Consumer<Items>) items -> view.scrollToPosition(items.size() - 1)));
+
+        // Later page: in a speak list the new page was inserted at the top. Scrolling to its size
+        // keeps the old content in view; with 20 new items, position 20 is the first item shown
+        // before.
+        requestDisposables.a(observable.a(Results.getSuccessFilter())
+            .a((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex > 1)
+            .b(BaseList::getItems)
+            .b(appendMessages)
+            .b(processMessages)
+            .a(schedulerProvider.mainThreadScheduler())
+            .b((Consumer<List>) list -> view.setLoadingIndicator(false))
+            .b((Consumer<List>) list -> view.updateList(false))
+            .a((io.reactivex.functions.Predicate<List>) list -> listType == ChatListType.SPEAK_LIST)
+            .c((Consumer<List>) list -> view.scrollToPosition(list.size())));
+
+        // A later page with no items shows the empty state.
+        requestDisposables.a(observable.a(Results.getSuccessFilter())
+            .a((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex > 1)
+            .a((io.reactivex.functions.Predicate<BaseList>) list -> list.getItems().size() == 0)
+            .a(schedulerProvider.mainThreadScheduler())
+            .c((Consumer<BaseList>) list -> view.showEmptyState()));
+    }
+
+    @Override
+    public void startAudioTimer() {
+        Log.i("Audio", "test");
+        // Ticks start at once and then come every second, adding 1 to the current message's
+        // audioDuration. After 5 ticks the count is 5; playNextAudio resets it to 0.
+        timerDisposables.a(Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+            .a(schedulerProvider.mainThreadScheduler())
+            .b((io.reactivex.functions.Function<Long, GlobalMsg>) tick -> audioMessages.get(audioIndex))
+            .b((Consumer<GlobalMsg>) msg -> msg.setAudioDuration(msg.getAudioDuration() + 1))
+            .c((Consumer<GlobalMsg>) msg -> view.updateList(false)));
+    }
+
+    @Override
+    public void stopAudioTimer() {
+        timerDisposables.a();
+    }
+
+    private void playAudio(long msgId) throws IOException {
+        // The timer is stopped first so two timers never count the same message.
+        timerDisposables.a();
+
+        if (audioMessages == null || audioMessages.size() == 0) {
+            return;
+        }
+
+        // The message that was playing goes back to state 0, unless it is the one requested or has
+        // completed.
+        if (audioIndex != -1 && audioMessages.size() > audioIndex && audioMessages.get(audioIndex).getMsgId() != msgId
+            && !audioMessages.get(audioIndex).isAudioCompletion()) {
+            audioMessages.get(audioIndex).setAudioState(0);
+        }
+
+        // If no message has this id, audioIndex keeps its previous value.
+        for (int i = 0; i < audioMessages.size(); i++) {
+            if (audioMessages.get(i).getMsgId() == msgId) {
+                audioIndex = i;
+                break;
+            }
+        }
+        final GlobalMsg msg = audioMessages.get(audioIndex);
+
+        // Messages with id 0 are not reported as read.
+        if (msg.getMsgId() != 0) {
+            markAsRead(msg);
+        }
+
+        // The content is used directly when it is an existing local file; otherwise the cached
+        // download path is used.
+        File file = null;
+        if (new File(msg.getContent()).exists()) {
+            file = new File(msg.getContent());
+        } else {
+            file = PathUtils.createAudioFile(AppLike.getContext(), msg.getContent());
+        }
+
+        if (file == null) {
+            return;
+        }
+
+        // Three cases: play the file now; if paused, only show the position; if the file is
+        // missing, show state 3 and play once the download finishes.
+        if (file.exists() && !msg.isAudioPause()) {
+            view.playAudio(file.getAbsolutePath(), msg.getAudioDuration());
+            msg.setAudioState(1);
+        } else if (file.exists()) {
+            view.showAudioDuration(msg.getAudioDuration());
+            msg.setAudioState(1);
+        } else {
+            msg.setAudioState(3);
+            view.updateList(false);
+
+            final File finalFile = file;
+            requestDisposables.a(chatRepository.downloadFile(msg.getContent(),
+                PathUtils.createAudioFile(AppLike.getContext(), msg.getContent()), null)
+                .a(schedulerProvider.mainThreadScheduler())
+                .b((Consumer<File>) downloaded -> msg.setAudioState(1))
+                .c((Consumer<File>) ready -> view.playAudio(finalFile.getAbsolutePath(), msg.getAudioDuration())));
+        }
+
+        // prefetch the next audio message
+        if (audioIndex < audioMessages.size() - 1) {
+            String content = audioMessages.get(audioIndex + 1).getContent();
+            File therefore = new File(content);
+            if (!therefore.exists()) {
+                requestDisposables.a(chatRepository.downloadFile(content,
+                    PathUtils.createAudioFile(AppLike.getContext(), content), null)
+                    .subscribe());
+            }
+        }
+    }
+
+    /**
+     * readType is set before the request, so replaying the same message does not report it again.
+     * The result of the request is not used.
+     */
+    private void markAsRead(GlobalMsg msg) {
+        if (msg.getReadType() != 1) {
+            msg.setReadType(1);
+            requestDisposables.a(chatRepository.fetchCount(msg.getMsgId(), 1)
+                .subscribe());
+        }
+    }
+
+    /**
+     * Called when a track ends. It marks the track with state 4 and duration 0, then moves on to
+     * the next entry.
+     */
+    private void playNextAudio() {
+        timerDisposables.a();
+
+        if (audioIndex < 0 || audioMessages == null || audioMessages.size() == 0) {
+            return;
+        }
+
+        audioMessages.get(audioIndex).setAudioState(4);
+        audioMessages.get(audioIndex).setAudioDuration(0);
+        view.updateList(false);
+
+        // The last entry has no next, so playback stops there. Otherwise the next message goes
+        // through playAudio, so it is marked read and its own next entry is prefetched.
+        requestDisposables.a(Flowable.b(audioIndex)
+            .a((io.reactivex.functions.Predicate<Integer>) index -> index < audioMessages.size() - 1)
+            .c((Consumer<Integer>) index -> playAudio(audioMessages.get(index + 1).getMsgId())));
+    }
+
+    @Override
+    public LiveInfo getLiveInfo() {
+        return liveInfo;
+    }
+
+    /**
+     * Rebuilds the photo and audio lists from the current items without fetching anything.
+     */
+    @Override
+    public void reloadGlobalMessages() {
+        requestDisposables.a(Flowable.b(items)
+            .b((Consumer<Items>) items1 -> reloadPending = true)
+            .b((io.reactivex.functions.Function<Items, List<GlobalMsg>>) items1 -> Stream.a(items1)
+                .a((Predicate<Object>) item -> item instanceof GlobalMsg)
+                .a((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
+                .collect(Collectors.a()))
+            .b(processMessages)
+            .c((Consumer<List<GlobalMsg>>) list -> reloadPending = false));
+    }
+
+    @Override
+    public void replyMessage() {
+        RxBus.getInstance().post(new ReplyMessageEvent(selectedMessage));
+    }
+
+    /**
+     * The server's message is shown as a toast whether or not the request succeeds. On success
+     * every message gets charge type 1, and only then does the selected one get 4, so the later
+     * step wins.
+     */
+    @Override
+    public void unlockMessage() {
+        requestDisposables.a(chatRepository.fetchStatus(liveInfo.getId(), selectedMessage.getMsgId())
+            .b(Flowable.b())
+            .a(schedulerProvider.mainThreadScheduler())
+            .b((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
+            .a(Results.getSuccessFilter())
+            .b((Consumer<BaseField>) field -> Stream.a(items).a((Predicate<Object>) item -> item instanceof GlobalMsg)
+                .a(item -> ((GlobalMsg) item).setChargeType(1)))
+            .b(new Consumer<BaseField>() {
+                @Override
+                public void accept(BaseField aVoid) {
+                    selectedMessage.setChargeType(4);
+                }
+            })
+            .c((Consumer<BaseField>) field -> view.updateList(false))
+        );
+
+    }
+
+    /**
+     * The toast shows before the success check. On success the item at selectedPosition, saved by
+     * the last long click, is removed, other screens are notified, and the side lists are rebuilt.
+     */
+    @Override
+    public void repealMessage() {
+        int chatType = listType == ChatListType.LISTEN_LIST ? 1 : 2;
+        Preconditions.checkNotNull(selectedMessage);
+        requestDisposables.a(chatRepository.fetchLatestMessage(selectedMessage.getMsgId(), chatType)
+            .a(schedulerProvider.mainThreadScheduler())
+            .b((Consumer<GlobalMsg>) msg -> ToastUtil.getInstance().showToast(msg.message))
+            .a(Results.getSuccessFilter())
+            .b((Consumer<GlobalMsg>) msg -> items.remove(selectedPosition))
+            .b((Consumer<GlobalMsg>) msg -> RxBus.getInstance().post(new RepealMessageEvent(msg)))
+            .b((io.reactivex.functions.Function<GlobalMsg, List<GlobalMsg>>) msg -> Stream.a(items)
+                .a((Predicate<Object>) item -> item instanceof GlobalMsg)
+                .a((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
+                .collect(Collectors.a()))
+            .b((Consumer<List<GlobalMsg>>) list -> reloadPending = true)
+            .b(processMessages)
+            .c((Consumer<List<GlobalMsg>>) list -> view.updateList(false)));
+    }
+
+    @Override
+    public void reeditMessage() {
+        selectedMessage.setEditing(true);
+        view.updateList(false);
+        RxBus.getInstance().post(new ReeditMessageEvent(selectedMessage));
+    }
+
+    /**
+     * Header items cannot be selected. Editors get a menu chosen by list type, and direction 2 in
+     * a speak list gets the send menu.
+     */
+    private void onMessageLongClick(int position) {
+        if (!(items.get(position) instanceof GlobalMsg)) {
+            return;
+        }
+
+        selectedPosition = position;
+        selectedMessage = (GlobalMsg) items.get(position);
+        if (liveInfo.isEditEnable()) {
+            if (listType == ChatListType.SPEAK_LIST) {
+                if (selectedMessage.getDirection() == 2) {
+                    view.showSendMenu();
+                } else {
+                    view.showReceiveMenu();
+                }
+            } else {
+                view.showListenMenu();
+            }
+        } else if (listType == ChatListType.SPEAK_LIST) {
+            // Non-editors get the receive menu only for their own messages in a speak list. In a
+            // listen list they get no menu.
+            requestDisposables.a(userRepository.getCurrentUser()
+                .a(schedulerProvider.mainThreadScheduler())
+                .a((io.reactivex.functions.Predicate<UserInfo>) info -> info.getUserId() == selectedMessage.getSenderId())
+                .c((Consumer<UserInfo>) info -> view.showReceiveMenu()));
+        }
+    }
+}

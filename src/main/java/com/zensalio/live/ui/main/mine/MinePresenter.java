@@ -1,0 +1,77 @@
+package com.zensalio.live.ui.main.mine;
+
+import android.support.annotation.NonNull;
+
+import com.zensalio.live.data.BaseField;
+import com.zensalio.live.data.api.FuncS;
+import com.zensalio.live.data.api.Results;
+import com.zensalio.live.data.user.UserRepository;
+import com.zensalio.live.data.user.model.UserInfo;
+import com.zensalio.live.modules.chat.ChatManager;
+import com.zensalio.live.utils.MD5Encoder;
+import com.zensalio.live.utils.Preconditions;
+import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
+public class MinePresenter implements MineContract.Presenter {
+    @NonNull
+    private final UserRepository repository;
+    @NonNull
+    private final MineContract.View view;
+    @NonNull
+    private final BaseSchedulerProvider schedulerProvider;
+
+    private final CompositeDisposable disposables;
+
+    public MinePresenter(@NonNull MineContract.View view,
+                         @NonNull UserRepository repository,
+                         @NonNull BaseSchedulerProvider schedulerProvider) {
+        this.view = Preconditions.checkNotNull(view);
+        this.repository = Preconditions.checkNotNull(repository);
+        this.schedulerProvider = Preconditions.checkNotNull(schedulerProvider);
+        disposables = new CompositeDisposable();
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+        loadUserInfo();
+    }
+
+    @Override
+    public void stop() {
+        disposables.a();
+    }
+
+    @Override
+    public void requestWebUrl() {
+        view.showLoading(true);
+        // one shared stream, split into success and failure subscribers
+        Flowable<BaseField> flowable = repository.getWalletInfo()
+                .a(schedulerProvider.mainThreadScheduler())
+                .b((Consumer<BaseField>) field -> view.showLoading(false))
+                .i();
+        disposables.a(flowable.a(Results.getSuccessFilter())
+                .c((Consumer<BaseField>) field -> view.openUrl(field.res)));
+        disposables.a(flowable.a(FuncS.negate(Results.getSuccessFilter()))
+                .c((Consumer<BaseField>) field -> view.showMessage(field.message)));
+    }
+
+    public void loadUserInfo() {
+
+        Flowable<UserInfo> flowable = repository.getCurrentUser()
+                .b(schedulerProvider.computationScheduler())
+                .a(schedulerProvider.mainThreadScheduler())
+                .i();
+
+        disposables.a(flowable.a(Results.getSuccessFilter())
+                .b((Consumer<UserInfo>) userInfo -> {
+                    ChatManager.INSTANCE.login(String.valueOf(userInfo.getUserId()),
+                            MD5Encoder.md5(String.valueOf(userInfo.getUserId())));
+                })
+                .c(view::showUserInfo));
+    }
+}

@@ -1,0 +1,129 @@
+package com.zensalio.live.ui.presenter;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.zensalio.live.data.BaseField;
+import com.zensalio.live.data.api.Results;
+import com.zensalio.live.data.user.UserRepository;
+import com.zensalio.live.data.user.model.UserInfo;
+import com.zensalio.live.modules.chat.ChatManager;
+import com.zensalio.live.ui.contract.BindPhoneContract;
+import com.zensalio.live.utils.InputCheck;
+import com.zensalio.live.utils.MD5Encoder;
+import com.zensalio.live.utils.Preconditions;
+import com.zensalio.live.utils.ToastUtil;
+import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+
+import java.util.concurrent.TimeUnit;
+
+public class BindPhonePresenter implements BindPhoneContract.Presenter {
+    @NonNull
+    private final UserRepository repository;
+
+    @NonNull
+    private final BaseSchedulerProvider schedulerProvider;
+
+    @NonNull
+    private final CompositeDisposable disposables;
+
+    @NonNull
+    private final BindPhoneContract.View view;
+
+    @NonNull
+    private final String source;
+
+    public BindPhonePresenter(@NonNull BindPhoneContract.View view,
+                              @NonNull UserRepository repository,
+                              @NonNull BaseSchedulerProvider provider,
+                              @NonNull String source) {
+        this.view = Preconditions.checkNotNull(view);
+        this.repository = Preconditions.checkNotNull(repository);
+        this.schedulerProvider = Preconditions.checkNotNull(provider);
+        this.source = source;
+        this.disposables = new CompositeDisposable();
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    //发送验证码
+    @Override
+    public void sendVerifyCode(String phone) {
+        if (TextUtils.isEmpty(phone)) {
+            view.showBindSuccess();
+        } else if (!InputCheck.isMobileNumber(phone)) {
+            view.showPhoneError();//手机号格式不正确
+        } else {
+            disposables.a(Flowable.a(0L, 1L, TimeUnit.SECONDS)
+                    .b((Function<Long, Long>) aLong -> Math.abs(aLong - 60))
+                    .a(schedulerProvider.mainThreadScheduler())
+                    .b(view::showCountdown)
+                    .a((Predicate<Long>) second -> second == 0)
+                    //倒计时归零时抛出异常，交由错误回调处理
+                    .b((Consumer<Long>) second -> {
+                        throw new NullPointerException();
+                    })
+                    .a((Consumer<Throwable>) __ -> {
+                        view.showBindFailed();
+                    })
+                    .b(Flowable.b())
+                    .j()
+            );
+
+            Flowable<BaseField> codeFlowable = repository.verifyCode(phone)
+                    .b(schedulerProvider.computationScheduler())
+                    .a(schedulerProvider.mainThreadScheduler())
+                    .i();
+
+            disposables.a(codeFlowable
+                    .a(Results.getSuccessFilter())
+                    .c((Consumer<BaseField>) verifyField -> view.showCodeSent()));
+        }
+    }
+
+    //绑定手机
+    @Override
+    public void bindPhone(String phone, String code) {
+        if (TextUtils.isEmpty(phone)) {
+            view.showBindSuccess();
+        } else if (!InputCheck.isMobileNumber(phone)) {
+            view.showPhoneError();//手机号格式不正确
+        } else if (TextUtils.isEmpty(code)) {
+            view.showCodeError();
+        } else {
+            view.setLoadingIndicator(true);
+
+            Flowable<UserInfo> userInfo = repository.loginWithCode(phone, code, source)
+                    .b(schedulerProvider.computationScheduler())
+                    .a(schedulerProvider.mainThreadScheduler())
+                    .b((Consumer<UserInfo>) __ -> view.setLoadingIndicator(false))
+                    .a((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
+                    .b(Flowable.b())
+                    .i();
+
+            disposables.a(userInfo
+                    .a(Results.getSuccessFilter())
+                    .a(Results.getNotExpiredFilter())
+                    .b((Consumer<UserInfo>) userData  -> {
+               ChatManager.INSTANCE.login(String.valueOf(userData.getUserId()), MD5Encoder.md5(String.valueOf(userData.getUserId())));
+            }).b((Consumer<UserInfo>) result -> {
+                ToastUtil.getInstance().showToast(result.message);
+            }).c((Consumer<UserInfo>) data -> view.navigateBack()));
+        }
+    }
+
+    @Override
+    public void stop() {
+        disposables.a();
+    }
+}

@@ -1,0 +1,170 @@
+package com.zensalio.live.ui.presenter;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.zensalio.live.data.BaseField;
+import com.zensalio.live.data.api.Results;
+import com.zensalio.live.data.live.LiveRepository;
+import com.zensalio.live.data.live.model.LiveConfig;
+import com.zensalio.live.data.live.model.LiveInfo;
+import com.zensalio.live.ui.contract.CreateLiveContract;
+import com.zensalio.live.utils.Preconditions;
+import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 创建直播界面控制器
+ */
+public class CreateLivePresenter implements CreateLiveContract.Presenter {
+    private final CompositeDisposable disposables;
+
+
+    @NonNull
+    private final LiveRepository repository;
+
+    @NonNull
+    private final BaseSchedulerProvider schedulerProvider;
+
+    @NonNull
+    private final CreateLiveContract.View view;
+
+    private CharSequence[] typeNames;
+    private CharSequence[] groupNames;
+    private LiveInfo liveInfo;
+    private File coverFile;
+
+    public CreateLivePresenter(@NonNull CreateLiveContract.View view,
+                               @NonNull LiveRepository repository,
+                               @NonNull BaseSchedulerProvider provider) {
+        this.view = Preconditions.checkNotNull(view);
+        this.repository = Preconditions.checkNotNull(repository);
+        this.schedulerProvider = Preconditions.checkNotNull(provider);
+        this.disposables = new CompositeDisposable();
+        this.liveInfo = new LiveInfo();
+        this.view.setPresenter(this);
+    }
+
+    private void submitLive(LiveInfo erliveInfo, File coverFile) {
+        this.view.setPrivateEnabled(true);
+        Flowable<BaseField> liveFlowable = repository.uploadLiveFile(erliveInfo, coverFile)
+                .a(schedulerProvider.mainThreadScheduler())
+                .b((Consumer<BaseField>) __ -> view.setPrivateEnabled(false))
+                .b((Consumer<BaseField>) coverField -> view.showCoverUrl(coverField.message))
+                .i();
+
+        disposables.a(liveFlowable
+                .a(Results.getSuccessFilter())
+                .c((Consumer<BaseField>) coverField -> view.navigateBack()));
+    }
+
+    private void loadOptions() {
+
+        Flowable<LiveConfig> liveConfig = repository.getLiveConfig()
+                .a(schedulerProvider.mainThreadScheduler())
+                .b((Consumer<LiveConfig>) __ -> view.setPrivateEnabled(false))
+                .i();
+        disposables.a(liveConfig
+                .a(Results.getSuccessFilter())
+                .b((Consumer<LiveConfig>) data -> {
+                    typeNames = new CharSequence[data.getLiveType().size()];
+
+                    for (int i = 0; i < data.getLiveType().size(); i++) {
+                        typeNames[i] = data.getLiveType().get(String.valueOf(i+1));
+                    }
+                })
+                .c((Consumer<LiveConfig>) data -> {
+                    groupNames =  new CharSequence[data.getLiveGroup().size()];
+
+                    for (int i = 0; i < data.getLiveGroup().size(); i++) {
+                        groupNames[i] = data.getLiveGroup().get(String.valueOf(i+1));
+                    }
+                }));
+    }
+
+    @Override
+    public void start() {
+        loadOptions();
+
+        if(liveInfo.getId() != 0){
+            view.showLiveInfo(liveInfo);
+        }
+    }
+
+    @Override
+    public void setLiveType(int crowdId) {
+        liveInfo.setTypeId(crowdId);
+    }
+
+    @Override
+    public void uploadCover(File file) {
+        coverFile = Preconditions.checkNotNull(file);
+    }
+
+    @Override
+    public void createLive(String title, String amount, String desc) {
+        if (TextUtils.isEmpty(title)) {
+            view.showCreateSuccess();
+        } else if (TextUtils.isEmpty(amount)) {
+            view.showCreateFailed();
+        } else if (TextUtils.isEmpty(desc)) {
+            view.showCoverError();
+        }else if (coverFile == null && TextUtils.isEmpty(liveInfo.getCover())) {
+            view.showTitleError();
+        } else {
+            liveInfo.setTitle(title);
+            liveInfo.setDesc(desc);
+            liveInfo.setEditPrice((int) (Double.valueOf(amount) * 100));
+
+            submitLive(liveInfo, coverFile);
+        }
+
+    }
+
+    @Override
+    public void stop() {
+        disposables.a();
+    }
+
+    @Override
+    public void selectCategory(int selIndex) {
+       liveInfo.setCrowdId(selIndex);
+    }
+
+    @Override
+    public void loadCategories() {
+        if(typeNames != null){
+            view.showCategories(typeNames);
+        }else{
+            view.setPrivateEnabled(true);
+
+            loadOptions();
+
+            disposables.a(Flowable.a(0L,500L, TimeUnit.MILLISECONDS)
+                    .a((Predicate<Long>) i -> typeNames != null)
+                    .c((Consumer<Long>) i -> view.showCategories(typeNames)));
+        }
+    }
+
+    @Override
+    public void loadCover() {
+        if(groupNames != null){
+            view.showTypes(groupNames);
+        }else {
+            view.setPrivateEnabled(true);
+
+            loadOptions();
+
+            disposables.a(Flowable.a(0L,500L, TimeUnit.MILLISECONDS)
+                    .a((Predicate<Long>) i -> groupNames != null)
+                    .c((Consumer<Long>) i -> view.showTypes(groupNames)));
+        }
+    }
+}

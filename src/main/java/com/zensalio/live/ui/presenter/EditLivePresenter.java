@@ -1,0 +1,181 @@
+package com.zensalio.live.ui.presenter;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.zensalio.live.data.BaseField;
+import com.zensalio.live.data.api.Results;
+import com.zensalio.live.data.live.LiveRepository;
+import com.zensalio.live.data.live.model.LiveConfig;
+import com.zensalio.live.data.live.model.LiveInfo;
+import com.zensalio.live.ui.contract.CreateLiveContract;
+import com.zensalio.live.utils.Preconditions;
+import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 编辑直播界面控制器
+ */
+public class EditLivePresenter implements CreateLiveContract.Presenter {
+    @NonNull
+    private final LiveRepository repository;
+
+    @NonNull
+    private final BaseSchedulerProvider schedulerProvider;
+
+    @NonNull
+    private final CreateLiveContract.View view;
+
+    private final CompositeDisposable disposables;
+
+    private CharSequence[] typeNames;
+    private CharSequence[] groupNames;
+    private LiveInfo liveInfo;
+    private File coverFile;
+
+    public EditLivePresenter(@NonNull CreateLiveContract.View view,
+                               @NonNull LiveRepository repository,
+                               @NonNull BaseSchedulerProvider provider,
+                               LiveInfo iLiveInfo) {
+        this.view = Preconditions.checkNotNull(view);
+        this.repository = Preconditions.checkNotNull(repository);
+        this.schedulerProvider = Preconditions.checkNotNull(provider);
+        this.disposables = new CompositeDisposable();
+        this.liveInfo = iLiveInfo != null ? iLiveInfo : new LiveInfo();
+        this.view.setPresenter(this);
+    }
+
+    private void submitLive(LiveInfo liveInfo, File coverFile) {
+        this.view.setPrivateEnabled(true);
+        Flowable<BaseField> liveFlowable = repository.uploadLiveCover(liveInfo, coverFile)
+                .a(schedulerProvider.mainThreadScheduler())
+                .b((Consumer<BaseField>) __ -> view.setPrivateEnabled(false))
+                .b((Consumer<BaseField>) coverField -> view.showCoverUrl(coverField.message))
+                .i();
+
+
+        disposables.a(liveFlowable
+                .a(Results.getSuccessFilter())
+                .c((Consumer<BaseField>) coverField -> view.navigateBack()));
+    }
+
+
+    private void loadOptions() {
+       if(coverFile != null){
+           view.setPrivateEnabled(false);
+       }else {
+           view.setPrivateEnabled(true);
+
+           Flowable<LiveConfig> liveConfig = repository.getLiveConfig().i();
+           Flowable<LiveInfo> liveInfo = repository.getLive(this.liveInfo.getId()).i();
+
+           disposables.a(Flowable.a(
+                   liveConfig.a(Results.getSuccessFilter()),
+                   liveInfo.a(Results.getSuccessFilter()),
+                   (data, info) -> {
+                       typeNames = new CharSequence[data.getLiveType().size()];
+                       groupNames = new CharSequence[data.getLiveGroup().size()];
+
+
+                       for (int i = 0; i < data.getLiveType().size(); i++) {
+                           typeNames[i] = data.getLiveType().get(String.valueOf(i + 1));
+                           if(info.getLabel().equals(typeNames[i])){
+                               info.setTypeId(i+1);
+                           }
+                       }
+
+
+                       groupNames = new CharSequence[data.getLiveGroup().size()];
+
+                       for (int i = 0; i < data.getLiveGroup().size(); i++) {
+                           groupNames[i] = data.getLiveGroup().get(String.valueOf(i + 1));
+                           if(info.getCrowd().equals(groupNames[i])){
+                               info.setCrowdId(i+1);
+                           }
+                       }
+
+                       return info;
+                   })
+                           .b((Consumer<LiveInfo>) info -> {
+                               this.liveInfo = info;
+                           })
+                           .a(schedulerProvider.mainThreadScheduler())
+                           .b((Consumer<LiveInfo>) __ -> view.setPrivateEnabled(false))
+                           .a((Consumer<Throwable>) __ -> view.setPrivateEnabled(false))
+                           .c(view::showLiveInfo));
+
+       }
+    }
+
+    @Override
+    public void start() {
+        loadOptions();
+    }
+
+    @Override
+    public void setLiveType(int crowdId) {
+       liveInfo.setTypeId(crowdId);
+    }
+
+    @Override
+    public void uploadCover(File coverFile) {
+        this.coverFile = Preconditions.checkNotNull(coverFile);
+    }
+
+    @Override
+    public void createLive(String title, String amount, String desc) {
+        if (TextUtils.isEmpty(title)) {
+            view.showCreateSuccess();
+        } else if (TextUtils.isEmpty(amount)) {
+            view.showCreateFailed();
+        } else if (TextUtils.isEmpty(desc)) {
+            view.showCoverError();
+        }else if (coverFile == null && TextUtils.isEmpty(liveInfo.getCover())) {
+            view.showTitleError();
+        } else {
+            liveInfo.setTitle(title);
+            liveInfo.setDesc(desc);
+            liveInfo.setEditPrice((int)(Double.valueOf(amount) * 100));
+
+            submitLive(liveInfo, coverFile);
+        }
+    }
+
+    @Override
+    public void stop() {
+        disposables.a();
+    }
+
+    @Override
+    public void selectCategory(int selIndex) {
+        liveInfo.setCrowdId(selIndex);
+    }
+
+    @Override
+    public void loadCategories() {
+        view.showCategories(typeNames);
+    }
+
+    @Override
+    public void loadCover() {
+
+        if(groupNames != null){
+            view.showTypes(groupNames);
+        }else {
+            view.setPrivateEnabled(true);
+
+            loadOptions();
+
+            disposables.a(Flowable.a(0L,500L, TimeUnit.MILLISECONDS)
+                    .a((Predicate<Long>) i -> groupNames != null)
+                    .c((Consumer<Long>) i -> view.showTypes(groupNames)));
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.zensalio.live.ui.presenter;
+
+import android.support.annotation.NonNull;
+
+import com.zensalio.live.R;
+import com.zensalio.live.bus.RxBus;
+import com.zensalio.live.bus.event.live.MoreLiveClickEvent;
+import com.zensalio.live.bus.event.live.ShowAllCommentEvent;
+import com.zensalio.live.data.ConfigData;
+import com.zensalio.live.data.api.FuncS;
+import com.zensalio.live.data.api.Results;
+import com.zensalio.live.data.live.LiveRepository;
+import com.zensalio.live.data.live.model.ItemCommentList;
+import com.zensalio.live.data.live.model.ItemLiveList;
+import com.zensalio.live.data.live.model.ItemPayerList;
+import com.zensalio.live.data.live.model.LiveInfo;
+import com.zensalio.live.ui.adapter.LiveDetailAdapter;
+import com.zensalio.live.ui.adapter.LiveDetailCommentAdapter;
+import com.zensalio.live.ui.adapter.LiveDetailPayerAdapter;
+import com.zensalio.live.ui.adapter.LiveHorizontalAdapter;
+import com.zensalio.live.ui.contract.LiveDetailContract;
+import com.zensalio.live.utils.Preconditions;
+import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.reactivestreams.Publisher;
+
+/**
+ * 直播详情界面控制器
+ */
+public class LiveDetailPresenter implements LiveDetailContract.Presenter {
+    @NonNull
+    private final LiveRepository repository;
+
+    @NonNull
+    private final BaseSchedulerProvider schedulerProvider;
+
+    @NonNull
+    private final CompositeDisposable disposables;
+
+    @NonNull
+    private final LiveDetailContract.View view;
+
+    private LiveInfo liveInfo;
+
+    private MultiTypeAdapter adapter;
+    private Items items;
+
+    public LiveDetailPresenter(@NonNull LiveDetailContract.View view,
+                               @NonNull LiveRepository repository,
+                               @NonNull BaseSchedulerProvider provider,
+                               @NonNull LiveInfo info) {
+        this.view = Preconditions.checkNotNull(view);
+        this.repository = Preconditions.checkNotNull(repository);
+        this.schedulerProvider = Preconditions.checkNotNull(provider);
+        this.liveInfo = Preconditions.checkNotNull(info);
+        this.disposables = new CompositeDisposable();
+        this.adapter = new MultiTypeAdapter();
+        this.items = new Items();
+        this.view.setPresenter(this);
+    }
+
+    private void loadDetail() {
+        view.setLoadingIndicator(true);
+
+        Flowable<LiveInfo> infoFlowable = repository.getLive(liveInfo.getId())
+                .a(Results.getSuccessFilter())
+                .b((Consumer<LiveInfo>) info -> liveInfo = info)
+                .a(schedulerProvider.mainThreadScheduler())
+                .i();
+
+        disposables.a(infoFlowable
+                .a((Predicate<LiveInfo>) LiveInfo::isEditEnable)
+                .c((Consumer<LiveInfo>) info -> view.showUnfollowed()));
+
+        disposables.a(infoFlowable
+                .a((Predicate<LiveInfo>) LiveInfo::isPay)
+                .c((Consumer<LiveInfo>) info -> view.showFollowed()));
+
+        disposables.a(infoFlowable
+                .a(FuncS.negate(LiveInfo::isPay))
+                .a(FuncS.negate(LiveInfo::isEditEnable))
+                .c((Consumer<LiveInfo>) info -> view.showDetailError()));
+
+
+        Flowable<Items> liveDetailFlowable = infoFlowable
+                .a(Results.getSuccessFilter())
+                .a((Function<LiveInfo, Publisher>) info -> Flowable.a(
+                        repository.getLiveSummary(info.getId(), ConfigData.minRetryCount).a(Results.getSuccessFilter()),
+                        repository.getComments(info.getId(), ConfigData.minRetryCount).a(Results.getSuccessFilter()),
+                        repository.getLivesByRange(info.getTeacherId(), info.getId()).a(Results.getSuccessFilter()),
+                        (info2, list, list1) -> {
+
+                            items.add(info);
+                            items.add(new ItemPayerList(info.getTotalPayer(), info2.getBuyStudents()));
+                            items.add(new ItemCommentList(info.getCommentCount(), list.getItems()));
+                            items.add(new ItemLiveList("相关课程", R.drawable.ic_about_red_16dp, list1.getItems()));
+
+                            return items;
+                        }));
+
+        disposables.a(liveDetailFlowable
+                .b((Consumer<Items>) adapter::a)
+                .a(schedulerProvider.mainThreadScheduler())
+                .a((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
+                .b(Flowable.b())
+                .b((Consumer<Items>) __ -> view.setLoadingIndicator(false))
+                .c((Consumer<Items>) __ -> view.setAdapter(adapter))
+        );
+    }
+
+    @Override
+    public void start() {
+        registerAdapters();
+        loadDetail();
+
+        disposables.a(RxBus.getInstance().getFlowable(ShowAllCommentEvent.class)
+                .c((Consumer<ShowAllCommentEvent>) __ -> view.showViewerCount(liveInfo.getId()))
+        );
+
+        disposables.a(RxBus.getInstance().getFlowable(MoreLiveClickEvent.class)
+                .c((Consumer<MoreLiveClickEvent>) __ -> view.showLiveInfo(liveInfo))
+        );
+    }
+
+    @Override
+    public void stop() {
+        disposables.a();
+    }
+
+    @Override
+    public LiveInfo getLiveInfo() {
+        return liveInfo;
+    }
+
+    public void registerAdapters() {
+        adapter.a(LiveInfo.class, new LiveDetailAdapter());
+        adapter.a(ItemPayerList.class, new LiveDetailPayerAdapter());
+        adapter.a(ItemCommentList.class, new LiveDetailCommentAdapter());
+        adapter.a(ItemLiveList.class, new LiveHorizontalAdapter());
+    }
+}

@@ -1,0 +1,111 @@
+package com.zensalio.live.ui.presenter;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.zensalio.live.data.BaseField;
+import com.zensalio.live.data.api.FuncS;
+import com.zensalio.live.data.api.Results;
+import com.zensalio.live.data.live.LiveRepository;
+import com.zensalio.live.ui.contract.LiveScoreContract;
+import com.zensalio.live.utils.Preconditions;
+import com.zensalio.live.utils.ToastUtil;
+import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
+public class LiveScorePresenter implements LiveScoreContract.Presenter {
+
+    @NonNull
+    private final LiveRepository repository;
+
+    @NonNull
+    private final BaseSchedulerProvider schedulerProvider;
+
+    @NonNull
+    private final LiveScoreContract.View view;
+
+    @NonNull
+    private final CompositeDisposable disposables;
+
+    private int stars;
+    private int subject;
+    private int period;
+    private long liveId;
+
+    public LiveScorePresenter(@NonNull LiveScoreContract.View view,
+                              @NonNull LiveRepository repository,
+                              @NonNull BaseSchedulerProvider schedulerProvider,
+                              long liveId) {
+        this.view = Preconditions.checkNotNull(view);
+        this.repository = Preconditions.checkNotNull(repository);
+        this.schedulerProvider = Preconditions.checkNotNull(schedulerProvider);
+        // Sent unchanged as the first argument of createPayment.
+        this.liveId = liveId;
+        disposables = new CompositeDisposable();
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void stop() {
+        disposables.a();
+    }
+
+    @Override
+    public void submitScore(int subject) {
+        // Stored and later sent as the subject argument; 0 stops shareScore before any request.
+        this.subject = subject;
+    }
+
+    @Override
+    public void loadScores(int subject) {
+        // Stored into period, which is sent as the period argument; 0 stops shareScore before any
+        // request.
+        period = subject;
+    }
+
+    @Override
+    public void setScore(Float rating) {
+        // Kept in half-star units: 3.5 gives 7, and because the cast truncates, 3.7 also gives 7.
+        // A null rating throws when unboxed.
+        stars = (int) (rating * 2);
+    }
+
+    @Override
+    public void shareScore(String content) {
+        // The checks run in this order, and the first that matches ends the call with its own view
+        // callback. A request is made only when stars, subject and period are all nonzero and
+        // content is non-empty.
+        if (stars == 0) {
+            view.showScoreError();
+        } else if (subject == 0) {
+            view.showScoreSuccess();
+        } else if (period == 0) {
+            view.showShareError();
+        } else if (TextUtils.isEmpty(content)) {
+            view.showShareSuccess();
+        } else {
+            view.setLoadingIndicator(true);
+            Flowable<BaseField> flowable = repository.createPayment(liveId, stars, subject, period, content)
+                    .a(schedulerProvider.mainThreadScheduler())
+                    .b((Consumer<BaseField>) item -> view.setLoadingIndicator(false))
+                    .i();
+            // Opposite filters: success calls showEmpty, and failure toasts the server message.
+            disposables.a(flowable
+                    .a(Results.getSuccessFilter())
+                    .c(item -> view.showEmpty()));
+            disposables.a(flowable
+                    .a(FuncS.negate(Results.getSuccessFilter()))
+                    .c(item -> ToastUtil.getInstance().showToast(item.message)));
+        }
+    }
+
+
+}

@@ -1,0 +1,166 @@
+package com.zensalio.live.ui.presenter;
+
+import android.support.annotation.NonNull;
+
+import com.zensalio.live.bus.RxBus;
+import com.zensalio.live.bus.event.live.UserAvatarClickEvent;
+import com.zensalio.live.data.ConfigData;
+import com.zensalio.live.data.api.Results;
+import com.zensalio.live.data.live.LiveRepository;
+import com.zensalio.live.data.live.model.LiveInfo;
+import com.zensalio.live.data.user.model.UserInfo;
+import com.zensalio.live.ui.contract.LiveStudentsContract;
+import com.zensalio.live.utils.Preconditions;
+import com.zensalio.live.utils.ToastUtil;
+import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
+    private LiveStudentsContract.GridType gridType;
+    private LiveInfo liveInfo;
+    private List<UserInfo> students;
+    private int pageIndex;
+    @NonNull
+    private final LiveRepository repository;
+
+    @NonNull
+    private final LiveStudentsContract.View view;
+
+    @NonNull
+    private final BaseSchedulerProvider schedulerProvider;
+
+    @NonNull
+    private final CompositeDisposable disposables;
+
+    @NonNull
+    private final CompositeDisposable avatarDisposables;
+
+    public LiveStudentsPresenter(@NonNull LiveStudentsContract.View view,
+                                 @NonNull LiveRepository repository,
+                                 @NonNull BaseSchedulerProvider schedulerProvider,
+                                 @NonNull LiveInfo liveInfo,
+                                 @NonNull LiveStudentsContract.GridType gridType) {
+        this.view = Preconditions.checkNotNull(view);
+        this.repository = Preconditions.checkNotNull(repository);
+        this.schedulerProvider = Preconditions.checkNotNull(schedulerProvider);
+        this.liveInfo = Preconditions.checkNotNull(liveInfo);
+        this.gridType = Preconditions.checkNotNull(gridType);
+        this.disposables = new CompositeDisposable();
+        this.avatarDisposables = new CompositeDisposable();
+        this.students = new ArrayList<>();
+
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+        pageIndex = ConfigData.minRetryCount;
+        loadStudents2();
+        loadMoreStudents();
+    }
+
+    @Override
+    public void stop() {
+        disposables.a();
+        avatarDisposables.a();
+    }
+
+    @Override
+    public void loadStudents() {
+        if (gridType == LiveStudentsContract.GridType.ALL) {
+            loadAllStudents(++pageIndex);
+        } else {
+            loadBuyStudents(++pageIndex);
+        }
+    }
+
+    @Override
+    public void loadMoreStudents() {
+        avatarDisposables.a(
+                RxBus.getInstance()
+                        .getFlowable(UserAvatarClickEvent.class)
+                        .c(event -> view.showStudentPage(event.userId, liveInfo.getId(), liveInfo.isEditEnable()))
+        );
+    }
+
+    @Override
+    public void refreshStudents() {
+        avatarDisposables.a();
+    }
+
+    public void loadStudents2() {
+        if (gridType == LiveStudentsContract.GridType.ALL) {
+            loadAllStudents(pageIndex);
+        } else {
+            loadBuyStudents(pageIndex);
+        }
+    }
+
+    private void loadAllStudents(int page) {
+        Preconditions.checkNotNull(liveInfo, "mLiveInfo is null, You most instantiation the LiveInfo class first!");
+
+        Flowable<LiveInfo> flowable = repository
+                .getLiveWithType(liveInfo.getId(), page)
+                .b(info -> {
+                    ToastUtil.getInstance().showToast(info.message);
+                })
+                .i();
+
+        // 第一页替换列表，之后的页追加到列表
+        disposables.a(flowable
+                .a(Results.getSuccessFilter())
+                .a(info -> page == ConfigData.minRetryCount)
+                .b(info -> {
+                    return students = info.getListenStudents();
+                })
+                .a(schedulerProvider.mainThreadScheduler())
+                .c(list -> view.showStudents(list)));
+
+        disposables.a(flowable
+                .a(Results.getSuccessFilter())
+                .a(info -> page != ConfigData.minRetryCount)
+                .b(LiveInfo::getListenStudents)
+                .b(list -> {
+                    students.addAll(list);
+                })
+                .a(schedulerProvider.mainThreadScheduler())
+                .c(list -> view.showStudentsError()));
+    }
+
+    private void loadBuyStudents(int page) {
+        Preconditions.checkNotNull(liveInfo, "mLiveInfo is null, You most instantiation the LiveInfo class first!");
+
+        Flowable<LiveInfo> flowable = repository
+                .getLiveSummary(liveInfo.getId(), page)
+                .b(info -> {
+                    ToastUtil.getInstance().showToast(info.message);
+                })
+                .i();
+
+        disposables.a(flowable
+                .a(Results.getSuccessFilter())
+                .a(info -> page == ConfigData.minRetryCount)
+                .b(info -> students.clear())
+                .b(info -> {
+                    students.addAll(info.getBuyStudents());
+                })
+                .a(schedulerProvider.mainThreadScheduler())
+                .c(info -> view.showStudents(students)));
+
+        disposables.a(flowable
+                .a(Results.getSuccessFilter())
+                .a(info -> page != ConfigData.minRetryCount)
+                .b(LiveInfo::getBuyStudents)
+                .b(list -> {
+                    students.addAll(list);
+                })
+                .a(schedulerProvider.mainThreadScheduler())
+                .c(list -> view.showStudentsError()));
+    }
+
+}

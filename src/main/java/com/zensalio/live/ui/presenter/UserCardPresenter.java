@@ -1,0 +1,142 @@
+package com.zensalio.live.ui.presenter;
+
+import android.support.annotation.NonNull;
+
+import com.zensalio.live.data.BaseField;
+import com.zensalio.live.data.api.FuncS;
+import com.zensalio.live.data.api.Results;
+import com.zensalio.live.data.chat.ChatRepository;
+import com.zensalio.live.data.user.UserRepository;
+import com.zensalio.live.data.user.model.UserInfo;
+import com.zensalio.live.ui.contract.UserCardContract;
+import com.zensalio.live.utils.Preconditions;
+import com.zensalio.live.utils.ToastUtil;
+import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
+/**
+ * Card shown to currentUserId about targetUserId. It can toggle the target's speak status and
+ * branch on whether the viewer is the stored current user.
+ */
+public class UserCardPresenter implements UserCardContract.Presenter {
+
+    @NonNull
+    private final UserCardContract.View view;
+
+    @NonNull
+    private final UserRepository userRepository;
+
+    @NonNull
+    private final ChatRepository chatRepository;
+
+    @NonNull
+    private final BaseSchedulerProvider provider;
+
+    @NonNull
+    private final CompositeDisposable disposables;
+
+    private UserInfo userInfo;
+
+    private long currentUserId;
+
+    private long targetUserId;
+
+    private boolean isEditable;
+
+    public UserCardPresenter(@NonNull UserCardContract.View view, @NonNull UserRepository userRepository,
+                             @NonNull ChatRepository chatRepository, @NonNull BaseSchedulerProvider provider,
+                             long currentUserId, long targetUserId, boolean isEditable) {
+        this.view = Preconditions.checkNotNull(view);
+        this.userRepository = Preconditions.checkNotNull(userRepository);
+        this.chatRepository = Preconditions.checkNotNull(chatRepository);
+        this.provider = Preconditions.checkNotNull(provider);
+
+        this.currentUserId = currentUserId;
+        this.targetUserId = targetUserId;
+        this.isEditable = isEditable;
+
+        this.disposables = new CompositeDisposable();
+
+        this.view.setPresenter(this);
+    }
+
+    private void loadUserInfo() {
+        view.setLoadingIndicator(true);
+        // The steps before the split run for every response, successful or not: cache userInfo,
+        // hide the indicator, and toast the server message. Afterwards, successes go to
+        // showFollowState and the rest to showUserCardError.
+        Flowable<UserInfo> userUserField = userRepository.getUserInfo(currentUserId, targetUserId)
+                .a(provider.mainThreadScheduler())
+                .b((Consumer<UserInfo>) userInfo -> this.userInfo = userInfo)
+                .b((Consumer<UserInfo>) userInfo -> view.setLoadingIndicator(false))
+                .b((Consumer<UserInfo>) userInfo -> ToastUtil.getInstance().showToast(userInfo.message))
+                .i();
+        disposables.a(userUserField
+                .a(Results.getSuccessFilter())
+                .c((Consumer<UserInfo>) userInfo -> view.showFollowState(userInfo, isEditable))
+        );
+        disposables.a(userUserField
+                .a(FuncS.negate(Results.getSuccessFilter()))
+                .c((Consumer<UserInfo>) userInfo -> view.showUserCardError())
+        );
+    }
+
+    @Override
+    public void start() {
+        loadUserInfo();
+    }
+
+    @Override
+    public void stop() {
+
+    }
+
+    @Override
+    public void loadUserCard() {
+        view.setLoadingIndicator(true);
+        // Precondition: loadUserInfo must already have delivered a UserInfo, since userInfo is
+        // assigned nowhere else. The code sends 1 when speech is currently disabled and 2
+        // otherwise.
+        int speakStatus = userInfo.isDisableSpeak() ? 1 : 2;
+
+        // The argument order is target first, then the current user, which is the reverse of
+        // getUserInfo.
+        Flowable<BaseField> baseFieldFlowable = chatRepository.fetchRecord(targetUserId, currentUserId, speakStatus)
+                .a(provider.mainThreadScheduler())
+                .b((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
+                .b(Flowable.b())
+                .i();
+
+        // The local speak status is updated only after the success filter, so a rejected request
+        // leaves userInfo unchanged.
+        disposables.a(baseFieldFlowable
+                        .a(Results.getSuccessFilter())
+                        .b((Consumer<BaseField>) field -> userInfo.setSpeakStatus(speakStatus))
+                        .b((Consumer<BaseField>) field -> view.setLoadingIndicator(false))
+                        .c((Consumer<BaseField>) field -> view.showFollowState(userInfo, isEditable))
+        );
+    }
+
+    @Override
+    public void followUser() {
+
+        // The two predicates are complementary, so each emitted user triggers exactly one branch.
+        // A match with currentUserId gives showFollowError, and anything else shows the card's
+        // cached userInfo.
+        Flowable<UserInfo> userInfoFlowable = userRepository.getCurrentUser().i();
+
+        disposables.a(userInfoFlowable
+                .a((Predicate<UserInfo>) user -> user.getUserId() == currentUserId)
+                .c((Consumer<UserInfo>) user -> view.showFollowError())
+        );
+
+        disposables.a(userInfoFlowable
+                .a((Predicate<UserInfo>) user -> user.getUserId() != currentUserId)
+                .c((Consumer<UserInfo>) user -> view.showUserInfo(userInfo))
+        );
+    }
+}
