@@ -2,7 +2,8 @@
 # Unpacks a module's AARs onto its class paths and runs aapt on its manifest and resources
 # (../shared/BUILD.md): target/aar/*.aar -> target/classes, target/test-aar/*.aar ->
 # target/test-classes, R classes -> target/generated-sources/r, resources -> target/app.ap_.
-# Arguments: the module's folder, and the package of its R where the manifest names another.
+# Arguments: the module's folder, the package of its R where the manifest names another (or ""),
+# and further R packages, ':'-joined, for stand-in libraries whose ids the code reads.
 set -e
 cd "$1"
 T=target
@@ -23,6 +24,7 @@ unpack() { # aar, class dir
 }
 for a in $T/aar/*.aar; do [ -f "$a" ] && unpack "$a" $T/classes; done
 for a in $T/test-aar/*.aar; do [ -f "$a" ] && unpack "$a" $T/test-classes; done
+[ -n "$3" ] && packages+=("$3") # library packages whose R comes from no AAR (a stand-in's)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
