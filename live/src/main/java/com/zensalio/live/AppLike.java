@@ -24,7 +24,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.QbSdk;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -59,13 +59,13 @@ public class AppLike extends DefaultApplicationLike {
     public void onCreate() {
         super.onCreate();
 
-        ImageLoader.getInstance().init(new GlideImageLoaderStrategy());
+        ImageLoader.getInstance().init4(new GlideImageLoaderStrategy());
         AudioManager.getInstance().init(new LocalRecordStrategy(), new LocalPlayerStrategy(getApplication()));
         // Uses the same app id that WXEntryActivity reads from PropertiesUtil.
         wxApi = WXAPIFactory.createWXAPI(getApplication(), PropertiesUtil.getWeixin(), false);
         wxApi.registerApp(PropertiesUtil.getWeixin());
         QbSdk.initX5Environment(getContext(), null);
-        MobclickAgent.a(false);
+        MobclickAgent.setDebugMode(false);
         JPushInterface.init(getContext());
         JPushInterface.setDebugMode(false);
 

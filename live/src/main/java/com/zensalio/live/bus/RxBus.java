@@ -24,7 +24,7 @@ public class RxBus {
     }
 
     public <T>Flowable<T> getFlowable(Class<T> eventTy){
-        return subject.b(eventTy);
+        return subject.ofType(eventTy);
     }
 
     public void post(Object object){

@@ -35,13 +35,13 @@ public final class ApiModule {
 
         Request originalRequest = chain.request();
         HttpUrl modifiedUrl = originalRequest.url().newBuilder()
-                .a("device_num", JPushInterface.getRegistrationID(AppLike.getContext()))
-                .a("device_type", String.valueOf(2))
-                .a("device_version", String.valueOf(PhoneUtils.getVersionCode(AppLike.getContext()))).build();
+                .addQueryParameter("device_num", JPushInterface.getRegistrationID(AppLike.getContext()))
+                .addQueryParameter("device_type", String.valueOf(2))
+                .addQueryParameter("device_version", String.valueOf(PhoneUtils.getVersionCode(AppLike.getContext()))).build();
 
         Request.Builder modifiedRequest = originalRequest.newBuilder()
                 .url(modifiedUrl)
-                .b("Cookie", "i=" + token);
+                .header("Cookie", "i=" + token);
         // The original method and body are carried over onto the rebuilt request.
         return chain.proceed(modifiedRequest.method(
                 originalRequest.method(), originalRequest.body()).build());
@@ -66,13 +66,13 @@ public final class ApiModule {
         // already exists.
         ApiModule.downloadListener = downloadListener;
         // Parsed on every call, though only the first build uses it.
-        HttpUrl url = HttpUrl.e(PropertiesUtil.getBaseServerUrl());
+        HttpUrl url = HttpUrl.parse(PropertiesUtil.getBaseServerUrl());
 
         // Only the first call builds the client, so the interceptors are added once and a later
         // base URL is ignored.
         if(apiService == null) {
-            clientBuilder.a(authInterceptor);
-            clientBuilder.a(downloadInterceptor);
+            clientBuilder.addInterceptor(authInterceptor);
+            clientBuilder.addInterceptor(downloadInterceptor);
             Retrofit retrofit = new Retrofit.Builder()
                     .client(clientBuilder.build())
                     .baseUrl(url)

@@ -337,6 +337,12 @@ public interface ApiService {
             @Part("video_time") RequestBody price, @Part("create_time") RequestBody time,
             @Part MultipartBody.Part file1, @Part MultipartBody.Part file2);
 
+    /**
+     * 充值金额列表
+     */
+    @GET("api/get_recharge_list")
+    Flowable<BaseField> getRechargeList();
+
     @GET("customer/message")
     Flowable<BaseField> getMessages();
 

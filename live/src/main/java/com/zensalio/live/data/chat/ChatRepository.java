@@ -43,60 +43,60 @@ public class ChatRepository implements ChatDataSource{
     @Override
     public Flowable<EaseMobUser> fetchUser(long liveId) {
         // Every method forwards its arguments unchanged and appends the same
-        // b(Schedulers.b()).b(Flowable.b()) chain; a new method should keep that chain so all
-        // results are delivered the same way.
-        return dataSource.fetchUser(liveId).b(Schedulers.b()).b(Flowable.b());
+        // subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty()) chain; a new method
+        // should keep that chain so all results are delivered the same way.
+        return dataSource.fetchUser(liveId).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<GlobalMsg>> fetchMessages(long liveId, int msgId) {
-        return dataSource.fetchMessages(liveId, msgId).b(Schedulers.b()).b(Flowable.b());
+        return dataSource.fetchMessages(liveId, msgId).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseField> fetchStatus(long liveId, long timestamp) {
         // Parameter names here differ from ChatDataSource (liveId and timestamp for repoId and
         // msgId), but values pass by position, so only the order matters.
-        return dataSource.fetchStatus(liveId, timestamp).b(Schedulers.b()).b(Flowable.b());
+        return dataSource.fetchStatus(liveId, timestamp).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<GlobalMsg> uploadMessage(GlobalMsg chatMsg, File file) {
-        return dataSource.uploadMessage(chatMsg, file).b(Schedulers.b()).b(Flowable.b());
+        return dataSource.uploadMessage(chatMsg, file).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseField> fetchRecord(Long repoId, Long lessonId, Integer type) {
-        return dataSource.fetchRecord(repoId, lessonId, type).b(Schedulers.b()).b(Flowable.b());
+        return dataSource.fetchRecord(repoId, lessonId, type).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<File> downloadFile(String viewModel, File file, DownloadListener listener) {
-        return dataSource.downloadFile(viewModel, file, listener).b(Schedulers.b()).b(Flowable.b());
+        return dataSource.downloadFile(viewModel, file, listener).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<GlobalMsg>> fetchHistory(long liveId, int timestamp) {
-        return dataSource.fetchHistory(liveId, timestamp).b(Schedulers.b()).b(Flowable.b());
+        return dataSource.fetchHistory(liveId, timestamp).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<GlobalMsg> sendMessage(GlobalMsg chatMsg, File file) {
-        return dataSource.sendMessage(chatMsg, file).b(Schedulers.b()).b(Flowable.b());
+        return dataSource.sendMessage(chatMsg, file).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseField> fetchCount(long liveId, int timestamp) {
-        return dataSource.fetchCount(liveId, timestamp).b(Schedulers.b()).b(Flowable.b());
+        return dataSource.fetchCount(liveId, timestamp).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<GlobalMsg> saveMessage(GlobalMsg chatMsg, File file) {
-        return dataSource.saveMessage(chatMsg, file).b(Schedulers.b()).b(Flowable.b());
+        return dataSource.saveMessage(chatMsg, file).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<GlobalMsg> fetchLatestMessage(long liveId, int msgId) {
-        return dataSource.fetchLatestMessage(liveId, msgId).b(Schedulers.b()).b(Flowable.b());
+        return dataSource.fetchLatestMessage(liveId, msgId).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 }

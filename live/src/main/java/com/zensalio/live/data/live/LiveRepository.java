@@ -21,8 +21,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 
 /**
- * Delegates every call to one wrapped LiveDataSource. Most calls apply the same two steps, using
- * Schedulers.b() and Flowable.b(). getLivesByCategory and getComments are the exceptions, so keep
+ * Delegates every call to one wrapped LiveDataSource. Most calls apply the same two steps:
+ * subscribeOn(Schedulers.io()) and onErrorResumeNext(Flowable.empty()). getLivesByCategory and getComments are the exceptions, so keep
  * them in mind when changing the common pattern.
  */
 public class LiveRepository implements LiveDataSource{
@@ -52,57 +52,57 @@ public class LiveRepository implements LiveDataSource{
     @Override
     public Flowable<BaseList<LiveInfo>> getLives() {
         return dataSource.getLives()
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getLivesByType(int type) {
         return dataSource.getLivesByType(type)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<LiveInfo> getLive(long id) {
         return dataSource.getLive(id)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<LiveInfo> getLiveWithType(long id, int type) {
         return dataSource.getLiveWithType(id, type)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getLivesByRange(long startAt, long offset) {
         return dataSource.getLivesByRange(startAt, offset)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseField> postLiveData(long liveId, String jsonObject) {
         return dataSource.postLiveData(liveId, jsonObject)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseField> uploadLiveFile(LiveInfo info, File file) {
         return dataSource.uploadLiveFile(info, file)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getLivesByPage(Integer page, int limit, Integer type) {
         return dataSource.getLivesByPage(page, limit, type)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     /**
@@ -112,8 +112,8 @@ public class LiveRepository implements LiveDataSource{
     @Override
     public Flowable<WxOrderInfo> createWxOrder(Long uid, int type, int item, int channel) {
         return dataSource.createWxOrder(uid, type, item, channel)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     /**
@@ -124,104 +124,105 @@ public class LiveRepository implements LiveDataSource{
     public Flowable<BaseField> createPayment(Long uid, int type, int item, int channel,
             String data) {
         return dataSource.createPayment(uid, type, item, channel, data)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getRecommendedLives() {
         return dataSource.getRecommendedLives()
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     /**
-     * Only the first step is applied here. The Flowable.b() step that every other method adds is
-     * absent.
+     * Only the first step is applied here. The onErrorResumeNext step that every other method
+     * adds is absent.
      */
     @Override
     public Flowable<BaseList<LiveInfo>> getLivesByCategory(int category) {
         return dataSource.getLivesByCategory(category)
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Flowable<UserInfo> getLiveUser(long liveId) {
         return dataSource.getLiveUser(liveId)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<LiveInfo> getLiveSummary(long liveId, int userId) {
         return dataSource.getLiveSummary(liveId, userId)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseField> uploadLiveCover(LiveInfo info, File file) {
         return dataSource.uploadLiveCover(info, file)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<LiveConfig> getLiveConfig() {
         return dataSource.getLiveConfig()
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<OrderInfo> getOrder(long orderId) {
         return dataSource.getOrder(orderId)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     /**
-     * The second step here is .c(Flowable.b()), not .b(...) as in every other method.
+     * The second step here is onExceptionResumeNext, not onErrorResumeNext as in every other
+     * method.
      */
     @Override
     public Flowable<BaseList<CommentInfo>> getComments(long liveId, int maxId) {
         return dataSource.getComments(liveId, maxId)
-                .b(Schedulers.b())
-                .c(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onExceptionResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<BannerInfo>> getBanners() {
         return dataSource.getBanners()
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getLivesByUser(long userId) {
         return dataSource.getLivesByUser(userId)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<LiveSortInfo>> getLiveSorts() {
         return dataSource.getLiveSorts()
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<TopicInfo> getTopic(long topicId) {
         return dataSource.getTopic(topicId)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<TopicInfo>> getTopics() {
         return dataSource.getTopics()
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 }

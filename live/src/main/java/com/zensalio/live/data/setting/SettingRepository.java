@@ -31,13 +31,13 @@ public enum SettingRepository implements SettingDataSource {
 
     public boolean isShareGuideShown() {
         // Returns true when no value has been stored yet.
-        return preferences.getBoolean(shareGuideKey, true).a();
+        return preferences.getBoolean(shareGuideKey, true).get();
     }
 
     public void resetShareGuide() {
-        Flowable.b(false)
-                .a(Schedulers.b())
-                .c(preferences.getBoolean(shareGuideKey, false).b());
+        Flowable.just(false)
+                .observeOn(Schedulers.io())
+                .subscribe(preferences.getBoolean(shareGuideKey, false).asConsumer());
     }
 
 }

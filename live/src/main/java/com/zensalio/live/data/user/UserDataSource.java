@@ -23,7 +23,7 @@ public interface UserDataSource {
 
     void saveToken(String token);
 
-    int getUserId();
+    int getKeyboardHeight();
 
     Flowable<UserInfo> login(String userName, String password);
 

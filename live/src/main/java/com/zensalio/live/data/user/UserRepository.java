@@ -57,22 +57,22 @@ public class UserRepository implements UserDataSource {
     @Override
     public Flowable<WxOrderInfo> createWxOrder(double order_amount) {
         return remoteSource.createWxOrder(order_amount)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<ShareInfo> getShareInfo(long uid) {
         return remoteSource.getShareInfo(uid)
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<UserInfo> getUserInfo(long userId, long me) {
         return remoteSource.getUserInfo(userId, me)
-                .b(Flowable.b())
-                .b(Schedulers.b());
+                .onErrorResumeNext(Flowable.empty())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -81,21 +81,21 @@ public class UserRepository implements UserDataSource {
         // null.
         Preconditions.checkNotNull(user);
         return remoteSource.updateUserInfo(user, photo)
-                .b(new Consumer<UserInfo>() {
+                .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
                         // Stores the server's answer rather than the user that was passed in.
                         cachedUser = info;
                     }
                 })
-                .b(Flowable.b())
-                .b(Schedulers.b());
+                .onErrorResumeNext(Flowable.empty())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Flowable<UserInfo> login(String userName, String password) {
         return remoteSource.login(userName, password)
-                .b(new Consumer<UserInfo>() {
+                .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
                         // The user is cached before the token is saved. Both happen for every
@@ -103,7 +103,7 @@ public class UserRepository implements UserDataSource {
                         cachedUser = info;
                     }
                 })
-                .b(new Consumer<UserInfo>() {
+                .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
                         // The token is written to the local source, which is where getToken reads
@@ -111,27 +111,27 @@ public class UserRepository implements UserDataSource {
                         UserRepository.this.saveToken(info.getToken());
                     }
                 })
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<UserInfo> loginWithCode(String phone, String code, String inviteCode) {
         return remoteSource.loginWithCode(phone, code, inviteCode)
-                .b(new Consumer<UserInfo>() {
+                .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
                         cachedUser = info;
                     }
                 })
-                .b(new Consumer<UserInfo>() {
+                .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
                         UserRepository.this.saveToken(info.getToken());
                     }
                 })
-                .b(Flowable.b())
-                .b(Schedulers.b());
+                .onErrorResumeNext(Flowable.empty())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -150,101 +150,101 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public int getUserId() {
-        return localSource.getUserId();
+    public int getKeyboardHeight() {
+        return localSource.getKeyboardHeight();
     }
 
     @Override
     public Flowable<UserInfo> loginByPhone(String phone) {
         return remoteSource.loginByPhone(phone)
-                .b(new Consumer<UserInfo>() {
+                .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
                         cachedUser = info;
                     }
                 })
-                .b(new Consumer<UserInfo>() {
+                .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
                         UserRepository.this.saveToken(info.getToken());
                     }
                 })
-                .b(Flowable.b())
-                .b(Schedulers.b());
+                .onErrorResumeNext(Flowable.empty())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Flowable<BaseField> getAuthStatus() {
         return remoteSource.getAuthStatus()
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseField> bindPhone(String phone) {
         return remoteSource.bindPhone(phone)
-                .b(Flowable.b())
-                .b(Schedulers.b());
+                .onErrorResumeNext(Flowable.empty())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Flowable<UserInfo> getCurrentUser() {
         // Once a user is cached, this call never reaches the remote source again.
         if (cachedUser != null) {
-            return Flowable.b(cachedUser);
+            return Flowable.just(cachedUser);
         }
         return remoteSource.getCurrentUser()
-                .b(new Consumer<UserInfo>() {
+                .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
                         cachedUser = info;
                     }
                 })
-                .b(Flowable.b())
-                .b(Schedulers.b());
+                .onErrorResumeNext(Flowable.empty())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Flowable<BaseField> verifyCode(String currentPhone) {
         return remoteSource.verifyCode(currentPhone)
-                .b(Flowable.b())
-                .b(Schedulers.b());
+                .onErrorResumeNext(Flowable.empty())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Flowable<UserInfo> refreshUser() {
         // Unlike getCurrentUser, the result is not stored in cachedUser.
         return remoteSource.refreshUser()
-                .b(Flowable.b())
-                .b(Schedulers.b());
+                .onErrorResumeNext(Flowable.empty())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Flowable<BaseField> logout() {
         return remoteSource.logout()
-                .b(new Consumer<BaseField>() {
+                .doOnNext(new Consumer<BaseField>() {
                     @Override
                     public void accept(BaseField info) {
                         // Local state is cleared only when the remote logout emits a value.
                         localSource.logout();
                     }
                 })
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseList<RechargeInfo>> getRechargeHistory() {
         return remoteSource.getRechargeHistory()
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
     public Flowable<BaseField> getWalletInfo() {
         return remoteSource.getWalletInfo()
-                .b(Schedulers.b())
-                .b(Flowable.b());
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
@@ -252,12 +252,12 @@ public class UserRepository implements UserDataSource {
         // The same flowable is both subscribed here and returned to the caller, so the role update
         // happens regardless of what the caller does with the result.
         Flowable<BaseField> flowable = remoteSource.becomeAnchor()
-                .b(Schedulers.b())
-                .b(Flowable.b())
-                .i();
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Flowable.empty())
+                .cache();
         // Only envelopes that pass the success filter update the cached user.
-        flowable.a(Results.<BaseField>getSuccessFilter())
-                .c(new Consumer<BaseField>() {
+        flowable.filter(Results.<BaseField>getSuccessFilter())
+                .subscribe(new Consumer<BaseField>() {
                     @Override
                     public void accept(BaseField baseField) {
                         if (cachedUser != null) {

@@ -42,12 +42,12 @@ public class EaseMobStrategy implements BaseChatStrategy {
         @Override
         public void onMessageReceived(List<EMMessage> list) {
             //收到消息
-            Stream.a(list)
-                    .a((Predicate<EMMessage>) emMessage -> roomIds.contains(emMessage.getTo()))
-                    .a((Function<EMMessage, EMTextMessageBody>) emMessage -> (EMTextMessageBody) emMessage.getBody())
-                    .a((Function<EMTextMessageBody, GlobalMsg>) emTextMessageBody -> JSON.parseObject(emTextMessageBody.getMessage(), GlobalMsg.class))
-                    .a(text -> {
-                        Stream.a(receiveListeners).a(listener -> {
+            Stream.of(list)
+                    .filter((Predicate<EMMessage>) emMessage -> roomIds.contains(emMessage.getTo()))
+                    .map((Function<EMMessage, EMTextMessageBody>) emMessage -> (EMTextMessageBody) emMessage.getBody())
+                    .map((Function<EMTextMessageBody, GlobalMsg>) emTextMessageBody -> JSON.parseObject(emTextMessageBody.getMessage(), GlobalMsg.class))
+                    .forEach(text -> {
+                        Stream.of(receiveListeners).forEach(listener -> {
                             listener.onReceive(text);
                         });
                     });
@@ -81,7 +81,7 @@ public class EaseMobStrategy implements BaseChatStrategy {
         // Unregisters the message listener, leaves every room recorded by joinRoom, and forgets
         // all listeners and rooms.
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
-        Stream.a(roomIds).a(roomId -> {
+        Stream.of(roomIds).forEach(roomId -> {
             EMClient.getInstance().chatroomManager().leaveChatRoom(roomId);
         });
         receiveListeners.clear();

@@ -56,8 +56,8 @@ public class SocketChatStrategy implements BaseChatStrategy {
 
 
             // 这里是添加 心跳包的处理 20s 发一次
-            disposables.a(Flowable.interval(20, 20, TimeUnit.SECONDS)
-                    .c((Consumer<Long>) it -> {
+            disposables.add(Flowable.interval(20, 20, TimeUnit.SECONDS)
+                    .subscribe((Consumer<Long>) it -> {
                         try {
                             // Sent 20 s after connecting and every 20 s afterwards. Write failures
                             // are logged and the heartbeat keeps firing.
@@ -97,7 +97,7 @@ public class SocketChatStrategy implements BaseChatStrategy {
     @Override
     public void release() {
         connected = false;
-        disposables.a();
+        disposables.clear();
         if (socket != null && socket.isConnected()) {
             try {
                 socket.close();

@@ -38,7 +38,7 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
         }
         RequestManager manager = Glide.with(context);
         DrawableTypeRequest request;
-        // An empty url counts as absent, so a config built with setUrl("") falls through to resId,
+        // An empty url counts as absent, so a config built with url("") falls through to resId,
         // uri or bytes.
         if (!TextUtils.isEmpty(config.getUrl())) {
              request = manager.load(config.getUrl());
@@ -52,19 +52,19 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
         }
         //处理图片的特殊效果
         if (config.isCropCircle()){
-            request.a(new CropCircleTransformation(context));
-            request.a(R.drawable.ic_default_avatar);
-            request.b(R.drawable.ic_default_avatar);
+            request.bitmapTransform(new CropCircleTransformation(context));
+            request.placeholder(R.drawable.ic_default_avatar);
+            request.error(R.drawable.ic_default_avatar);
         }
         if (config.isBlur()){
-            request.a(new BlurTransformation(context));
+            request.bitmapTransform(new BlurTransformation(context));
         }
 
         if (config.getPlaceholderResId() != 0) {
-            request.a(config.getPlaceholderResId());
+            request.placeholder(config.getPlaceholderResId());
         }
         if (config.getErrorResId() != 0) {
-            request.b(config.getErrorResId());
+            request.error(config.getErrorResId());
         }
         // Resizes the view only when both sizes are positive. The view must already have layout
         // params, which are changed in place.
@@ -108,14 +108,14 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
         }
 
         if (config.getErrorResId() != 0) {
-            request.b(config.getErrorResId());
+            request.error(config.getErrorResId());
         }
-        // Falls back to 500 x 500 when either dimension is 0. For example, setSize(300, 0) gives
+        // Falls back to 500 x 500 when either dimension is 0. For example, size(300, 0) gives
         // 500 x 500.
         if (config.getWidth()!=0&&config.getHeight()!=0){
-            return (File) request.c(config.getWidth(),config.getHeight()).get();
+            return (File) request.downloadOnly(config.getWidth(),config.getHeight()).get();
         }
-        return (File) request.c(500, 500).get();
+        return (File) request.downloadOnly(500, 500).get();
     }
 
     @Override
@@ -139,12 +139,12 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
         }
 
         if (config.getErrorResId() != 0) {
-            request.b(config.getErrorResId());
+            request.error(config.getErrorResId());
         }
         // Same 500 x 500 fallback as loadFile when either dimension is 0.
         if (config.getWidth()!=0&&config.getHeight()!=0){
-            return (Bitmap) request.l().d(config.getWidth(),config.getHeight()).get();
+            return (Bitmap) request.asBitmap().into(config.getWidth(),config.getHeight()).get();
         }
-        return (Bitmap)request.l().d(500, 500).get();
+        return (Bitmap)request.asBitmap().into(500, 500).get();
     }
 }

@@ -89,7 +89,7 @@ public class ImageConfig {
     }
 
     /**
-     * resId and placeholderResId have no setter here, so they stay 0 unless set inside this class.
+     * resId has no setter here, so it stays 0 unless set inside this class.
      */
     public static final class Builder {
         private String url;
@@ -107,6 +107,11 @@ public class ImageConfig {
         private Builder() {
         }
 
+        public Builder placeholder(int placeholderResId) {
+            this.placeholderResId = placeholderResId;
+            return this;
+        }
+
         public Builder setErrorResId(int errorResId) {
             this.errorResId = errorResId;
             return this;
@@ -115,18 +120,18 @@ public class ImageConfig {
         /**
          * Sizes of 0 or below are ignored by load, which needs both above 0.
          */
-        public Builder setSize(int width,int height){
+        public Builder size(int width,int height){
             this.width = width;
             this.height = height;
             return this;
         }
 
-        public Builder setUri(Uri uri) {
+        public Builder source(Uri uri) {
             this.uri = uri;
             return this;
         }
 
-        public Builder setImageView(ImageView imageView) {
+        public Builder imageView(ImageView imageView) {
             this.imageView = imageView;
             return this;
         }
@@ -134,7 +139,7 @@ public class ImageConfig {
         /**
          * url must not be null, because startsWith is called on it.
          */
-        public Builder setUrl(String url) {
+        public Builder url(String url) {
             // A leading "/" without "storage" is treated as a server path. "/img/a.png" becomes
             // the base server url plus "/img/a.png", while "/storage/emulated/0/a.jpg" stays a
             // local path.
@@ -145,7 +150,7 @@ public class ImageConfig {
             return this;
         }
 
-        public Builder setBytes(byte[] bytes) {
+        public Builder bytes(byte[] bytes) {
             this.bytes = bytes;
             return this;
         }
@@ -157,7 +162,7 @@ public class ImageConfig {
         /**
          * Flags only turn on, and a builder has no way to clear them.
          */
-        public Builder setCropCircle() {
+        public Builder circleCrop() {
             this.cropCircle = true;
             return this;
         }

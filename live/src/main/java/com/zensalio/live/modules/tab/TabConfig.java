@@ -44,7 +44,7 @@ public class TabConfig {
         /**
          * Stores the passed list reference, so later changes to it show through the built config.
          */
-        public Builder setTitles(List<String> val) {
+        public Builder titles(List<String> val) {
             titles = val;
             return this;
         }
@@ -53,12 +53,12 @@ public class TabConfig {
             return new TabConfig(this);
         }
 
-        public Builder setUnselectedIcons(List<Integer> val) {
+        public Builder unselectedIcons(List<Integer> val) {
             unselectedIcons = val;
             return this;
         }
 
-        public Builder setSelectedIcons(List<Integer> val) {
+        public Builder selectedIcons(List<Integer> val) {
             selectedIcons = val;
             return this;
         }

@@ -33,7 +33,7 @@ public class SchedulerProvider implements BaseSchedulerProvider {
     @Override
     @NonNull
     public Scheduler computationScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     @Override

@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 import retrofit2.Converter;
 
 public class FastJsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/octet-steam; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/octet-steam; charset=UTF-8");
 
     @Override
     public RequestBody convert(T value) throws IOException {

@@ -31,7 +31,7 @@ public class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody,
         BufferedSource bufferedSource = Okio.buffer(responseBody.source());
         // The whole body is read into one string and the source closed before parsing, so the same
         // text can be parsed twice below.
-        String result = bufferedSource.q();
+        String result = bufferedSource.readUtf8();
         bufferedSource.close();
         BaseField baseField = JSON.parseObject(result, BaseField.class);
         // 登录失效时通知重新登录

@@ -49,26 +49,26 @@ public class ChatRemoteDataSource implements ChatDataSource {
     @Override
     public Flowable<EaseMobUser> fetchUser(long uid) {
         return ApiModule.getApiService()
-                .fetchEaseMobUser(uid)
-                .b(EaseMobUser.transition);
+                .pushIn(uid)
+                .map(EaseMobUser.transition);
     }
 
     @Override
     public Flowable<BaseList<GlobalMsg>> fetchMessages(long uid, int counts) {
         return ApiModule.getApiService()
-                .fetchMessages(uid)
-                .b(globalMsgListMapper);
+                .getCourseDetailList(uid)
+                .map(globalMsgListMapper);
     }
 
     @Override
     public Flowable<BaseField> fetchStatus(long uid, long userId) {
         return ApiModule.getApiService()
-                .fetchStatus(uid, userId);
+                .setCharge(uid, userId);
     }
 
     @Override
     public Flowable<GlobalMsg> uploadMessage(GlobalMsg msg, File file) {
-        MediaType type = MediaType.a("multipart/form-data");
+        MediaType type = MediaType.parse("multipart/form-data");
         // 创建RequestBody对象
         RequestBody id = RequestBody.create(type, String.valueOf(msg.getMsgId()));
         RequestBody liveId = RequestBody.create(type, String.valueOf(msg.getLiveId()));
@@ -112,29 +112,29 @@ public class ChatRemoteDataSource implements ChatDataSource {
         // The argument order must match the service method. Here id comes after videoTime, while
         // saveMessage passes it first.
         return ApiModule.getApiService()
-                .uploadMessage(liveId, contentType, channelId, content, audioTime, videoTime, id, msgTime,
+                .createCourseDetail(liveId, contentType, channelId, content, audioTime, videoTime, id, msgTime,
                         videoCoverBody, fileBody)
-                .b(globalMsgMapper);
+                .map(globalMsgMapper);
     }
 
     @Override
     public Flowable<BaseField> fetchRecord(Long id, Long userId, Integer type) {
         return ApiModule.getApiService()
-                .fetchRecord(id, userId, type);
+                .sendSpeech(id, userId, type);
     }
 
     @Override
     public Flowable<File> downloadFile(String url, final File path, DownloadListener listener) {
         // Uses a service built with the caller's listener instead of the shared one from
         // getApiService.
-        return ApiModule.initApiService(listener).download(url)
-                .a(new Predicate<ResponseBody>() {
+        return ApiModule.initApiService(listener).downloadFile(url)
+                .filter(new Predicate<ResponseBody>() {
                     @Override
                     public boolean test(ResponseBody responseBody) throws Exception {
                         return FileUtil.writeStreamToFile(path, responseBody.byteStream());
                     }
                 })
-                .b(new Function<ResponseBody, File>() {
+                .map(new Function<ResponseBody, File>() {
                     @Override
                     public File apply(ResponseBody responseBody) throws Exception {
                         return path;
@@ -145,8 +145,8 @@ public class ChatRemoteDataSource implements ChatDataSource {
     @Override
     public Flowable<BaseList<GlobalMsg>> fetchHistory(long liveId, int maxMsgId) {
         return ApiModule.getApiService()
-                .fetchHistory(liveId, maxMsgId)
-                .b(globalMsgListMapper);
+                .getChatMessage(liveId, maxMsgId)
+                .map(globalMsgListMapper);
     }
 
     /**
@@ -189,7 +189,7 @@ public class ChatRemoteDataSource implements ChatDataSource {
 
     @Override
     public Flowable<GlobalMsg> sendMessage(GlobalMsg msg, File file) {
-        MediaType type = MediaType.a("multipart/form-data");
+        MediaType type = MediaType.parse("multipart/form-data");
         // 创建RequestBody对象
         RequestBody id = RequestBody.create(type, String.valueOf(msg.getMsgId()));
         RequestBody liveId = RequestBody.create(type, String.valueOf(msg.getLiveId()));
@@ -220,20 +220,20 @@ public class ChatRemoteDataSource implements ChatDataSource {
         }
         // The id is always passed here, including 0.
         return ApiModule.getApiService()
-                .sendMessage(liveId, contentType, channelId, content, audioTime, videoTime, id, msgTime,
+                .saveMessage(liveId, contentType, channelId, content, audioTime, videoTime, id, msgTime,
                         videoCoverBody, fileBody)
-                .b(globalMsgMapper);
+                .map(globalMsgMapper);
     }
 
     @Override
     public Flowable<BaseField> fetchCount(long liveId, int maxMsgId) {
         return ApiModule.getApiService()
-                .fetchCount(liveId, maxMsgId);
+                .updateMessageStatus(liveId, maxMsgId);
     }
 
     @Override
     public Flowable<GlobalMsg> saveMessage(GlobalMsg msg, File file) {
-        MediaType type = MediaType.a("multipart/form-data");
+        MediaType type = MediaType.parse("multipart/form-data");
         // 创建RequestBody对象
         RequestBody id = RequestBody.create(type, String.valueOf(msg.getMsgId()));
         RequestBody liveId = RequestBody.create(type, String.valueOf(msg.getLiveId()));
@@ -262,15 +262,15 @@ public class ChatRemoteDataSource implements ChatDataSource {
         }
         // The service method takes id as its first argument, unlike sendMessage and uploadMessage.
         return ApiModule.getApiService()
-                .saveMessage(id, liveId, contentType, channelId, content, audioTime, videoTime, msgTime,
+                .replyMessage(id, liveId, contentType, channelId, content, audioTime, videoTime, msgTime,
                         videoCoverBody, fileBody)
-                .b(globalMsgMapper);
+                .map(globalMsgMapper);
     }
 
     @Override
     public Flowable<GlobalMsg> fetchLatestMessage(long liveId, int maxMsgId) {
         return ApiModule.getApiService()
-                .fetchLatestMessage(liveId, maxMsgId)
-                .b(globalMsgMapper);
+                .retractMessage(liveId, maxMsgId)
+                .map(globalMsgMapper);
     }
 }

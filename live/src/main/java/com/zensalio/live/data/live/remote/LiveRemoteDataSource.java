@@ -49,32 +49,32 @@ public class LiveRemoteDataSource implements LiveDataSource {
     public Flowable<BaseList<LiveInfo>> getLives() {
         // Uses the same endpoint as getRecommendedLives. This method passes 1 and that one passes
         // 0, so the flag is the only difference between them.
-        return ApiModule.getApiService().getLives(1)
-                .b(listFunction);
+        return ApiModule.getApiService().getHomeCourseList(1)
+                .map(listFunction);
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getLivesByType(int type) {
-        return ApiModule.getApiService().getLivesByType(type)
-                .b(listFunction);
+        return ApiModule.getApiService().queryAlreadyBuy(type)
+                .map(listFunction);
     }
 
     @Override
     public Flowable<LiveInfo> getLive(long id) {
-        return ApiModule.getApiService().getLive(id)
-                .b(infoFunction);
+        return ApiModule.getApiService().getCourseInfo(id)
+                .map(infoFunction);
     }
 
     @Override
     public Flowable<LiveInfo> getLiveWithType(long id, int type) {
-        return ApiModule.getApiService().getLiveWithType(id, type)
-                .b(infoFunction);
+        return ApiModule.getApiService().getCourseCustomers(id, type)
+                .map(infoFunction);
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getLivesByRange(long startId, long endId) {
-        return ApiModule.getApiService().getLivesByRange(startId, endId)
-                .b(listFunction);
+        return ApiModule.getApiService().getCustomerOtherCourses(startId, endId)
+                .map(listFunction);
     }
 
     /**
@@ -82,7 +82,7 @@ public class LiveRemoteDataSource implements LiveDataSource {
      */
     @Override
     public Flowable<BaseField> postLiveData(long id, String data) {
-        return ApiModule.getApiService().postLiveData(id, data);
+        return ApiModule.getApiService().useCouponCode(id, data);
     }
 
     /**
@@ -91,7 +91,7 @@ public class LiveRemoteDataSource implements LiveDataSource {
      */
     @Override
     public Flowable<BaseField> uploadLiveFile(LiveInfo info, File file) {
-        MediaType mediaType = MediaType.a("multipart/form-data");
+        MediaType mediaType = MediaType.parse("multipart/form-data");
         // create RequestBody instance from file
         RequestBody requestFile =
                 RequestBody.create(mediaType, file);
@@ -110,49 +110,49 @@ public class LiveRemoteDataSource implements LiveDataSource {
         // The "type" part is always "1", the same value uploadLiveCover sends.
         RequestBody typeBody = RequestBody.create(mediaType, "1");
         return ApiModule.getApiService()
-                .uploadLive(groupIdBody, typeIdBody, titleBody, descBody, priceBody, body, typeBody);
+                .createCourse(groupIdBody, typeIdBody, titleBody, descBody, priceBody, body, typeBody);
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getLivesByPage(Integer typeId, int page, Integer pageSize) {
         // The service takes pageSize before page, which is the reverse of this method's parameter
         // order.
-        return ApiModule.getApiService().getLivesByPage(typeId, pageSize, page)
-                .b(listFunction);
+        return ApiModule.getApiService().getCourseListBySort(typeId, pageSize, page)
+                .map(listFunction);
     }
 
     @Override
     public Flowable<WxOrderInfo> createWxOrder(Long type, int merchandiseId, int payType, int
             ticketNum) {
-        return ApiModule.getApiService().createWxOrder(type, merchandiseId, payType, ticketNum)
-                .b(WxOrderInfo.transition);
+        return ApiModule.getApiService().payCourse(type, merchandiseId, payType, ticketNum)
+                .map(WxOrderInfo.transition);
     }
 
     @Override
     public Flowable<BaseField> createPayment(Long type, int merchandiseId, int payType, int
             ticketNum, String
                                                      auth_code) {
-        return ApiModule.getApiService().createPayment(type, merchandiseId, payType, ticketNum, auth_code);
+        return ApiModule.getApiService().submitScore(type, merchandiseId, payType, ticketNum, auth_code);
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getRecommendedLives() {
-        return ApiModule.getApiService().getLives(0)
-                .b(listFunction);
+        return ApiModule.getApiService().getHomeCourseList(0)
+                .map(listFunction);
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getLivesByCategory(int categoryId) {
-        return ApiModule.getApiService().getCategoryLives()
-                .b(listFunction);
+        return ApiModule.getApiService().getMyCourse()
+                .map(listFunction);
     }
 
     @Override
     public Flowable<UserInfo> getLiveUser(long id) {
         // Follows the same pattern as infoFunction. If res is null or empty, the result is a blank
         // UserInfo that still carries the envelope's status.
-        return ApiModule.getApiService().getLiveUser(id)
-                .b(new Function<BaseField, UserInfo>() {
+        return ApiModule.getApiService().getTeacher(id)
+                .map(new Function<BaseField, UserInfo>() {
                     @Override
                     public UserInfo apply(BaseField field) {
                         UserInfo info = new UserInfo();
@@ -171,8 +171,8 @@ public class LiveRemoteDataSource implements LiveDataSource {
 
     @Override
     public Flowable<LiveInfo> getLiveSummary(long id, int typeId) {
-        return ApiModule.getApiService().getLiveSummary(id, typeId)
-                .b(infoFunction);
+        return ApiModule.getApiService().getBuyList(id, typeId)
+                .map(infoFunction);
     }
 
     /**
@@ -181,7 +181,7 @@ public class LiveRemoteDataSource implements LiveDataSource {
      */
     @Override
     public Flowable<BaseField> uploadLiveCover(LiveInfo info, File cover) {
-        MediaType mediaType = MediaType.a("multipart/form-data");
+        MediaType mediaType = MediaType.parse("multipart/form-data");
         // create RequestBody instance from file
         MultipartBody.Part body = null;
         // When cover is null, no file part is built and updateLive receives null for it. The text
@@ -206,19 +206,19 @@ public class LiveRemoteDataSource implements LiveDataSource {
                 (info.getEditPrice()));
         RequestBody typeBody = RequestBody.create(mediaType, "1");
         return ApiModule.getApiService()
-                .updateLive(idBody, groupIdBody, typeIdBody, titleBody, descBody, priceBody, body, typeBody);
+                .updateCourse(idBody, groupIdBody, typeIdBody, titleBody, descBody, priceBody, body, typeBody);
     }
 
     @Override
     public Flowable<LiveConfig> getLiveConfig() {
-        return ApiModule.getApiService().getLiveConfig()
-                .b(configFunction);
+        return ApiModule.getApiService().setTag()
+                .map(configFunction);
     }
 
     @Override
     public Flowable<OrderInfo> getOrder(long id) {
-        return ApiModule.getApiService().getOrder(id)
-                .b(new Function<BaseField, OrderInfo>() {
+        return ApiModule.getApiService().buyCourse(id)
+                .map(new Function<BaseField, OrderInfo>() {
                     @Override
                     public OrderInfo apply(BaseField field) {
                         // If res is empty, the caller gets a default OrderInfo instead of null, so
@@ -237,26 +237,26 @@ public class LiveRemoteDataSource implements LiveDataSource {
 
     @Override
     public Flowable<BaseList<CommentInfo>> getComments(long id, int offset) {
-        return ApiModule.getApiService().getComments(id, offset)
-                .b(CommentInfo.listTransition);
+        return ApiModule.getApiService().getCourseComments(id, offset)
+                .map(CommentInfo.listTransition);
     }
 
     @Override
     public Flowable<BaseList<BannerInfo>> getBanners() {
-        return ApiModule.getApiService().getBanners()
-                .b(BannerInfo.bannerTransition);
+        return ApiModule.getApiService().getBannerList()
+                .map(BannerInfo.bannerTransition);
     }
 
     @Override
     public Flowable<BaseList<LiveInfo>> getLivesByUser(long id) {
-        return ApiModule.getApiService().getLivesByUser(id)
-                .b(listFunction);
+        return ApiModule.getApiService().getTopicList(id)
+                .map(listFunction);
     }
 
     @Override
     public Flowable<BaseList<LiveSortInfo>> getLiveSorts() {
-        return ApiModule.getApiService().getLiveSorts()
-                .b(new Function<BaseField, BaseList<LiveSortInfo>>() {
+        return ApiModule.getApiService().getCourseTypes()
+                .map(new Function<BaseField, BaseList<LiveSortInfo>>() {
                     @Override
                     public BaseList<LiveSortInfo> apply(BaseField field) {
                         // When res is empty, setItems is never called, and the list keeps only the
@@ -275,14 +275,14 @@ public class LiveRemoteDataSource implements LiveDataSource {
 
     @Override
     public Flowable<TopicInfo> getTopic(long id) {
-        return ApiModule.getApiService().getTopic(id)
-                .b(TopicInfo.transition);
+        return ApiModule.getApiService().getTopicDetail(id)
+                .map(TopicInfo.transition);
     }
 
     @Override
     public Flowable<BaseList<TopicInfo>> getTopics() {
-        return ApiModule.getApiService().getTopics()
-                .b(new Function<BaseField, BaseList<TopicInfo>>() {
+        return ApiModule.getApiService().getHomeTopicList()
+                .map(new Function<BaseField, BaseList<TopicInfo>>() {
                     @Override
                     public BaseList<TopicInfo> apply(BaseField field) {
                         // Same as getLiveSorts: if res is empty, the list's items are left unset.

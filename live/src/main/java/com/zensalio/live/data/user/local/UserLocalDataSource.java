@@ -52,7 +52,7 @@ public class UserLocalDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> register(String account, String password, String code) {
+    public Flowable<UserInfo> loginWithCode(String account, String password, String code) {
         return null;
     }
 
@@ -62,24 +62,24 @@ public class UserLocalDataSource implements UserDataSource {
         // non-empty cached token is returned without touching storage.
         Preference<String> preference = preferences.getString("token");
         if (TextUtils.isEmpty(token))
-            token = DESEncoder.decrypt(preference.a());
+            token = DESEncoder.decrypt(preference.get());
         return token;
     }
 
     @Override
-    public void setKeyboardHeight(int height) {
+    public void saveUserId(int height) {
         // The cache is set first. The "keyboard_height" key written here is the same key
         // getKeyboardHeight reads back.
         keyboardHeight = height;
-        Flowable.just(keyboardHeight).a(Schedulers.b()).c(preferences.getInteger("keyboard_height").asConsumer());
+        Flowable.just(keyboardHeight).observeOn(Schedulers.io()).subscribe(preferences.getInteger("keyboard_height").asConsumer());
     }
 
     @Override
-    public void setToken(String token) {
+    public void saveToken(String token) {
         // The field is set first so getToken returns the new value at once. The stored copy goes
         // through DESEncoder.encrypt before reaching the "token" key.
         this.token = token;
-        Flowable.just(this.token).a(Schedulers.b()).map((Function<String, String>) DESEncoder::encrypt).c(preferences.getString("token").asConsumer());
+        Flowable.just(this.token).observeOn(Schedulers.io()).map((Function<String, String>) DESEncoder::encrypt).subscribe(preferences.getString("token").asConsumer());
     }
 
     @Override
@@ -88,17 +88,17 @@ public class UserLocalDataSource implements UserDataSource {
         // Zero also means "not loaded yet", so a stored height of 0 makes every call read the
         // preference again.
         if (keyboardHeight == 0)
-            keyboardHeight = preference.a();
+            keyboardHeight = preference.get();
         return keyboardHeight == null ? 0 : keyboardHeight;
     }
 
     @Override
-    public Flowable<UserInfo> getUserByAccount(String address) {
+    public Flowable<UserInfo> loginByPhone(String address) {
         return null;
     }
 
     @Override
-    public Flowable<BaseField> getCaptcha() {
+    public Flowable<BaseField> getAuthStatus() {
         return null;
     }
 
@@ -113,12 +113,12 @@ public class UserLocalDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> fetchUserInfo(long studentId, long teacherId) {
+    public Flowable<UserInfo> getUserInfo(long studentId, long teacherId) {
         return null;
     }
 
     @Override
-    public Flowable<BaseField> sendCode(String phone) {
+    public Flowable<BaseField> verifyCode(String phone) {
         return null;
     }
 
@@ -128,29 +128,29 @@ public class UserLocalDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<BaseField> checkCode(String code) {
+    public Flowable<BaseField> bindPhone(String code) {
         return null;
     }
 
     @Override
-    public Flowable<UserInfo> getMyInfo() {
+    public Flowable<UserInfo> refreshUser() {
         return null;
     }
 
     @Override
     public Flowable<BaseField> logout() {
         // Setting an empty token also makes the next getToken go back to storage.
-        setToken("");
+        saveToken("");
         return null;
     }
 
     @Override
-    public Flowable<BaseList<RechargeInfo>> getRechargeList() {
+    public Flowable<BaseList<RechargeInfo>> getRechargeHistory() {
         return null;
     }
 
     @Override
-    public Flowable<BaseField> getAboutUs() {
+    public Flowable<BaseField> getWalletInfo() {
         return null;
     }
 
@@ -160,7 +160,7 @@ public class UserLocalDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<BaseField> getAgreement() {
+    public Flowable<BaseField> becomeAnchor() {
         return null;
     }
 }

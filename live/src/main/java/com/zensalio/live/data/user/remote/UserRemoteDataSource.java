@@ -61,12 +61,12 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public void setKeyboardHeight(int height) {
+    public void saveUserId(int height) {
 
     }
 
     @Override
-    public void setToken(String token) {
+    public void saveToken(String token) {
 
     }
 
@@ -76,13 +76,13 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> getUserByAccount(String account) {
-        return ApiModule.getApiService().getUserByAccount(account).map(userInfoTransition);
+    public Flowable<UserInfo> loginByPhone(String account) {
+        return ApiModule.getApiService().loginByWechat(account).map(userInfoTransition);
     }
 
     @Override
-    public Flowable<BaseField> getCaptcha() {
-        return ApiModule.getApiService().getCaptcha();
+    public Flowable<BaseField> getAuthStatus() {
+        return ApiModule.getApiService().checkLogin();
     }
 
     @Override
@@ -91,63 +91,63 @@ public class UserRemoteDataSource implements UserDataSource {
         // file is sent as part "photo" under its own name, typed image/jpg.
         MultipartBody.Part photoPart = null;
         if (photo != null) {
-            RequestBody body = RequestBody.create(MediaType.a("image/jpg"), photo);
+            RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), photo);
             photoPart = MultipartBody.Part.createFormData("photo", photo.getName(), body);
         }
         // Gender is sent as its numeric code, for example "2", not as the text from getGenderText.
-        RequestBody genderRequest = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(userInfo.getGender()));
-        RequestBody nickNameRequest = RequestBody.create(MediaType.a("multipart/form-data"), userInfo.getNickname());
-        RequestBody titleRequest = RequestBody.create(MediaType.a("multipart/form-data"), userInfo.getTitle());
-        RequestBody introRequest = RequestBody.create(MediaType.a("multipart/form-data"), userInfo.getIntro());
+        RequestBody genderRequest = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(userInfo.getGender()));
+        RequestBody nickNameRequest = RequestBody.create(MediaType.parse("multipart/form-data"), userInfo.getNickname());
+        RequestBody titleRequest = RequestBody.create(MediaType.parse("multipart/form-data"), userInfo.getTitle());
+        RequestBody introRequest = RequestBody.create(MediaType.parse("multipart/form-data"), userInfo.getIntro());
 
         return ApiModule.getApiService()
-                .updateUserInfo(genderRequest, nickNameRequest, titleRequest, introRequest, photoPart)
+                .improveProfile(genderRequest, nickNameRequest, titleRequest, introRequest, photoPart)
                 .map(userInfoTransition);
     }
 
     @Override
     public Flowable<WxOrderInfo> createWxOrder(double amount) {
         // The int cast drops any fraction, so 9.99 is sent as 9.
-        return ApiModule.getApiService().createWxOrder((int) amount).map(WxOrderInfo.transition);
+        return ApiModule.getApiService().recharge((int) amount).map(WxOrderInfo.transition);
     }
 
     @Override
     public Flowable<UserInfo> login(String account, String password) {
         return ApiModule.getApiService()
-                .login(account, password)
+                .register(account, password)
                 .map(userInfoTransition);
     }
 
     @Override
-    public Flowable<BaseField> sendCode(String phone) {
-        return ApiModule.getApiService().sendCode(phone);
+    public Flowable<BaseField> verifyCode(String phone) {
+        return ApiModule.getApiService().sendVerifyCode(phone);
     }
 
     @Override
     public Flowable<UserInfo> getCurrentUser() {
-        return ApiModule.getApiService().getCurrentUser().map(userInfoTransition);
+        return ApiModule.getApiService().getPersonalCenter().map(userInfoTransition);
     }
 
     @Override
-    public Flowable<UserInfo> fetchUserInfo(long studentId, long teacherId) {
-        return ApiModule.getApiService().fetchUserInfo(studentId, teacherId).map(userInfoTransition);
+    public Flowable<UserInfo> getUserInfo(long studentId, long teacherId) {
+        return ApiModule.getApiService().getCustomerInfo(studentId, teacherId).map(userInfoTransition);
     }
 
     @Override
-    public Flowable<BaseField> checkCode(String code) {
-        return ApiModule.getApiService().checkCode(code);
+    public Flowable<BaseField> bindPhone(String code) {
+        return ApiModule.getApiService().bindWechat(code);
     }
 
     @Override
-    public Flowable<UserInfo> register(String account, String code, String password) {
+    public Flowable<UserInfo> loginWithCode(String account, String code, String password) {
         return ApiModule.getApiService()
-                .register(account, code, password)
+                .bindPhone(account, code, password)
                 .map(userInfoTransition);
     }
 
     @Override
-    public Flowable<UserInfo> getMyInfo() {
-        return ApiModule.getApiService().getMyInfo().map(userInfoTransition);
+    public Flowable<UserInfo> refreshUser() {
+        return ApiModule.getApiService().getPersonalCenter().map(userInfoTransition);
     }
 
     @Override
@@ -156,13 +156,13 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<BaseList<RechargeInfo>> getRechargeList() {
+    public Flowable<BaseList<RechargeInfo>> getRechargeHistory() {
         return ApiModule.getApiService().getRechargeList().map(RechargeInfo.listTransition);
     }
 
     @Override
-    public Flowable<BaseField> getAboutUs() {
-        return ApiModule.getApiService().getAboutUs();
+    public Flowable<BaseField> getWalletInfo() {
+        return ApiModule.getApiService().getChannelOrder();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<BaseField> getAgreement() {
-        return ApiModule.getApiService().getAgreement();
+    public Flowable<BaseField> becomeAnchor() {
+        return ApiModule.getApiService().updateToTeacher();
     }
 }

@@ -21,8 +21,8 @@ public class FlycoCommonTabStrategy implements BaseTabStrategy {
     private Integer[] selectedIcons;
 
     /**
-     * Each tab entry pairs a title with its selected and unselected icon ids, b() returning
-     * selectedIcon and c() returning unselectedIcon.
+     * Each tab entry pairs a title with its selected and unselected icon ids, getTabSelectedIcon
+     * returning selectedIcon and getTabUnselectedIcon returning unselectedIcon.
      */
     private class TabEntity implements CustomTabEntity {
         String title;
@@ -41,12 +41,12 @@ public class FlycoCommonTabStrategy implements BaseTabStrategy {
         }
 
         @Override
-        public int b() {
+        public int getTabSelectedIcon() {
             return selectedIcon;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return unselectedIcon;
         }
     }
@@ -95,12 +95,12 @@ public class FlycoCommonTabStrategy implements BaseTabStrategy {
         // both in step either way.
         commonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

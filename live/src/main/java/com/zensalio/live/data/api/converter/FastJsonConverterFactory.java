@@ -1,0 +1,36 @@
+package com.zensalio.live.data.api.converter;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+/**
+ * Hands Retrofit the fastjson converters of this package: response bodies are parsed into the
+ * declared type, request bodies are sent as raw bytes.
+ */
+public class FastJsonConverterFactory extends Converter.Factory {
+
+    public static FastJsonConverterFactory create() {
+        return new FastJsonConverterFactory();
+    }
+
+    private FastJsonConverterFactory() {
+    }
+
+    @Override
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                                                            Retrofit retrofit) {
+        return new FastJsonResponseBodyConverter<>(type);
+    }
+
+    @Override
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                          Annotation[] methodAnnotations, Retrofit retrofit) {
+        return new FastJsonRequestBodyConverter<>();
+    }
+}
