@@ -1,0 +1,146 @@
+package testkit;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+
+/**
+ * Runs a program under Robolectric as a person would meet it: the backend stand-in serving it,
+ * its launcher activity opened, the main looper run, and every activity it starts opened in turn.
+ */
+public final class Screens {
+    private static final List<Activity> opened = new ArrayList<>();
+
+    private Screens() {
+    }
+
+    /** Starts the backend stand-in (once per JVM) and opens the program's launcher activity. */
+    public static Activity start() {
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(launch);
+    }
+
+    /** Opens the activity an intent names, as the system would on startActivity. */
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            // Activities of an earlier test's application are gone.
+            opened.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            opened.add(activity);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper for the program's {@code seconds}, letting background work finish and
+     * opening each activity that the program starts; returns the one on top.
+     */
+    public static Activity run(int seconds) {
+        for (int i = 0; i < seconds * 5; i++) {
+            step(200);
+        }
+        return top();
+    }
+
+    /** Runs until the condition holds (at most 20 s of real time); true if it did. */
+    public static boolean until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            step(100);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The activity that a person sees now: the last one opened that has not finished. */
+    public static Activity top() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).isFinishing()) {
+                return opened.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void step(long millis) {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                open(next);
+            } else {
+                System.out.println("Handed to the platform: " + next);
+            }
+        }
+    }
+
+    /** The texts shown on the activity's screen, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints the screen reached and writes its picture (the test needs native graphics). */
+    public static void show(Activity activity, File png) throws IOException {
+        System.out.println("Screen: " + activity.getClass().getName());
+        System.out.println("Texts: " + texts(activity));
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture: " + png.getAbsolutePath());
+    }
+}
