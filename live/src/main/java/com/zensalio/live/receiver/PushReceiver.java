@@ -40,10 +40,10 @@ public class PushReceiver extends BroadcastReceiver {
                 // Every other msgType is treated as a live id, which is fetched before
                 // LiveActivity opens.
                 RepositoryProxy.provideLiveRepository(context)
-                        .getLiveInfo(pushMsg.getLiveId())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(Results.getSuccessFilter())
-                        .c(new Consumer<LiveInfo>() {
+                        .getLive(pushMsg.getLiveId())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .filter(Results.getSuccessFilter())
+                        .subscribe(new Consumer<LiveInfo>() {
                             @Override
                             public void accept(LiveInfo liveInfo) throws Exception {
                                 Intent chatIntent = new Intent(context, LiveActivity.class);

@@ -72,28 +72,28 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
 
         // 反注册
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // Both streams are built again on every resume. The auth stream only writes dataLoaded,
         // and the interval stream only reads it.
-        disposables.a(userRepository.getAuthStatus().b(Schedulers.b()).a(new Consumer<Throwable>() {
+        disposables.add(userRepository.getAuthStatus().subscribeOn(Schedulers.io()).doOnError(new Consumer<Throwable>() {
             // A failed auth check leaves dataLoaded false, so the interval ends on the login page.
             @Override
             public void accept(Throwable throwable) throws Exception {
                 dataLoaded = false;
             }
-        }).b(Flowable.b())
-            .a(Results.getSuccessFilter())
-            .a(Results.getNonZeroStatusFilter())
-            .c(new Consumer<BaseField>() {
+        }).onErrorResumeNext(Flowable.empty())
+            .filter(Results.getSuccessFilter())
+            .filter(Results.getNonZeroStatusFilter())
+            .subscribe(new Consumer<BaseField>() {
                 @Override
                 public void accept(BaseField baseField) throws Exception {
                     // The only place where dataLoaded becomes true, which lets the interval open
@@ -101,7 +101,7 @@ public class SplashActivity extends AppCompatActivity {
                     dataLoaded = true;
                 }
             }));
-        disposables.a(Flowable.interval(0, 500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+        disposables.add(Flowable.interval(0, 500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
             @Override
             public void accept(Long count) throws Exception {
                 // Home needs dataLoaded and a count of at least 3. Without data, a count of
@@ -116,12 +116,12 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                 }
             }
-        }).b(new Function<Long, Long>() {
+        }).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long aLong) throws Exception {
                 // Maps any non-negative tick into 1..4, for example 5 → 2 and 7 → 4.
                 return (aLong % 4) + 1;
             }
-        }).j());
+        }).subscribe());
     }
 }

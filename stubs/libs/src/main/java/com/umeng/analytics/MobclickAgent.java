@@ -22,6 +22,10 @@ public class MobclickAgent {
         if (debugMode) Log.d("MobclickAgent", "resume " + context.getClass().getName());
     }
 
+    public static void onProfileSignIn(String userId) {
+        if (debugMode) Log.d("MobclickAgent", "sign in " + userId);
+    }
+
     public static void onPause(Context context) {
         if (debugMode) Log.d("MobclickAgent", "pause " + context.getClass().getName());
     }

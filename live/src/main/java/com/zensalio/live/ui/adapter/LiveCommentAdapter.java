@@ -41,7 +41,7 @@ public class LiveCommentAdapter extends RecyclerView.Adapter {
         ImageLoader.getInstance().load(context,
                 ImageConfig.builder()
                         .url(commentInfo.getAvatar())
-                        .circle()
+                        .circleCrop()
                         .imageView(holder.userAvatar)
                         .build());
         holder.userNickname.setText(commentInfo.getNickname());

@@ -58,7 +58,7 @@ public class LiveDetailAdapter extends ItemViewBinder {
                         .build(),
                 ImageConfig.builder()
                         .url(liveInfo.getTeacherAvatar())
-                        .circle()
+                        .circleCrop()
                         .imageView(holder.userAvatar)
                         .build());
         holder.liveTitle.setText(liveInfo.getTitle());
@@ -80,7 +80,7 @@ public class LiveDetailAdapter extends ItemViewBinder {
         holder.liveCrowd.setText(liveInfo.getCrowd());
         // Taps within ConfigData.maxRetryCount milliseconds of the last accepted one are dropped,
         // so one tap opens a single page.
-        RxView.a(holder.createInvite)
+        RxView.clicks(holder.createInvite)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(obj -> {
                     Intent intent = new Intent(context, WebActivity.class);

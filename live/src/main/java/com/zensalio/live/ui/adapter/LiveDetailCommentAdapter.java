@@ -52,7 +52,7 @@ public class LiveDetailCommentAdapter extends ItemViewBinder {
         holder.commentAdapter.setComments(itemCommentList.getInfoList());
         // Taps inside the ConfigData.maxRetryCount millisecond window are dropped. Each accepted
         // tap posts a ShowAllCommentEvent on the bus.
-        RxView.a(holder.moreComment)
+        RxView.clicks(holder.moreComment)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o -> RxBus.getInstance()
                         .post(new ShowAllCommentEvent()));

@@ -60,8 +60,8 @@ public class LiveSimpleItemAdapter extends RecyclerView.Adapter<LiveSimpleItemAd
 
         // Throttled like the other items. The intent carries the detail URL under "url" and the id
         // under "liveId".
-        RxView.a(holder.itemLive)
-                .throttleFirst(ConfigData.CLICK_THROTTLE_MILLIS, TimeUnit.MILLISECONDS)
+        RxView.clicks(holder.itemLive)
+                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("url", PropertiesUtil.getLiveDetailUrl(info.getId()));

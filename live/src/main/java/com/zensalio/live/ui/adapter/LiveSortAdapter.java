@@ -44,9 +44,9 @@ public class LiveSortAdapter extends RecyclerView.Adapter<LiveSortAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.sortItem.setText(sortInfos.get(position).getName());
-        // throttleFirst passes only the first emission in each CLICK_THROTTLE_MILLIS window.
-        RxView.a(holder.sortItem)
-                .throttleFirst(ConfigData.CLICK_THROTTLE_MILLIS, TimeUnit.MILLISECONDS)
+        // throttleFirst passes only the first emission in each ConfigData.maxRetryCount window.
+        RxView.clicks(holder.sortItem)
+                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(context, LiveListActivity.class);
                     // The type of the sort at this position is passed under "live_sort".

@@ -48,7 +48,7 @@ public class RechargeMoneyAdapter extends RecyclerView.Adapter {
         // throttleFirst passes only the first click in each ConfigData.maxRetryCount-millisecond
         // window. The listener gets the position captured at bind time, and nothing happens while
         // no listener is set.
-        RxView.a(holder.rechargeMoney)
+        RxView.clicks(holder.rechargeMoney)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (itemClickListener != null)

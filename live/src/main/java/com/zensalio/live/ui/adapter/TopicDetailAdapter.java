@@ -29,7 +29,7 @@ public class TopicDetailAdapter extends ItemViewBinder {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
         // Items reaching this binder must be TopicInfo, or this cast throws ClassCastException.
         bindTopicInfo((ViewHolder) viewHolder, (TopicInfo) o);
     }
@@ -40,7 +40,7 @@ public class TopicDetailAdapter extends ItemViewBinder {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return inflateViewHolder(inflater, parent);
     }
 

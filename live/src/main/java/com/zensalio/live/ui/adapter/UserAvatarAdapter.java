@@ -50,7 +50,7 @@ public class UserAvatarAdapter extends RecyclerView.Adapter {
         // throttleFirst lets through only the first tap per ConfigData.maxRetryCount milliseconds.
         // The customer id is read from userInfos when the tap arrives, using the position captured
         // at bind time.
-        RxView.a(holder.avatarItem)
+        RxView.clicks(holder.avatarItem)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o ->
                         RxBus.getInstance().post(new UserAvatarClickEvent(userInfos.get(index).getCustomerId())));

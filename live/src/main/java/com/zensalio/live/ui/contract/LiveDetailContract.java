@@ -23,7 +23,7 @@ public interface LiveDetailContract {
         void showLiveInfo(LiveInfo liveInfo);
 
         /**
-         * The viewer total is a long here, while LiveContract.getViewerCount returns an int.
+         * The viewer total is a long.
          */
         void showViewerCount(long total);
 

@@ -51,7 +51,7 @@ public class LiveActivity extends AppCompatActivity {
                 liveInfo);
 
         // Closes this screen whenever a LivePaySuccessEvent is posted on the bus.
-        RxBus.getInstance().getFlowable(LivePaySuccessEvent.class).c((Consumer<LivePaySuccessEvent>) event -> {
+        RxBus.getInstance().getFlowable(LivePaySuccessEvent.class).subscribe((Consumer<LivePaySuccessEvent>) event -> {
             finish();
         });
     }

@@ -75,9 +75,9 @@ interface LiveContract {
         boolean isFollowing();
 
         /**
-         * Returns an int, unlike the long viewer total in LiveDetailContract.
+         * The room's mode: 1 while the lecture list shows, 2 while the discussion shows.
          */
-        int getViewerCount();
+        int getMode();
 
         void startPlay();
 

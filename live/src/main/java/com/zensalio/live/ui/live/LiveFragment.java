@@ -330,7 +330,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
 
     @Override
     public void showGlobalMsg(GlobalMsg globalMsg) {
-        viewSpeak.addMsg(globalMsg);
+        viewSpeak.addMessage(globalMsg);
     }
 
     public void bindPresenter(LiveContract.Presenter presenter) {
@@ -350,7 +350,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
 
     @Override
     public void showGiftMsg(GlobalMsg globalMsg) {
-        viewListen.addMsg(globalMsg);
+        viewListen.sendGlobalMsg(globalMsg);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         msgManageTip.setVisibility(View.VISIBLE);
         // Tapping the tip hides it, clears the input and calls follow. The more menu stays
         // disabled and dimmed until showPaySuccess restores it.
-        RxView.a(msgManageTip).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(msgManageTip).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .doOnNext(o -> msgManageTip.setVisibility(View.GONE))
                 .doOnNext(o -> chatInput.setText(""))
                 .subscribe(o -> presenter.follow());
@@ -564,13 +564,13 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         // throttleFirst passes the first click and drops further clicks for
         // ConfigData.maxRetryCount milliseconds. The input is cleared only after sendMessage has
         // read it.
-        RxView.a(sendMessage).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(sendMessage).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .doOnNext(o -> presenter.sendMessage(chatInput.getText().toString()))
                 .subscribe(o -> chatInput.setText(""));
 
         // Each toggle unchecks the other two before acting, so at most one of record, moreMenu and
         // face stays checked.
-        RxView.a(record).doOnNext(o -> moreMenu.setChecked(false))
+        RxView.clicks(record).doOnNext(o -> moreMenu.setChecked(false))
                 .doOnNext(o -> face.setChecked(false))
                 .subscribe(o -> {
                     // Checked: hide the keyboard and menu frame and show the hold-to-record
@@ -585,7 +585,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                         focusInputAndShowKeyboard();
                     }
                 });
-        RxView.a(moreMenu).doOnNext(o -> record.setChecked(false))
+        RxView.clicks(moreMenu).doOnNext(o -> record.setChecked(false))
                 .doOnNext(o -> face.setChecked(false))
                 .subscribe(o -> {
                     if (moreMenu.isChecked()) {
@@ -598,7 +598,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                         focusInputAndShowKeyboard();
                     }
                 });
-        RxView.a(face).doOnNext(o -> record.setChecked(false))
+        RxView.clicks(face).doOnNext(o -> record.setChecked(false))
                 .doOnNext(o -> moreMenu.setChecked(false))
                 .subscribe(o -> {
                     if (face.isChecked()) {
@@ -632,13 +632,13 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         });
 
         // Request code 0xE9 is matched in onActivityResult to read SELECTED_PHOTOS.
-        RxView.a(sendImage).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(sendImage).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .map(o -> presenter.isFollowing() ? 1 : 9)
-                .subscribe(number -> PhotoPicker.a().a(number)
-                        .a(true)
-                        .b(false)
-                        .a(getContext(), this, 0xE9));
-        RxView.a(sendVideo).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .subscribe(number -> PhotoPicker.builder().setPhotoCount(number)
+                        .setShowCamera(true)
+                        .setPreviewEnabled(false)
+                        .start(getContext(), this, 0xE9));
+        RxView.clicks(sendVideo).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .filter(o -> !requestRecordAudioPermission())
                 .filter(o -> !requestCameraPermission())
                 .doOnNext(o -> videoUri = Uri.fromFile(PathUtils.createVideoFile(getContext(), System.currentTimeMillis() + ".mp4")))
@@ -653,7 +653,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                         startActivityForResult(intent, 0x3001);
                     }
                 });
-        RxView.a(sendLocalVideo).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(sendLocalVideo).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .doOnNext(o -> videoUri = Uri.fromFile(PathUtils.createVideoFile(getContext(), System.currentTimeMillis() + ".mp4")))
                 .subscribe(o -> {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -665,7 +665,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
 
         // Touches are dropped while the audio permission is requested, so no recording starts
         // until it is granted.
-        RxView.c(recordButton).filter(event -> !requestRecordAudioPermission())
+        RxView.touches(recordButton).filter(event -> !requestRecordAudioPermission())
                 .subscribe(event -> {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -856,7 +856,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((LiveContract.Presenter) presenter);
+    public void setPresenter(LiveContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 }

@@ -90,10 +90,10 @@ class LivePresenter implements LiveContract.Presenter {
     private void joinChatRooms() {
         // easeMobUser stays null until fetchUser succeeds. Until then the easeMobUser != null
         // checks below relay nothing through ChatManager. Both rooms are joined only after that.
-        Flowable flowable = chatRepository.fetchUser(liveInfo.getId()).i();
-        disposables.a(flowable.a(Results.getSuccessFilter())
-                .b((Consumer<EaseMobUser>) mobUser -> easeMobUser = mobUser)
-                .c((Consumer<EaseMobUser>) user -> {
+        Flowable flowable = chatRepository.fetchUser(liveInfo.getId()).cache();
+        disposables.add(flowable.filter(Results.getSuccessFilter())
+                .doOnNext((Consumer<EaseMobUser>) mobUser -> easeMobUser = mobUser)
+                .subscribe((Consumer<EaseMobUser>) user -> {
                     ChatManager.INSTANCE.joinRoom(liveInfo.getLiveRoomId());
                     ChatManager.INSTANCE.joinRoom(liveInfo.getChatRoomId());
                 }));
@@ -112,7 +112,7 @@ class LivePresenter implements LiveContract.Presenter {
         // sender, avatar and time. For example, senderId 0 becomes the current user's id, while 42
         // stays 42.
         Flowable flowable = userRepository.getCurrentUser()
-                .b(info -> {
+                .map(info -> {
                     msg.setNickname(TextUtils.isEmpty(msg.getNickname()) ? info.getNickname() : msg.getNickname());
                     msg.setAvatar(TextUtils.isEmpty(msg.getAvatar()) ? info.getAvatar() : msg.getAvatar());
                     msg.setSenderId(msg.getSenderId() == 0 ? info.getUserId() : msg.getSenderId());
@@ -124,13 +124,13 @@ class LivePresenter implements LiveContract.Presenter {
                     msg.setDirection(liveInfo.isEditEnable() ? 1 : 2);
                     return msg;
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .i();
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .cache();
 
         // Two subscriptions share one flowable, and each lambda checks mode when a message
         // arrives. Only one of them matches. Mode 2 shows and broadcasts the message, mode 1
         // uploads it.
-        disposables.a(flowable.a((Predicate<GlobalMsg>) msg1 -> mode == 2).c((Consumer<GlobalMsg>) msg1 -> {
+        disposables.add(flowable.filter((Predicate<GlobalMsg>) msg1 -> mode == 2).subscribe((Consumer<GlobalMsg>) msg1 -> {
             // A reply takes the replied message's id and question, with message type 5.
             if (replying) {
                 msg1.setMsgId(replyMsg.getMsgId());
@@ -143,7 +143,7 @@ class LivePresenter implements LiveContract.Presenter {
             broadcastMessage(msg1);
         }));
 
-        disposables.a(flowable.a((Predicate<GlobalMsg>) msg1 -> mode == 1).c((Consumer<GlobalMsg>) msg1 -> {
+        disposables.add(flowable.filter((Predicate<GlobalMsg>) msg1 -> mode == 1).subscribe((Consumer<GlobalMsg>) msg1 -> {
             // A message under re-edit is not shown a second time, and the re-edit state ends here.
             if (!msg1.isEditing()) {
                 view.showGiftMsg(msg1);
@@ -160,23 +160,23 @@ class LivePresenter implements LiveContract.Presenter {
         // Every content type other than 1 treats content as a local file path. Type 1 (text, from
         // sendMessage) passes no file.
         File file = (msg.getContentType() != 1) ? new File(msg.getContent()) : null;
-        Flowable uploadFlowable = chatRepository.uploadMessage(msg, file).i();
-        disposables.a(uploadFlowable
-                .a(Results.getSuccessFilter())
-                .b((Consumer<GlobalMsg>) msg2 -> {
+        Flowable uploadFlowable = chatRepository.uploadMessage(msg, file).cache();
+        disposables.add(uploadFlowable
+                .filter(Results.getSuccessFilter())
+                .doOnNext((Consumer<GlobalMsg>) msg2 -> {
                     msg.setEditing(false);
                     msg.setMsgId(msg2.getMsgId());
                     msg.setSendStatus(1);
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<GlobalMsg>) msg1 -> view.showPlayerError())
-                .a(schedulerProvider.computationScheduler())
-                .a((Predicate<GlobalMsg>) msg1 -> easeMobUser != null)
-                .c((Consumer<GlobalMsg>) msg1 -> ChatManager.INSTANCE.sendMessage(JSON.toJSONString(msg1), easeMobUser.getLiveRoomId())));
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<GlobalMsg>) msg1 -> view.showPlayerError())
+                .observeOn(schedulerProvider.computationScheduler())
+                .filter((Predicate<GlobalMsg>) msg1 -> easeMobUser != null)
+                .subscribe((Consumer<GlobalMsg>) msg1 -> ChatManager.INSTANCE.sendMessage(JSON.toJSONString(msg1), easeMobUser.getLiveRoomId())));
 
         // on failure, restore the content the message had before it was re-edited
-        disposables.a(uploadFlowable.a(FuncS.negate(Results.getSuccessFilter()))
-                .b((Consumer<GlobalMsg>) msg2 -> {
+        disposables.add(uploadFlowable.filter(FuncS.negate(Results.getSuccessFilter()))
+                .doOnNext((Consumer<GlobalMsg>) msg2 -> {
                     // reeditSource holds the content and type from the most recent
                     // ReeditMessageEvent.
                     msg.setSendStatus(1);
@@ -184,60 +184,60 @@ class LivePresenter implements LiveContract.Presenter {
                     msg.setContent(reeditSource.getContent());
                     msg.setContentType(reeditSource.getContentType());
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<GlobalMsg>) msg1 -> {
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<GlobalMsg>) msg1 -> {
                     view.showPlayerError();
                 })
-                .c((Consumer<GlobalMsg>) msg1 -> ToastUtil.getInstance().showToast(msg1.message)));
+                .subscribe((Consumer<GlobalMsg>) msg1 -> ToastUtil.getInstance().showToast(msg1.message)));
     }
 
     private void broadcastMessage(GlobalMsg msg) {
         File file = (msg.getContentType() != 1) ? new File(msg.getContent()) : null;
-        Flowable sendFlowable = chatRepository.sendMessage(msg, file).i();
-        Flowable saveFlowable = chatRepository.saveMessage(msg, file).i();
+        Flowable sendFlowable = chatRepository.sendMessage(msg, file).cache();
+        Flowable saveFlowable = chatRepository.saveMessage(msg, file).cache();
 
         // replying is read once, when broadcastMessage runs. Replies go through saveMessage and
         // other messages through sendMessage, each with one success path and one failure toast.
-        disposables.a(Flowable.b(replying)
-                .a((Predicate<Boolean>) Boolean::booleanValue)
-                .a((Function) ((Function<Boolean, Publisher>) value -> saveFlowable))
-                .a(Results.getSuccessFilter())
-                .b((Consumer<GlobalMsg>) msg1 -> replying = false)
-                .b((Consumer<GlobalMsg>) msg2 -> {
+        disposables.add(Flowable.just(replying)
+                .filter((Predicate<Boolean>) Boolean::booleanValue)
+                .flatMap((Function) ((Function<Boolean, Publisher>) value -> saveFlowable))
+                .filter(Results.getSuccessFilter())
+                .doOnNext((Consumer<GlobalMsg>) msg1 -> replying = false)
+                .doOnNext((Consumer<GlobalMsg>) msg2 -> {
                     msg.setMsgId(msg2.getMsgId());
                     msg.setSendStatus(1);
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<GlobalMsg>) msg1 -> view.showPlayerReady())
-                .a(schedulerProvider.computationScheduler())
-                .a((Predicate<GlobalMsg>) msg1 -> easeMobUser != null)
-                .c((Consumer<GlobalMsg>) msg1 -> ChatManager.INSTANCE.sendMessage(JSON.toJSONString(msg1), easeMobUser.getChatRoomId())));
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<GlobalMsg>) msg1 -> view.showPlayerReady())
+                .observeOn(schedulerProvider.computationScheduler())
+                .filter((Predicate<GlobalMsg>) msg1 -> easeMobUser != null)
+                .subscribe((Consumer<GlobalMsg>) msg1 -> ChatManager.INSTANCE.sendMessage(JSON.toJSONString(msg1), easeMobUser.getChatRoomId())));
 
-        disposables.a(Flowable.b(replying)
-                .a((Predicate<Boolean>) Boolean::booleanValue)
-                .a((Function) ((Function<Boolean, Publisher>) value -> saveFlowable))
-                .a(FuncS.negate(Results.getSuccessFilter()))
-                .a(schedulerProvider.mainThreadScheduler())
-                .c((Consumer<GlobalMsg>) msg1 -> ToastUtil.getInstance().showToast(msg1.message)));
+        disposables.add(Flowable.just(replying)
+                .filter((Predicate<Boolean>) Boolean::booleanValue)
+                .flatMap((Function) ((Function<Boolean, Publisher>) value -> saveFlowable))
+                .filter(FuncS.negate(Results.getSuccessFilter()))
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe((Consumer<GlobalMsg>) msg1 -> ToastUtil.getInstance().showToast(msg1.message)));
 
-        disposables.a(Flowable.b(replying).a(FuncS.negate(Boolean::booleanValue))
-                .a((Function) ((Function<Boolean, Publisher>) value -> sendFlowable))
-                .a(Results.getSuccessFilter())
-                .b((Consumer<GlobalMsg>) msg2 -> {
+        disposables.add(Flowable.just(replying).filter(FuncS.negate(Boolean::booleanValue))
+                .flatMap((Function) ((Function<Boolean, Publisher>) value -> sendFlowable))
+                .filter(Results.getSuccessFilter())
+                .doOnNext((Consumer<GlobalMsg>) msg2 -> {
                     msg.setMsgId(msg2.getMsgId());
                     msg.setSendStatus(1);
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<GlobalMsg>) msg1 -> view.showPlayerReady())
-                .a(schedulerProvider.computationScheduler())
-                .a((Predicate<GlobalMsg>) msg1 -> easeMobUser != null)
-                .c((Consumer<GlobalMsg>) msg1 -> ChatManager.INSTANCE.sendMessage(JSON.toJSONString(msg1), easeMobUser.getChatRoomId())));
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<GlobalMsg>) msg1 -> view.showPlayerReady())
+                .observeOn(schedulerProvider.computationScheduler())
+                .filter((Predicate<GlobalMsg>) msg1 -> easeMobUser != null)
+                .subscribe((Consumer<GlobalMsg>) msg1 -> ChatManager.INSTANCE.sendMessage(JSON.toJSONString(msg1), easeMobUser.getChatRoomId())));
 
-        disposables.a(Flowable.b(replying).a(FuncS.negate(Boolean::booleanValue))
-                .a((Function) ((Function<Boolean, Publisher>) value -> sendFlowable))
-                .a(FuncS.negate(Results.getSuccessFilter()))
-                .a(schedulerProvider.mainThreadScheduler())
-                .c((Consumer<GlobalMsg>) msg1 -> ToastUtil.getInstance().showToast(msg1.message)));
+        disposables.add(Flowable.just(replying).filter(FuncS.negate(Boolean::booleanValue))
+                .flatMap((Function) ((Function<Boolean, Publisher>) value -> sendFlowable))
+                .filter(FuncS.negate(Results.getSuccessFilter()))
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe((Consumer<GlobalMsg>) msg1 -> ToastUtil.getInstance().showToast(msg1.message)));
 
     }
 
@@ -256,27 +256,27 @@ class LivePresenter implements LiveContract.Presenter {
         // The original content and type are copied into reeditSource for restoring after a failed
         // upload. The event's own message then becomes currentMsg, so the next send modifies it in
         // place.
-        disposables.a(RxBus.getInstance().getFlowable(ReeditMessageEvent.class)
-                .b((Consumer<ReeditMessageEvent>) event -> reediting = true)
-                .b((Consumer<ReeditMessageEvent>) event -> {
+        disposables.add(RxBus.getInstance().getFlowable(ReeditMessageEvent.class)
+                .doOnNext((Consumer<ReeditMessageEvent>) event -> reediting = true)
+                .doOnNext((Consumer<ReeditMessageEvent>) event -> {
                     reeditSource.setContent(event.message.getContent());
                     reeditSource.setContentType(event.message.getContentType());
                 })
-                .c((Consumer<ReeditMessageEvent>) event -> currentMsg = event.message));
-        disposables.a(RxBus.getInstance().getFlowable(ReplyMessageEvent.class)
-                .b((Consumer<ReplyMessageEvent>) event -> replying = true)
-                .b((Consumer<ReplyMessageEvent>) event -> view.showNotice(event.message.getNickname()))
-                .c((Consumer<ReplyMessageEvent>) event -> replyMsg = event.message));
-        disposables.a(RxBus.getInstance().getFlowable(CancelReeditEvent.class)
-                .b((Consumer<CancelReeditEvent>) event -> reediting = false)
-                .c((Consumer<CancelReeditEvent>) event -> currentMsg = new GlobalMsg()));
+                .subscribe((Consumer<ReeditMessageEvent>) event -> currentMsg = event.message));
+        disposables.add(RxBus.getInstance().getFlowable(ReplyMessageEvent.class)
+                .doOnNext((Consumer<ReplyMessageEvent>) event -> replying = true)
+                .doOnNext((Consumer<ReplyMessageEvent>) event -> view.showNotice(event.message.getNickname()))
+                .subscribe((Consumer<ReplyMessageEvent>) event -> replyMsg = event.message));
+        disposables.add(RxBus.getInstance().getFlowable(CancelReeditEvent.class)
+                .doOnNext((Consumer<CancelReeditEvent>) event -> reediting = false)
+                .subscribe((Consumer<CancelReeditEvent>) event -> currentMsg = new GlobalMsg()));
         // mentioning yourself inserts nothing
-        disposables.a(RxBus.getInstance().getFlowable(AtUserEvent.class)
-                .a((Function) ((Function<AtUserEvent, Publisher>) event -> userRepository.getCurrentUser().a(Flowable.b(event),
+        disposables.add(RxBus.getInstance().getFlowable(AtUserEvent.class)
+                .flatMap((Function) ((Function<AtUserEvent, Publisher>) event -> userRepository.getCurrentUser().zipWith(Flowable.just(event),
                         (info, event1) -> info.getUserId() == event1.userId ? "" : "@" + event1.nickname + " ")))
-                .c((Consumer<String>) view::showErrorMsg));
-        disposables.a(RxBus.getInstance().getFlowable(ChatListTouchEvent.class)
-                .c((Consumer<ChatListTouchEvent>) event -> {
+                .subscribe((Consumer<String>) view::showErrorMsg));
+        disposables.add(RxBus.getInstance().getFlowable(ChatListTouchEvent.class)
+                .subscribe((Consumer<ChatListTouchEvent>) event -> {
                     view.hideFollowButton();
                     view.showFollowButton();
                     view.showBuffering();
@@ -284,8 +284,8 @@ class LivePresenter implements LiveContract.Presenter {
                 }));
         // The repealed message is relayed to the room of the current mode. Any other mode sends
         // nothing.
-        disposables.a(RxBus.getInstance().getFlowable(RepealMessageEvent.class)
-                .c((Consumer<RepealMessageEvent>) event -> {
+        disposables.add(RxBus.getInstance().getFlowable(RepealMessageEvent.class)
+                .subscribe((Consumer<RepealMessageEvent>) event -> {
                     if (mode == 1) {
                         ChatManager.INSTANCE.sendMessage(JSON.toJSONString(event.message), easeMobUser.getLiveRoomId());
                     } else if (mode == 2) {
@@ -341,14 +341,14 @@ class LivePresenter implements LiveContract.Presenter {
             currentMsg.setContentType(2);
             dispatchMessage(currentMsg);
         } else {
-            Stream.a(list)
-                    .a((com.annimon.stream.function.Function<String, GlobalMsg>) s -> {
+            Stream.of(list)
+                    .map((com.annimon.stream.function.Function<String, GlobalMsg>) s -> {
                         GlobalMsg msg = new GlobalMsg();
                         msg.setContent(s);
                         msg.setContentType(2);
                         return msg;
                     })
-                    .a(msg -> dispatchMessage(msg));
+                    .forEach(msg -> dispatchMessage(msg));
         }
     }
 
@@ -357,7 +357,7 @@ class LivePresenter implements LiveContract.Presenter {
      */
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
         leaveChatRooms();
     }
 
@@ -395,7 +395,7 @@ class LivePresenter implements LiveContract.Presenter {
     }
 
     @Override
-    public int getViewerCount() {
+    public int getMode() {
         return mode;
     }
 
@@ -403,13 +403,13 @@ class LivePresenter implements LiveContract.Presenter {
     public void startPlay() {
         // Each AudioRecord60Event is sent through enterRoom with its path and duration. Every call
         // adds one more subscription.
-        audioDisposables.a(RxBus.getInstance().getFlowable(AudioRecord60Event.class)
-                .a(schedulerProvider.mainThreadScheduler())
-                .c((Consumer<AudioRecord60Event>) event -> enterRoom(event.path, event.duration)));
+        audioDisposables.add(RxBus.getInstance().getFlowable(AudioRecord60Event.class)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe((Consumer<AudioRecord60Event>) event -> enterRoom(event.path, event.duration)));
     }
 
     @Override
     public void stopPlay() {
-        audioDisposables.a();
+        audioDisposables.clear();
     }
 }

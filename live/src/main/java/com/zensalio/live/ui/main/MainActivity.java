@@ -132,14 +132,14 @@ public class MainActivity extends AppCompatActivity {
 
         // A LogoutEvent finishes this activity.
         RxBus.getInstance().getFlowable(LogoutEvent.class)
-                .c((Consumer<LogoutEvent>) event -> MainActivity.this.finish());
+                .subscribe((Consumer<LogoutEvent>) event -> MainActivity.this.finish());
         // For each LoginBusyEvent, the login_busy toast consumer and the LoginActivity launch
         // consumer are attached in that order.
         RxBus.getInstance().getFlowable(LoginBusyEvent.class)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b((Consumer<LoginBusyEvent>) loginBusyEvent -> ToastUtil.getInstance().showToast(R.string.login_busy))
-                .c((Consumer<LoginBusyEvent>) loginBusyEvent -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<LoginBusyEvent>) loginBusyEvent -> ToastUtil.getInstance().showToast(R.string.login_busy))
+                .subscribe((Consumer<LoginBusyEvent>) loginBusyEvent -> {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     MainActivity.this.startActivity(intent);
                 });
@@ -148,12 +148,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -43,7 +43,7 @@ public class MediaActivity extends AppCompatActivity {
         final int showPosition = getIntent().getIntExtra("show_position", 0);
         viewPager.setAdapter(pagerAdapter);
         // Each path becomes one page, in list order, so positions match the extra's indices.
-        pagerAdapter.setFragments(IntStream.a(0, mediaPaths.size())
+        pagerAdapter.setFragments(IntStream.range(0, mediaPaths.size())
                 .mapToObj((IntFunction<Fragment>) value -> {
                     String media = mediaPaths.get(value);
                     Fragment fragment;
@@ -64,7 +64,7 @@ public class MediaActivity extends AppCompatActivity {
                     }
                     return fragment;
                 })
-                .collect(Collectors.a()));
+                .collect(Collectors.toList()));
         // The current item is set before the listener is added, so this initial selection never
         // reaches onPageSelected.
         viewPager.setCurrentItem(showPosition);

@@ -134,13 +134,13 @@ public class WebActivity extends AppCompatActivity {
             }
         });
         webView.addJavascriptInterface(new FavourableInterface(),"zensalio_course");
-        RxBus.getInstance().getFlowable(LivePaySuccessEvent.class).c(livePaySuccessEvent -> {
+        RxBus.getInstance().getFlowable(LivePaySuccessEvent.class).subscribe(livePaySuccessEvent -> {
             finish();
         });
         RxBus.getInstance().getFlowable(WXPaySuccessEvent.class)
-            .a(schedulerProvider.mainThreadScheduler())
-            .b(wxPaySuccessEvent -> ToastUtil.getInstance().showToast(R.string.pay_success))
-            .c(wxPaySuccessEvent -> webView.reload());
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .doOnNext(wxPaySuccessEvent -> ToastUtil.getInstance().showToast(R.string.pay_success))
+            .subscribe(wxPaySuccessEvent -> webView.reload());
     }
 
     private class FavourableInterface {
@@ -160,39 +160,39 @@ public class WebActivity extends AppCompatActivity {
                 File file = PathUtils.getPictureFile(WebActivity.this, System.currentTimeMillis() + ".jpg");
                 MaterialDialog.Builder dialog =
                     new MaterialDialog.Builder(WebActivity.this)
-                        .c(R.array.dialog_web_long_click)
-                        .a((dialog1, itemView, position, text) -> Flowable.b(inviteCard)
-                            .b(s -> {
+                        .items(R.array.dialog_web_long_click)
+                        .itemsCallback((dialog1, itemView, position, text) -> Flowable.just(inviteCard)
+                            .map(s -> {
                                 return Base64.decode(s, Base64.DEFAULT);
                             })
-                            .b(bytes -> {
+                            .map(bytes -> {
                                 return ImageLoader.getInstance().loadFile(WebActivity.this, ImageConfig.builder()
                                     .bytes(bytes).size(-1, -1).build());
                             })
-                            .a(f -> file.createNewFile())
-                            .b(tempFile -> {
+                            .filter(f -> file.createNewFile())
+                            .doOnNext(tempFile -> {
                                 FileUtil.copyFile(tempFile, file);
                             })
-                            .b(schedulerProvider.computationScheduler())
-                            .a(schedulerProvider.mainThreadScheduler())
-                            .b(file1 -> {
+                            .subscribeOn(schedulerProvider.computationScheduler())
+                            .observeOn(schedulerProvider.mainThreadScheduler())
+                            .doOnNext(file1 -> {
                                 //通知相册更新
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 intent.setData(Uri.fromFile(file));
                                 WebActivity.this.sendBroadcast(intent);
                             })
-                            .c(t -> ToastUtil.getInstance().showToast(getString(R.string.toast_photo_save, file)))
+                            .subscribe(t -> ToastUtil.getInstance().showToast(getString(R.string.toast_photo_save, file)))
                         );
-                dialog.c();
+                dialog.show();
                 return false;
             });
         }
 
         @JavascriptInterface
         public void share(String url){
-            Flowable.b(JSON.parseObject(url, ShareInfo.class))
-                .a(schedulerProvider.mainThreadScheduler())
-                .c(shareInfo -> shareLinkOf(WebActivity.this,shareInfo));
+            Flowable.just(JSON.parseObject(url, ShareInfo.class))
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe(shareInfo -> shareLinkOf(WebActivity.this,shareInfo));
         }
 
         @JavascriptInterface
@@ -258,9 +258,9 @@ public class WebActivity extends AppCompatActivity {
         if (show) {
             loadingDialog = new MaterialDialog
                 .Builder(WebActivity.this)
-                .b(R.string.net_loading)
-                .a(true, 0)
-                .b();
+                .content(R.string.net_loading)
+                .progress(true, 0)
+                .build();
             loadingDialog.show();
         } else if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -270,19 +270,19 @@ public class WebActivity extends AppCompatActivity {
     private void becomeTeacher() {
         showLoading(true);
         Flowable<BaseField> fb = userRepository.becomeAnchor()
-            .a(schedulerProvider.mainThreadScheduler())
-            .b(baseField -> {
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .doOnNext(baseField -> {
                 showLoading(false);
             })
-            .i();
-        disposables.a(fb.a(Results.<BaseField>getSuccessFilter())
-            .c(baseField -> {
+            .cache();
+        disposables.add(fb.filter(Results.<BaseField>getSuccessFilter())
+            .subscribe(baseField -> {
                 startActivity(new Intent(this, CreateLiveActivity.class));
                 finish();
             })
         );
-        disposables.a(fb.a(FuncS.negate(Results.<BaseField>getSuccessFilter()))
-            .c(baseField1 -> ToastUtil.getInstance().showToast(baseField1.message))
+        disposables.add(fb.filter(FuncS.negate(Results.<BaseField>getSuccessFilter()))
+            .subscribe(baseField1 -> ToastUtil.getInstance().showToast(baseField1.message))
         );
     }
 
@@ -310,9 +310,9 @@ public class WebActivity extends AppCompatActivity {
     }
 
     private void loadLiveInfo(long liveId) {
-        disposables.a(liveRepository.getLive(liveId)
-            .a(schedulerProvider.mainThreadScheduler())
-            .c(liveInfo -> WebActivity.this.liveInfo = liveInfo)
+        disposables.add(liveRepository.getLive(liveId)
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .subscribe(liveInfo -> WebActivity.this.liveInfo = liveInfo)
         );
     }
 }

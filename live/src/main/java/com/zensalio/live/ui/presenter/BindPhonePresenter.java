@@ -64,30 +64,30 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
         } else if (!InputCheck.isMobileNumber(phone)) {
             view.showPhoneError();//手机号格式不正确
         } else {
-            disposables.a(Flowable.a(0L, 1L, TimeUnit.SECONDS)
-                    .b((Function<Long, Long>) aLong -> Math.abs(aLong - 60))
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .b(view::showCountdown)
-                    .a((Predicate<Long>) second -> second == 0)
+            disposables.add(Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .map((Function<Long, Long>) aLong -> Math.abs(aLong - 60))
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .doOnNext(view::showCountdown)
+                    .filter((Predicate<Long>) second -> second == 0)
                     //倒计时归零时抛出异常，交由错误回调处理
-                    .b((Consumer<Long>) second -> {
+                    .doOnNext((Consumer<Long>) second -> {
                         throw new NullPointerException();
                     })
-                    .a((Consumer<Throwable>) __ -> {
+                    .doOnError((Consumer<Throwable>) __ -> {
                         view.showBindFailed();
                     })
-                    .b(Flowable.b())
-                    .j()
+                    .onErrorResumeNext(Flowable.empty())
+                    .subscribe()
             );
 
             Flowable<BaseField> codeFlowable = repository.verifyCode(phone)
-                    .b(schedulerProvider.computationScheduler())
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .i();
+                    .subscribeOn(schedulerProvider.computationScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .cache();
 
-            disposables.a(codeFlowable
-                    .a(Results.getSuccessFilter())
-                    .c((Consumer<BaseField>) verifyField -> view.showCodeSent()));
+            disposables.add(codeFlowable
+                    .filter(Results.getSuccessFilter())
+                    .subscribe((Consumer<BaseField>) verifyField -> view.showCodeSent()));
         }
     }
 
@@ -104,26 +104,26 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
             view.setLoadingIndicator(true);
 
             Flowable<UserInfo> userInfo = repository.loginWithCode(phone, code, source)
-                    .b(schedulerProvider.computationScheduler())
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .b((Consumer<UserInfo>) __ -> view.setLoadingIndicator(false))
-                    .a((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
-                    .b(Flowable.b())
-                    .i();
+                    .subscribeOn(schedulerProvider.computationScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .doOnNext((Consumer<UserInfo>) __ -> view.setLoadingIndicator(false))
+                    .doOnError((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
+                    .onErrorResumeNext(Flowable.empty())
+                    .cache();
 
-            disposables.a(userInfo
-                    .a(Results.getSuccessFilter())
-                    .a(Results.getNotExpiredFilter())
-                    .b((Consumer<UserInfo>) userData  -> {
+            disposables.add(userInfo
+                    .filter(Results.getSuccessFilter())
+                    .filter(Results.getNotExpiredFilter())
+                    .doOnNext((Consumer<UserInfo>) userData  -> {
                ChatManager.INSTANCE.login(String.valueOf(userData.getUserId()), MD5Encoder.md5(String.valueOf(userData.getUserId())));
-            }).b((Consumer<UserInfo>) result -> {
+            }).doOnNext((Consumer<UserInfo>) result -> {
                 ToastUtil.getInstance().showToast(result.message);
-            }).c((Consumer<UserInfo>) data -> view.navigateBack()));
+            }).subscribe((Consumer<UserInfo>) data -> view.navigateBack()));
         }
     }
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 }

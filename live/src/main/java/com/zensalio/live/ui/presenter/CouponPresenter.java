@@ -7,6 +7,7 @@ import com.zensalio.live.R;
 import com.zensalio.live.data.BaseField;
 import com.zensalio.live.data.api.Results;
 import com.zensalio.live.data.live.LiveRepository;
+import com.zensalio.live.data.live.model.LiveInfo;
 import com.zensalio.live.ui.contract.CouponContract;
 import com.zensalio.live.utils.Preconditions;
 import com.zensalio.live.utils.ToastUtil;
@@ -63,22 +64,22 @@ public class CouponPresenter implements CouponContract.Presenter {
             view.setLoadingIndicator(true);
 
             Flowable<BaseField> payFlowable = repository.postLiveData(couponId, couponCode)
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .a((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
-                    .b((Consumer<BaseField>) field -> view.setLoadingIndicator(false))
-                    .b((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
-                    .i();
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .doOnError((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
+                    .doOnNext((Consumer<BaseField>) field -> view.setLoadingIndicator(false))
+                    .doOnNext((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
+                    .cache();
 
-            disposables.a(payFlowable
-                    .a(Results.getSuccessFilter())
-                    .a((Function<BaseField, Publisher>) __ -> repository.getLive(couponId))
-                    .a(Results.getSuccessFilter())
-                    .c(view::showLiveInfo));
+            disposables.add(payFlowable
+                    .filter(Results.getSuccessFilter())
+                    .flatMap((Function) (Function<BaseField, Publisher>) __ -> repository.getLive(couponId))
+                    .filter(Results.getSuccessFilter())
+                    .subscribe((Consumer<LiveInfo>) view::showLiveInfo));
         }
     }
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 }

@@ -55,32 +55,32 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
     private void submitLive(LiveInfo erliveInfo, File coverFile) {
         this.view.setPrivateEnabled(true);
         Flowable<BaseField> liveFlowable = repository.uploadLiveFile(erliveInfo, coverFile)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<BaseField>) __ -> view.setPrivateEnabled(false))
-                .b((Consumer<BaseField>) coverField -> view.showCoverUrl(coverField.message))
-                .i();
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<BaseField>) __ -> view.setPrivateEnabled(false))
+                .doOnNext((Consumer<BaseField>) coverField -> view.showCoverUrl(coverField.message))
+                .cache();
 
-        disposables.a(liveFlowable
-                .a(Results.getSuccessFilter())
-                .c((Consumer<BaseField>) coverField -> view.navigateBack()));
+        disposables.add(liveFlowable
+                .filter(Results.getSuccessFilter())
+                .subscribe((Consumer<BaseField>) coverField -> view.navigateBack()));
     }
 
     private void loadOptions() {
 
         Flowable<LiveConfig> liveConfig = repository.getLiveConfig()
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<LiveConfig>) __ -> view.setPrivateEnabled(false))
-                .i();
-        disposables.a(liveConfig
-                .a(Results.getSuccessFilter())
-                .b((Consumer<LiveConfig>) data -> {
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<LiveConfig>) __ -> view.setPrivateEnabled(false))
+                .cache();
+        disposables.add(liveConfig
+                .filter(Results.getSuccessFilter())
+                .doOnNext((Consumer<LiveConfig>) data -> {
                     typeNames = new CharSequence[data.getLiveType().size()];
 
                     for (int i = 0; i < data.getLiveType().size(); i++) {
                         typeNames[i] = data.getLiveType().get(String.valueOf(i+1));
                     }
                 })
-                .c((Consumer<LiveConfig>) data -> {
+                .subscribe((Consumer<LiveConfig>) data -> {
                     groupNames =  new CharSequence[data.getLiveGroup().size()];
 
                     for (int i = 0; i < data.getLiveGroup().size(); i++) {
@@ -130,7 +130,7 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -147,9 +147,9 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
 
             loadOptions();
 
-            disposables.a(Flowable.a(0L,500L, TimeUnit.MILLISECONDS)
-                    .a((Predicate<Long>) i -> typeNames != null)
-                    .c((Consumer<Long>) i -> view.showCategories(typeNames)));
+            disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
+                    .filter((Predicate<Long>) i -> typeNames != null)
+                    .subscribe((Consumer<Long>) i -> view.showCategories(typeNames)));
         }
     }
 
@@ -162,9 +162,9 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
 
             loadOptions();
 
-            disposables.a(Flowable.a(0L,500L, TimeUnit.MILLISECONDS)
-                    .a((Predicate<Long>) i -> groupNames != null)
-                    .c((Consumer<Long>) i -> view.showTypes(groupNames)));
+            disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
+                    .filter((Predicate<Long>) i -> groupNames != null)
+                    .subscribe((Consumer<Long>) i -> view.showTypes(groupNames)));
         }
     }
 }

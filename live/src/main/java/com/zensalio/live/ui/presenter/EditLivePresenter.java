@@ -55,15 +55,15 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
     private void submitLive(LiveInfo liveInfo, File coverFile) {
         this.view.setPrivateEnabled(true);
         Flowable<BaseField> liveFlowable = repository.uploadLiveCover(liveInfo, coverFile)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<BaseField>) __ -> view.setPrivateEnabled(false))
-                .b((Consumer<BaseField>) coverField -> view.showCoverUrl(coverField.message))
-                .i();
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<BaseField>) __ -> view.setPrivateEnabled(false))
+                .doOnNext((Consumer<BaseField>) coverField -> view.showCoverUrl(coverField.message))
+                .cache();
 
 
-        disposables.a(liveFlowable
-                .a(Results.getSuccessFilter())
-                .c((Consumer<BaseField>) coverField -> view.navigateBack()));
+        disposables.add(liveFlowable
+                .filter(Results.getSuccessFilter())
+                .subscribe((Consumer<BaseField>) coverField -> view.navigateBack()));
     }
 
 
@@ -73,12 +73,12 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
        }else {
            view.setPrivateEnabled(true);
 
-           Flowable<LiveConfig> liveConfig = repository.getLiveConfig().i();
-           Flowable<LiveInfo> liveInfo = repository.getLive(this.liveInfo.getId()).i();
+           Flowable<LiveConfig> liveConfig = repository.getLiveConfig().cache();
+           Flowable<LiveInfo> liveInfo = repository.getLive(this.liveInfo.getId()).cache();
 
-           disposables.a(Flowable.a(
-                   liveConfig.a(Results.getSuccessFilter()),
-                   liveInfo.a(Results.getSuccessFilter()),
+           disposables.add(Flowable.zip(
+                   liveConfig.filter(Results.getSuccessFilter()),
+                   liveInfo.filter(Results.getSuccessFilter()),
                    (data, info) -> {
                        typeNames = new CharSequence[data.getLiveType().size()];
                        groupNames = new CharSequence[data.getLiveGroup().size()];
@@ -103,13 +103,13 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
 
                        return info;
                    })
-                           .b((Consumer<LiveInfo>) info -> {
+                           .doOnNext((Consumer<LiveInfo>) info -> {
                                this.liveInfo = info;
                            })
-                           .a(schedulerProvider.mainThreadScheduler())
-                           .b((Consumer<LiveInfo>) __ -> view.setPrivateEnabled(false))
-                           .a((Consumer<Throwable>) __ -> view.setPrivateEnabled(false))
-                           .c(view::showLiveInfo));
+                           .observeOn(schedulerProvider.mainThreadScheduler())
+                           .doOnNext((Consumer<LiveInfo>) __ -> view.setPrivateEnabled(false))
+                           .doOnError((Consumer<Throwable>) __ -> view.setPrivateEnabled(false))
+                           .subscribe(view::showLiveInfo));
 
        }
     }
@@ -150,7 +150,7 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -173,9 +173,9 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
 
             loadOptions();
 
-            disposables.a(Flowable.a(0L,500L, TimeUnit.MILLISECONDS)
-                    .a((Predicate<Long>) i -> groupNames != null)
-                    .c((Consumer<Long>) i -> view.showTypes(groupNames)));
+            disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
+                    .filter((Predicate<Long>) i -> groupNames != null)
+                    .subscribe((Consumer<Long>) i -> view.showTypes(groupNames)));
         }
     }
 }

@@ -72,31 +72,31 @@ public class LiveDetailPresenter implements LiveDetailContract.Presenter {
         view.setLoadingIndicator(true);
 
         Flowable<LiveInfo> infoFlowable = repository.getLive(liveInfo.getId())
-                .a(Results.getSuccessFilter())
-                .b((Consumer<LiveInfo>) info -> liveInfo = info)
-                .a(schedulerProvider.mainThreadScheduler())
-                .i();
+                .filter(Results.getSuccessFilter())
+                .doOnNext((Consumer<LiveInfo>) info -> liveInfo = info)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .cache();
 
-        disposables.a(infoFlowable
-                .a((Predicate<LiveInfo>) LiveInfo::isEditEnable)
-                .c((Consumer<LiveInfo>) info -> view.showUnfollowed()));
+        disposables.add(infoFlowable
+                .filter((Predicate<LiveInfo>) LiveInfo::isEditEnable)
+                .subscribe((Consumer<LiveInfo>) info -> view.showUnfollowed()));
 
-        disposables.a(infoFlowable
-                .a((Predicate<LiveInfo>) LiveInfo::isPay)
-                .c((Consumer<LiveInfo>) info -> view.showFollowed()));
+        disposables.add(infoFlowable
+                .filter((Predicate<LiveInfo>) LiveInfo::isPay)
+                .subscribe((Consumer<LiveInfo>) info -> view.showFollowed()));
 
-        disposables.a(infoFlowable
-                .a(FuncS.negate(LiveInfo::isPay))
-                .a(FuncS.negate(LiveInfo::isEditEnable))
-                .c((Consumer<LiveInfo>) info -> view.showDetailError()));
+        disposables.add(infoFlowable
+                .filter(FuncS.negate(LiveInfo::isPay))
+                .filter(FuncS.negate(LiveInfo::isEditEnable))
+                .subscribe((Consumer<LiveInfo>) info -> view.showDetailError()));
 
 
         Flowable<Items> liveDetailFlowable = infoFlowable
-                .a(Results.getSuccessFilter())
-                .a((Function<LiveInfo, Publisher>) info -> Flowable.a(
-                        repository.getLiveSummary(info.getId(), ConfigData.minRetryCount).a(Results.getSuccessFilter()),
-                        repository.getComments(info.getId(), ConfigData.minRetryCount).a(Results.getSuccessFilter()),
-                        repository.getLivesByRange(info.getTeacherId(), info.getId()).a(Results.getSuccessFilter()),
+                .filter(Results.getSuccessFilter())
+                .flatMap((Function) (Function<LiveInfo, Publisher>) info -> Flowable.zip(
+                        repository.getLiveSummary(info.getId(), ConfigData.minRetryCount).filter(Results.getSuccessFilter()),
+                        repository.getComments(info.getId(), ConfigData.minRetryCount).filter(Results.getSuccessFilter()),
+                        repository.getLivesByRange(info.getTeacherId(), info.getId()).filter(Results.getSuccessFilter()),
                         (info2, list, list1) -> {
 
                             items.add(info);
@@ -107,13 +107,13 @@ public class LiveDetailPresenter implements LiveDetailContract.Presenter {
                             return items;
                         }));
 
-        disposables.a(liveDetailFlowable
-                .b((Consumer<Items>) adapter::a)
-                .a(schedulerProvider.mainThreadScheduler())
-                .a((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
-                .b(Flowable.b())
-                .b((Consumer<Items>) __ -> view.setLoadingIndicator(false))
-                .c((Consumer<Items>) __ -> view.setAdapter(adapter))
+        disposables.add(liveDetailFlowable
+                .doOnNext((Consumer<Items>) adapter::setItems)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnError((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
+                .onErrorResumeNext(Flowable.empty())
+                .doOnNext((Consumer<Items>) __ -> view.setLoadingIndicator(false))
+                .subscribe((Consumer<Items>) __ -> view.setAdapter(adapter))
         );
     }
 
@@ -122,18 +122,18 @@ public class LiveDetailPresenter implements LiveDetailContract.Presenter {
         registerAdapters();
         loadDetail();
 
-        disposables.a(RxBus.getInstance().getFlowable(ShowAllCommentEvent.class)
-                .c((Consumer<ShowAllCommentEvent>) __ -> view.showViewerCount(liveInfo.getId()))
+        disposables.add(RxBus.getInstance().getFlowable(ShowAllCommentEvent.class)
+                .subscribe((Consumer<ShowAllCommentEvent>) __ -> view.showViewerCount(liveInfo.getId()))
         );
 
-        disposables.a(RxBus.getInstance().getFlowable(MoreLiveClickEvent.class)
-                .c((Consumer<MoreLiveClickEvent>) __ -> view.showLiveInfo(liveInfo))
+        disposables.add(RxBus.getInstance().getFlowable(MoreLiveClickEvent.class)
+                .subscribe((Consumer<MoreLiveClickEvent>) __ -> view.showLiveInfo(liveInfo))
         );
     }
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -142,9 +142,9 @@ public class LiveDetailPresenter implements LiveDetailContract.Presenter {
     }
 
     public void registerAdapters() {
-        adapter.a(LiveInfo.class, new LiveDetailAdapter());
-        adapter.a(ItemPayerList.class, new LiveDetailPayerAdapter());
-        adapter.a(ItemCommentList.class, new LiveDetailCommentAdapter());
-        adapter.a(ItemLiveList.class, new LiveHorizontalAdapter());
+        adapter.register(LiveInfo.class, new LiveDetailAdapter());
+        adapter.register(ItemPayerList.class, new LiveDetailPayerAdapter());
+        adapter.register(ItemCommentList.class, new LiveDetailCommentAdapter());
+        adapter.register(ItemLiveList.class, new LiveHorizontalAdapter());
     }
 }

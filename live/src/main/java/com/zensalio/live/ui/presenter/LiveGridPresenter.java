@@ -69,7 +69,7 @@ public class LiveGridPresenter implements NormalListContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -78,18 +78,18 @@ public class LiveGridPresenter implements NormalListContract.Presenter {
         // Requests by the teacher of the given live, with 0 as the second argument. The loading
         // indicator is turned off for every emitted response, successful or not.
         Flowable<BaseList<LiveInfo>> flowable = repository.getLivesByRange(liveInfo.getTeacherId(), 0L)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<BaseList<LiveInfo>>) item -> view.setLoadingIndicator(false))
-                .i();
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .b((Consumer<BaseList<LiveInfo>>) item -> {
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<BaseList<LiveInfo>>) item -> view.setLoadingIndicator(false))
+                .cache();
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .doOnNext((Consumer<BaseList<LiveInfo>>) item -> {
                     // Cleared before adding, so a repeated load replaces the section instead of
                     // adding a second one.
                     items.clear();
                 })
-                .b((Consumer<BaseList<LiveInfo>>) list -> items.add(new ItemLiveList("Ta的课程列表", R.drawable.ic_index_hot, list.getItems())))
-                .c(item -> {
+                .doOnNext((Consumer<BaseList<LiveInfo>>) list -> items.add(new ItemLiveList("Ta的课程列表", R.drawable.ic_index_hot, list.getItems())))
+                .subscribe(item -> {
                     adapter.notifyDataSetChanged();
                 }));
     }
@@ -102,7 +102,7 @@ public class LiveGridPresenter implements NormalListContract.Presenter {
     public void setupAdapter() {
         // Registers the binder for ItemLiveList before the view receives the adapter; items of
         // that class are what loadList adds.
-        adapter.a(ItemLiveList.class, new LiveGridAdapter());
+        adapter.register(ItemLiveList.class, new LiveGridAdapter());
         view.setListAdapter(adapter);
     }
 }

@@ -57,7 +57,7 @@ public class LiveInfoPresenter implements LiveInfoContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -70,17 +70,17 @@ public class LiveInfoPresenter implements LiveInfoContract.Presenter {
         // Fetches by the live's id. The loading indicator is turned off for each emitted response,
         // whatever its result.
         Flowable<UserInfo> flowable = repository.getLiveUser(liveInfo.getId())
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<UserInfo>) user -> view.setLoadingIndicator(false))
-                .i();
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<UserInfo>) user -> view.setLoadingIndicator(false))
+                .cache();
         // Success and failure go to separate subscriptions whose filters are exact opposites, so
         // each response ends up in exactly one of them.
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .c(view::showAnchorInfo));
-        disposables.a(flowable
-                .a(FuncS.negate(Results.getSuccessFilter()))
-                .b((Consumer<UserInfo>) item -> ToastUtil.getInstance().showToast(item.message))
-                .j());
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .subscribe(view::showAnchorInfo));
+        disposables.add(flowable
+                .filter(FuncS.negate(Results.getSuccessFilter()))
+                .doOnNext((Consumer<UserInfo>) item -> ToastUtil.getInstance().showToast(item.message))
+                .subscribe());
     }
 }

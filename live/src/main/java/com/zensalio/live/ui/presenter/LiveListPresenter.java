@@ -71,7 +71,7 @@ public class LiveListPresenter implements NormalListContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -92,28 +92,28 @@ public class LiveListPresenter implements NormalListContract.Presenter {
         view.setLoadingIndicator(true);
         // The loading indicator is turned off both on error and on each emitted response.
         Flowable<BaseList<LiveInfo>> flowable = repository.getLivesByPage(typeId, page, gradeId)
-                .b(schedulerProvider.computationScheduler())
-                .a(schedulerProvider.mainThreadScheduler())
-                .a((Consumer<Throwable>) t -> view.setLoadingIndicator(false))
-                .b(Flowable.b())
-                .b((Consumer<BaseList<LiveInfo>>) item -> view.setLoadingIndicator(false))
-                .i();
+                .subscribeOn(schedulerProvider.computationScheduler())
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnError((Consumer<Throwable>) t -> view.setLoadingIndicator(false))
+                .onErrorResumeNext(Flowable.empty())
+                .doOnNext((Consumer<BaseList<LiveInfo>>) item -> view.setLoadingIndicator(false))
+                .cache();
 
         // First page: show the empty state when nothing was loaded
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .a((Predicate<BaseList<LiveInfo>>) item -> page == ConfigData.minRetryCount)
-                .b(pageHandler)
-                .a((Predicate<List<LiveInfo>>) list -> items.size() <= 0)
-                .c(list -> view.showListError()));
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .filter((Predicate<BaseList<LiveInfo>>) item -> page == ConfigData.minRetryCount)
+                .map(pageHandler)
+                .filter((Predicate<List<LiveInfo>>) list -> items.size() <= 0)
+                .subscribe(list -> view.showListError()));
 
         // Following pages: tell the user when no more items came back
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .a((Predicate<BaseList<LiveInfo>>) item -> page > ConfigData.minRetryCount)
-                .b(pageHandler)
-                .a((Predicate<List<LiveInfo>>) list -> list.size() <= 0)
-                .c(item -> ToastUtil.getInstance().showNoMoreData()));
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .filter((Predicate<BaseList<LiveInfo>>) item -> page > ConfigData.minRetryCount)
+                .map(pageHandler)
+                .filter((Predicate<List<LiveInfo>>) list -> list.size() <= 0)
+                .subscribe(item -> ToastUtil.getInstance().showNoMoreData()));
     }
 
     // Replaces the items on the first page, appends them otherwise

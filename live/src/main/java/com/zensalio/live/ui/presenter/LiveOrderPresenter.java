@@ -64,32 +64,32 @@ public class LiveOrderPresenter implements LiveOrderContract.Presenter {
     public void start() {
         loadOrder();
 
-        RxBus.getInstance().getFlowable(WXPaySuccessEvent.class).c(s -> view.showPayError());
+        RxBus.getInstance().getFlowable(WXPaySuccessEvent.class).subscribe(s -> view.showPayError());
     }
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     private void loadOrder() {
         view.setLoadingIndicator(true);
         // Stores every response, including failed ones, before any success filter is applied.
         Flowable<OrderInfo> flowable = repository.getOrder(orderId)
-                .b(orderInfo -> {
+                .map(orderInfo -> {
                     order = orderInfo;
                     return orderInfo;
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<OrderInfo>) item -> view.setLoadingIndicator(false))
-                .i();
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .c(view::showOrderInfo));
-        disposables.a(flowable
-                .a(FuncS.negate(Results.getSuccessFilter()))
-                .b((Consumer<OrderInfo>) item -> ToastUtil.getInstance().showToast(item.message))
-                .j());
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<OrderInfo>) item -> view.setLoadingIndicator(false))
+                .cache();
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .subscribe(view::showOrderInfo));
+        disposables.add(flowable
+                .filter(FuncS.negate(Results.getSuccessFilter()))
+                .doOnNext((Consumer<OrderInfo>) item -> ToastUtil.getInstance().showToast(item.message))
+                .subscribe());
     }
 
     // Splits the price into the part paid from the balance and the part paid in cash
@@ -143,19 +143,19 @@ public class LiveOrderPresenter implements LiveOrderContract.Presenter {
         // rounds to 1999 but would become 1998 if simply cast.
         Flowable<WxOrderInfo> flowable = repository.createWxOrder(order.getOrderId(),
                 (int) Math.round(balancePaid * 100), (int) Math.round(cashPaid * 100), payType)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<WxOrderInfo>) item -> view.setLoadingIndicator(false))
-                .i();
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<WxOrderInfo>) item -> view.setLoadingIndicator(false))
+                .cache();
         // A successful response without a nonce string counts as a payment error. The next
         // subscription handles the opposite case, so each successful response takes exactly one
         // path.
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .a((Predicate<WxOrderInfo>) info -> TextUtils.isEmpty(info.getNonceStr()))
-                .c(info -> view.showPayError()));
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .a((Predicate<WxOrderInfo>) info -> !TextUtils.isEmpty(info.getNonceStr()))
-                .c(view::showWxOrderInfo));
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .filter((Predicate<WxOrderInfo>) info -> TextUtils.isEmpty(info.getNonceStr()))
+                .subscribe(info -> view.showPayError()));
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .filter((Predicate<WxOrderInfo>) info -> !TextUtils.isEmpty(info.getNonceStr()))
+                .subscribe(view::showWxOrderInfo));
     }
 }

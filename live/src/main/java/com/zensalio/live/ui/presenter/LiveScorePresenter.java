@@ -55,7 +55,7 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -94,16 +94,16 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
         } else {
             view.setLoadingIndicator(true);
             Flowable<BaseField> flowable = repository.createPayment(liveId, stars, subject, period, content)
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .b((Consumer<BaseField>) item -> view.setLoadingIndicator(false))
-                    .i();
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .doOnNext((Consumer<BaseField>) item -> view.setLoadingIndicator(false))
+                    .cache();
             // Opposite filters: success calls showEmpty, and failure toasts the server message.
-            disposables.a(flowable
-                    .a(Results.getSuccessFilter())
-                    .c(item -> view.showEmpty()));
-            disposables.a(flowable
-                    .a(FuncS.negate(Results.getSuccessFilter()))
-                    .c(item -> ToastUtil.getInstance().showToast(item.message)));
+            disposables.add(flowable
+                    .filter(Results.getSuccessFilter())
+                    .subscribe(item -> view.showEmpty()));
+            disposables.add(flowable
+                    .filter(FuncS.negate(Results.getSuccessFilter()))
+                    .subscribe(item -> ToastUtil.getInstance().showToast(item.message)));
         }
     }
 

@@ -59,22 +59,22 @@ public class LiveSortPresenter implements LiveSortContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     public void loadSortTypes() {
         if (sort == LiveSortContract.Sort.TYPE) {
             // Only successful responses reach the view, which receives the list of items.
-            disposables.a(repository.getLiveSorts()
-                    .a(Results.getSuccessFilter())
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .b(Flowable.b())
-                    .b((Function<BaseList<LiveSortInfo>, List>) BaseList::getItems)
-                    .c(view::showSortList));
+            disposables.add(repository.getLiveSorts()
+                    .filter(Results.getSuccessFilter())
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .onErrorResumeNext(Flowable.empty())
+                    .map((Function<BaseList<LiveSortInfo>, List>) BaseList::getItems)
+                    .subscribe(view::showSortList));
         } else {
             // Grades are fixed locally
-            List<LiveSortInfo> grades = IntStream.a(1, 2, 3)
-                    .a((IntFunction<LiveSortInfo>) i -> {
+            List<LiveSortInfo> grades = IntStream.of(1, 2, 3)
+                    .mapToObj((IntFunction<LiveSortInfo>) i -> {
                         if (i == 1) {
                             return new LiveSortInfo(2, "初级基础阶段");
                         } else if (i == 2) {
@@ -85,7 +85,7 @@ public class LiveSortPresenter implements LiveSortContract.Presenter {
                             return new LiveSortInfo(4, "高级阶段");
                         }
                     })
-                    .a(Collectors.a());
+                    .collect(Collectors.toList());
             // Shown at once, with no loading indicator and no request.
             view.showSortList(grades);
         }

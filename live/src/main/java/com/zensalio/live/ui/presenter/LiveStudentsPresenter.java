@@ -66,8 +66,8 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
-        avatarDisposables.a();
+        disposables.clear();
+        avatarDisposables.clear();
     }
 
     @Override
@@ -81,16 +81,16 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
 
     @Override
     public void loadMoreStudents() {
-        avatarDisposables.a(
+        avatarDisposables.add(
                 RxBus.getInstance()
                         .getFlowable(UserAvatarClickEvent.class)
-                        .c(event -> view.showStudentPage(event.userId, liveInfo.getId(), liveInfo.isEditEnable()))
+                        .subscribe(event -> view.showStudentPage(event.userId, liveInfo.getId(), liveInfo.isEditEnable()))
         );
     }
 
     @Override
     public void refreshStudents() {
-        avatarDisposables.a();
+        avatarDisposables.clear();
     }
 
     public void loadStudents2() {
@@ -106,30 +106,30 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
 
         Flowable<LiveInfo> flowable = repository
                 .getLiveWithType(liveInfo.getId(), page)
-                .b(info -> {
+                .doOnNext(info -> {
                     ToastUtil.getInstance().showToast(info.message);
                 })
-                .i();
+                .cache();
 
         // 第一页替换列表，之后的页追加到列表
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .a(info -> page == ConfigData.minRetryCount)
-                .b(info -> {
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .filter(info -> page == ConfigData.minRetryCount)
+                .map(info -> {
                     return students = info.getListenStudents();
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .c(list -> view.showStudents(list)));
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe(list -> view.showStudents(list)));
 
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .a(info -> page != ConfigData.minRetryCount)
-                .b(LiveInfo::getListenStudents)
-                .b(list -> {
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .filter(info -> page != ConfigData.minRetryCount)
+                .map(LiveInfo::getListenStudents)
+                .doOnNext(list -> {
                     students.addAll(list);
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .c(list -> view.showStudentsError()));
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe(list -> view.showStudentsError()));
     }
 
     private void loadBuyStudents(int page) {
@@ -137,30 +137,30 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
 
         Flowable<LiveInfo> flowable = repository
                 .getLiveSummary(liveInfo.getId(), page)
-                .b(info -> {
+                .doOnNext(info -> {
                     ToastUtil.getInstance().showToast(info.message);
                 })
-                .i();
+                .cache();
 
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .a(info -> page == ConfigData.minRetryCount)
-                .b(info -> students.clear())
-                .b(info -> {
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .filter(info -> page == ConfigData.minRetryCount)
+                .doOnNext(info -> students.clear())
+                .doOnNext(info -> {
                     students.addAll(info.getBuyStudents());
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .c(info -> view.showStudents(students)));
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe(info -> view.showStudents(students)));
 
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .a(info -> page != ConfigData.minRetryCount)
-                .b(LiveInfo::getBuyStudents)
-                .b(list -> {
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .filter(info -> page != ConfigData.minRetryCount)
+                .map(LiveInfo::getBuyStudents)
+                .doOnNext(list -> {
                     students.addAll(list);
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .c(list -> view.showStudentsError()));
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe(list -> view.showStudentsError()));
     }
 
 }

@@ -52,21 +52,21 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void start() {
-        disposables.a(RxBus.getInstance()
+        disposables.add(RxBus.getInstance()
                 .getFlowable(WXLoginEvent.class)
-                .a((Predicate<WXLoginEvent>) event -> event.getType().equals("wx_login"))
-                .b(WXLoginEvent::getCode)
-                .a(500, TimeUnit.MILLISECONDS)
-                .a(schedulerProvider.mainThreadScheduler())
-                .c(this::loginWithWechatCode)
+                .filter((Predicate<WXLoginEvent>) event -> event.getType().equals("wx_login"))
+                .map(WXLoginEvent::getCode)
+                .delay(500, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe(this::loginWithWechatCode)
         );
-        disposables.a(RxBus.getInstance()
+        disposables.add(RxBus.getInstance()
                 .getFlowable(WXLoginEvent.class)
-                .a((Predicate<WXLoginEvent>) event -> event.getType().equals("wx_connection"))
-                .b(WXLoginEvent::getCode)
-                .a(500, TimeUnit.MILLISECONDS)
-                .a(schedulerProvider.mainThreadScheduler())
-                .c(this::sendVerifyCode2)
+                .filter((Predicate<WXLoginEvent>) event -> event.getType().equals("wx_connection"))
+                .map(WXLoginEvent::getCode)
+                .delay(500, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe(this::sendVerifyCode2)
         );
     }
 
@@ -79,39 +79,39 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void sendVerifyCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
             view.showLoginSuccess();
-        } else if (!InputCheck.isPhoneNumber(phone)) {
+        } else if (!InputCheck.isMobileNumber(phone)) {
             view.showCodeSent();
         } else {
             // 计数
-            disposables.a(Flowable.a(0, 1, TimeUnit.SECONDS)
-                    .b(id -> {
+            disposables.add(Flowable.interval(0, 1, TimeUnit.SECONDS)
+                    .map(id -> {
                         return Math.abs(id - 60);
                     })
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .b(view::showCountdown)
-                    .a(id -> id == 0)
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .doOnNext(view::showCountdown)
+                    .filter(id -> id == 0)
                     // 倒计时归零时抛出异常，由下面的错误回调结束计时
-                    .b((Consumer<Long>) id -> {
+                    .doOnNext((Consumer<Long>) id -> {
                         throw new NullPointerException();
                     })
-                    .a(throwable -> view.showRegisterError())
-                    .b(Flowable.b())
-                    .j());
+                    .doOnError(throwable -> view.showRegisterError())
+                    .onErrorResumeNext(Flowable.empty())
+                    .subscribe());
 
             // 请求服务器发送验证码
             Flowable<BaseField> flowable = repository
                     .verifyCode(phone)
-                    .b(schedulerProvider.computationScheduler())
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .a(throwable -> view.navigateToRegister())
-                    .a(throwable -> {
+                    .subscribeOn(schedulerProvider.computationScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .doOnError(throwable -> view.navigateToRegister())
+                    .doOnError(throwable -> {
                         view.setLoadingIndicator(false);
                     })
-                    .b(Flowable.b())
-                    .i();
-            disposables.a(flowable.b(field -> view.showPhoneError(field.message))
-                    .a(Results.getSuccessFilter())
-                    .c(data -> view.showRegisterSuccess()));
+                    .onErrorResumeNext(Flowable.empty())
+                    .cache();
+            disposables.add(flowable.doOnNext(field -> view.showPhoneError(field.message))
+                    .filter(Results.getSuccessFilter())
+                    .subscribe(data -> view.showRegisterSuccess()));
         }
     }
 
@@ -119,7 +119,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void loginByPassword(String phone, String password) {
         if (TextUtils.isEmpty(phone)) {
             view.showLoginSuccess();
-        } else if (!InputCheck.isPhoneNumber(phone)) {
+        } else if (!InputCheck.isMobileNumber(phone)) {
             view.showCodeSent();
         } else if (TextUtils.isEmpty(password)) {
             view.showLoginError();
@@ -128,20 +128,20 @@ public class LoginPresenter implements LoginContract.Presenter {
 
             Flowable<UserInfo> flowable = repository
                     .login(phone, password)
-                    .b(schedulerProvider.computationScheduler())
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .b(info -> view.setLoadingIndicator(false))
-                    .a(throwable -> view.navigateToRegister())
-                    .a(throwable -> view.setLoadingIndicator(false))
-                    .b(Flowable.b())
-                    .i();
+                    .subscribeOn(schedulerProvider.computationScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .doOnNext(info -> view.setLoadingIndicator(false))
+                    .doOnError(throwable -> view.navigateToRegister())
+                    .doOnError(throwable -> view.setLoadingIndicator(false))
+                    .onErrorResumeNext(Flowable.empty())
+                    .cache();
 
-            disposables.a(flowable
-                    .a(Results.getSuccessFilter())
-                    .b(info -> {
+            disposables.add(flowable
+                    .filter(Results.getSuccessFilter())
+                    .doOnNext(info -> {
                         ChatManager.INSTANCE.login(String.valueOf(info.getUserId()), MD5Encoder.md5(String.valueOf(info.getUserId())));
                     })
-                    .c(info -> {
+                    .subscribe(info -> {
                         if (info.isBind()) {
                             view.showPasswordError(info.message);
                         } else {
@@ -150,16 +150,16 @@ public class LoginPresenter implements LoginContract.Presenter {
                     })
             );
 
-            disposables.a(flowable
-                    .a(FuncS.not(Results.getSuccessFilter()))
-                    .c(result -> view.showPhoneError(result.message))
+            disposables.add(flowable
+                    .filter(FuncS.negate(Results.getSuccessFilter()))
+                    .subscribe(result -> view.showPhoneError(result.message))
             );
         }
     }
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     public void loginWithWechatCode(String code) {
@@ -167,19 +167,19 @@ public class LoginPresenter implements LoginContract.Presenter {
 
         Flowable<UserInfo> flowable = repository
                 .loginByPhone(code)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b(info -> view.setLoadingIndicator(false))
-                .a(throwable -> view.navigateToRegister())
-                .a(throwable -> view.setLoadingIndicator(false))
-                .i();
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext(info -> view.setLoadingIndicator(false))
+                .doOnError(throwable -> view.navigateToRegister())
+                .doOnError(throwable -> view.setLoadingIndicator(false))
+                .cache();
 
-        disposables.a(flowable.a(Results.getSuccessFilter())
-                .c(info -> view.showPasswordError(info.message))
+        disposables.add(flowable.filter(Results.getSuccessFilter())
+                .subscribe(info -> view.showPasswordError(info.message))
         );
 
-        disposables.a(flowable.a(FuncS.not(Results.getNonZeroStatusFilter()))
-                .b(info -> ToastUtil.getInstance().showToast(info.message))
-                .c(info -> view.showCodeError(info.res))
+        disposables.add(flowable.filter(FuncS.negate(Results.getNonZeroStatusFilter()))
+                .doOnNext(info -> ToastUtil.getInstance().showToast(info.message))
+                .subscribe(info -> view.showCodeError(info.res))
         );
     }
 
@@ -188,17 +188,17 @@ public class LoginPresenter implements LoginContract.Presenter {
 
         Flowable<BaseField> flowable = repository
                 .bindPhone(phone)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b(info -> view.setLoadingIndicator(false))
-                .i();
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext(info -> view.setLoadingIndicator(false))
+                .cache();
 
-        disposables.a(flowable.a(Results.getSuccessFilter())
-                .c(field -> view.showPasswordError(field.message))
+        disposables.add(flowable.filter(Results.getSuccessFilter())
+                .subscribe(field -> view.showPasswordError(field.message))
         );
 
-        disposables.a(flowable
-                .a(FuncS.not(Results.getSuccessFilter()))
-                .c(field -> ToastUtil.getInstance().showToast(field.message))
+        disposables.add(flowable
+                .filter(FuncS.negate(Results.getSuccessFilter()))
+                .subscribe(field -> ToastUtil.getInstance().showToast(field.message))
         );
     }
 }

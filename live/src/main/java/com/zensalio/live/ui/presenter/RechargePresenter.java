@@ -58,26 +58,26 @@ public class RechargePresenter implements RechargeContract.Presenter {
     public void start() {
         loadRechargeOptions2();
         view.setMoneyAdapter(adapter);
-        adapter.setOnItemClickListener(position -> IntStream.a(0, rechargeList.size())
-                .a(index -> rechargeList.get(index).setChecked(false))
-                .a((IntPredicate) index -> index == position)
-                .a(index -> rechargeList.get(index).setChecked(true))
-                .a(index -> {
+        adapter.setOnItemClickListener(position -> IntStream.range(0, rechargeList.size())
+                .peek(index -> rechargeList.get(index).setChecked(false))
+                .filter((IntPredicate) index -> index == position)
+                .peek(index -> rechargeList.get(index).setChecked(true))
+                .peek(index -> {
                     selectedCost = rechargeList.get(index).getRechargeCost();
                 })
-                .a(index -> view.showRechargeError(rechargeList.get(index).getBackground()))
-                .a(index -> adapter.notifyDataSetChanged())
-                .c()
+                .peek(index -> view.showRechargeError(rechargeList.get(index).getBackground()))
+                .peek(index -> adapter.notifyDataSetChanged())
+                .count()
         );
-        disposables.a(RxBus.getInstance()
+        disposables.add(RxBus.getInstance()
                 .getFlowable(WXPaySuccessEvent.class)
-                .c(event -> view.showOrderError(orderRefer))
+                .subscribe(event -> view.showOrderError(orderRefer))
         );
     }
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -85,16 +85,16 @@ public class RechargePresenter implements RechargeContract.Presenter {
         view.setLoadingIndicator(true);
         Flowable<WxOrderInfo> flowable = repository
                 .createWxOrder(selectedCost * 100)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b(info -> view.setLoadingIndicator(false))
-                .i();
-        disposables.a(flowable
-                .a(Results.getSuccessFilter())
-                .a(info -> !TextUtils.isEmpty(info.getNonceStr()))
-                .b(info -> {
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext(info -> view.setLoadingIndicator(false))
+                .cache();
+        disposables.add(flowable
+                .filter(Results.getSuccessFilter())
+                .filter(info -> !TextUtils.isEmpty(info.getNonceStr()))
+                .doOnNext(info -> {
                     orderRefer = info.refer;
                 })
-                .c(view::showWxOrderInfo)
+                .subscribe(view::showWxOrderInfo)
         );
     }
 
@@ -102,31 +102,31 @@ public class RechargePresenter implements RechargeContract.Presenter {
         view.setLoadingIndicator(true);
         Flowable<BaseList<RechargeInfo>> flowable = repository
                 .getRechargeHistory()
-                .a(schedulerProvider.mainThreadScheduler())
-                .b(data -> view.setLoadingIndicator(false))
-                .i();
-        disposables.a(flowable.a(Results.getSuccessFilter())
-                .b(list -> {
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext(data -> view.setLoadingIndicator(false))
+                .cache();
+        disposables.add(flowable.filter(Results.getSuccessFilter())
+                .map(list -> {
                     return rechargeList = list.getItems();
                 })
-                .b(list -> list.get(0).setChecked(true))
-                .b(list -> {
+                .doOnNext(list -> list.get(0).setChecked(true))
+                .doOnNext(list -> {
                     selectedCost = list.get(0).getRechargeCost();
                 })
-                .b(list -> view.showRechargeError(list.get(0).getBackground()))
-                .b(list -> {
-                    IntStream.a(0, list.size())
-                            .a(index -> {
+                .doOnNext(list -> view.showRechargeError(list.get(0).getBackground()))
+                .doOnNext(list -> {
+                    IntStream.range(0, list.size())
+                            .peek(index -> {
                                 rechargeRules += (index + 1) + "、" + list.get(index).getRule();
                             })
-                            .a((IntPredicate) index -> index < list.size() - 1)
-                            .a(index -> {
+                            .filter((IntPredicate) index -> index < list.size() - 1)
+                            .peek(index -> {
                                 rechargeRules += "\n";
                             })
-                            .c();
+                            .count();
                 })
-                .b(list -> view.showOrderSuccess(rechargeRules))
-                .c(list -> adapter.setRechargeInfos(list))
+                .doOnNext(list -> view.showOrderSuccess(rechargeRules))
+                .subscribe(list -> adapter.setRechargeInfos(list))
         );
     }
 }

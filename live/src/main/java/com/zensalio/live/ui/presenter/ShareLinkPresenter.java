@@ -58,10 +58,10 @@ public class ShareLinkPresenter implements ShareContract.Presenter {
 
     @Override
     public void shareToWeChat(Context context) {
-        disposables.a(Flowable.b(shareInfo)
-                .a(schedulerProvider.computationScheduler())
-                .b(info -> info.setScene(SendMessageToWX.Req.WXSceneSession))
-                .b(info -> {
+        disposables.add(Flowable.just(shareInfo)
+                .observeOn(schedulerProvider.computationScheduler())
+                .doOnNext(info -> info.setScene(SendMessageToWX.Req.WXSceneSession))
+                .doOnNext(info -> {
                     Bitmap bitmap = ImageLoader.getInstance().loadBitmap(context, ImageConfig.builder()
                             .url(info.getPicture())
                             .placeholder(R.mipmap.ic_launcher)
@@ -71,19 +71,19 @@ public class ShareLinkPresenter implements ShareContract.Presenter {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                     info.setImgByte(output.toByteArray());
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .b(Flowable.b())
-                .b(info -> view.setLoadingIndicator(false))
-                .c(info -> sendToWeChat(info))
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .onErrorResumeNext(Flowable.empty())
+                .doOnNext(info -> view.setLoadingIndicator(false))
+                .subscribe(info -> sendToWeChat(info))
         );
     }
 
     @Override
     public void shareToQq(Context context) {
-        disposables.a(Flowable.b(shareInfo)
-                .a(schedulerProvider.computationScheduler())
-                .b(info -> info.setScene(SendMessageToWX.Req.WXSceneTimeline))
-                .b(info -> {
+        disposables.add(Flowable.just(shareInfo)
+                .observeOn(schedulerProvider.computationScheduler())
+                .doOnNext(info -> info.setScene(SendMessageToWX.Req.WXSceneTimeline))
+                .doOnNext(info -> {
                     Bitmap bitmap = ImageLoader.getInstance().loadBitmap(context, ImageConfig.builder()
                             .url(info.getPicture())
                             .placeholder(R.mipmap.ic_launcher)
@@ -93,10 +93,10 @@ public class ShareLinkPresenter implements ShareContract.Presenter {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                     info.setImgByte(output.toByteArray());
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .b(Flowable.b())
-                .b(info -> view.setLoadingIndicator(false))
-                .c(info -> sendToWeChat(info))
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .onErrorResumeNext(Flowable.empty())
+                .doOnNext(info -> view.setLoadingIndicator(false))
+                .subscribe(info -> sendToWeChat(info))
         );
     }
 

@@ -78,7 +78,7 @@ public class ShareLivePresenter implements ShareContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -89,17 +89,17 @@ public class ShareLivePresenter implements ShareContract.Presenter {
     private void shareInfo(Context context, int scene) {
         view.setLoadingIndicator(true);
         Flowable<ShareInfo> shareInfoFlowable = repository.getShareInfo(targetId)
-                .a(provider.mainThreadScheduler())
-                .b((Consumer<ShareInfo>) info -> view.setLoadingIndicator(false))
-                .a((Consumer<Throwable>) throwable -> {
+                .observeOn(provider.mainThreadScheduler())
+                .doOnNext((Consumer<ShareInfo>) info -> view.setLoadingIndicator(false))
+                .doOnError((Consumer<Throwable>) throwable -> {
                     view.setLoadingIndicator(false);
-                }).i();
+                }).cache();
         // Successful responses: load the thumbnail and send the share request
-        disposables.a(shareInfoFlowable
-                .a(provider.computationScheduler())
-                .a(Results.getSuccessFilter())
-                .b((Consumer<ShareInfo>) info -> info.setScene(scene))
-                .b((Consumer<ShareInfo>) userInfo -> {
+        disposables.add(shareInfoFlowable
+                .observeOn(provider.computationScheduler())
+                .filter(Results.getSuccessFilter())
+                .doOnNext((Consumer<ShareInfo>) info -> info.setScene(scene))
+                .doOnNext((Consumer<ShareInfo>) userInfo -> {
 
                     // The thumbnail is decoded at 50x50 with the launcher icon as placeholder,
                     // which keeps thumbData small.
@@ -112,17 +112,17 @@ public class ShareLivePresenter implements ShareContract.Presenter {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                     userInfo.setImgByte(output.toByteArray());
                 })
-                .a(provider.mainThreadScheduler())
-                .b((Consumer<ShareInfo>) shareInfo -> view.setLoadingIndicator(false))
-                .c((Consumer<ShareInfo>) info ->
+                .observeOn(provider.mainThreadScheduler())
+                .doOnNext((Consumer<ShareInfo>) shareInfo -> view.setLoadingIndicator(false))
+                .subscribe((Consumer<ShareInfo>) info ->
                     sendToWeChat(info)
                 )
         );
 
         // Failed responses: show the server message
-        disposables.a(shareInfoFlowable
-                .a(FuncS.negate(Results.getSuccessFilter()))
-                .c((Consumer<ShareInfo>) field -> ToastUtil.getInstance().showToast(field.message))
+        disposables.add(shareInfoFlowable
+                .filter(FuncS.negate(Results.getSuccessFilter()))
+                .subscribe((Consumer<ShareInfo>) field -> ToastUtil.getInstance().showToast(field.message))
         );
     }
 

@@ -66,7 +66,7 @@ public class SharePhotoPresenter implements ShareContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     private void sharePhoto(Context context, int scene) {
@@ -78,36 +78,36 @@ public class SharePhotoPresenter implements ShareContract.Presenter {
         if (imageData.contains(".jpg")
                 || imageData.contains(".png")
                 || imageData.contains(".jpeg")) {
-             bitmapFlowable = Flowable.b(imageData)
-                    .b(imageUrl -> {
+             bitmapFlowable = Flowable.just(imageData)
+                    .map(imageUrl -> {
                         return ImageLoader.getInstance().loadBitmap(context, ImageConfig.builder()
                             .placeholder(R.mipmap.ic_launcher)
                             .url(imageData)
                             .size(-1, -1)
                             .build());
-                    }).i();
+                    }).cache();
         } else {
             // Not an image path: the string holds Base64-encoded image data
             final byte[] data = Base64.decode(imageData, Base64.DEFAULT);
             // The Base64 decode above runs on the calling thread before any subscription.
             // Malformed input therefore throws from sharePhoto itself, with the loading indicator
             // already shown.
-            bitmapFlowable = Flowable.b(imageData)
-                    .b(imageUrl -> {
+            bitmapFlowable = Flowable.just(imageData)
+                    .map(imageUrl -> {
                         return ImageLoader.getInstance().loadBitmap(context, ImageConfig.builder()
                                     .placeholder(R.mipmap.ic_launcher)
-                                    .imageBytes(data)
+                                    .bytes(data)
                                     .size(-1, -1)
                                     .build());
-                    }).i();
+                    }).cache();
         }
         // The loading indicator is cleared only when a bitmap arrives. The scene captured from the
         // caller travels with it to the request.
-        disposables.a(bitmapFlowable
-                .b(provider.computationScheduler())
-                .a(provider.mainThreadScheduler())
-                .b((Consumer<Bitmap>) bitmap -> view.setLoadingIndicator(false))
-                .c((Consumer<Bitmap>) bitmap ->
+        disposables.add(bitmapFlowable
+                .subscribeOn(provider.computationScheduler())
+                .observeOn(provider.mainThreadScheduler())
+                .doOnNext((Consumer<Bitmap>) bitmap -> view.setLoadingIndicator(false))
+                .subscribe((Consumer<Bitmap>) bitmap ->
                         sendBitmapToWeChat(bitmap, scene)
                 )
         );

@@ -72,18 +72,18 @@ public class TopicDetailPresenter implements NormalListContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     public void loadList() {
         view.setLoadingIndicator(true);
         // Combine the topic header and its live list into a single item list
-        disposables.a(Flowable.a(
+        disposables.add(Flowable.zip(
                 liveRepository.getTopic(topicInfo.getTopicId())
-                        .a(Results.getSuccessFilter()),
+                        .filter(Results.getSuccessFilter()),
                 liveRepository.getLivesByUser(topicInfo.getTopicId())
-                        .a(Results.getSuccessFilter()),
+                        .filter(Results.getSuccessFilter()),
                 (topicInfo, innerList) -> {
                     // Clearing first keeps reloads from appending, so the list always holds the
                     // header at index 0 and the live list at index 1. The lambda's topicInfo
@@ -94,14 +94,14 @@ public class TopicDetailPresenter implements NormalListContract.Presenter {
                     items.add(new ItemLiveList(innerList.getItems()));
                     return items;
                 })
-                .b((Consumer<Items>) adapter::setItems)
-                .a(provider.mainThreadScheduler())
-                .b((Consumer<Items>) items1 -> adapter.notifyDataSetChanged())
-                .a((Consumer<Throwable>) throwable -> {
+                .doOnNext((Consumer<Items>) adapter::setItems)
+                .observeOn(provider.mainThreadScheduler())
+                .doOnNext((Consumer<Items>) items1 -> adapter.notifyDataSetChanged())
+                .doOnError((Consumer<Throwable>) throwable -> {
                     view.setLoadingIndicator(false);
                 })
-                .b(Flowable.b())
-                .c((Consumer<Items>) items1 -> view.setLoadingIndicator(false))
+                .onErrorResumeNext(Flowable.empty())
+                .subscribe((Consumer<Items>) items1 -> view.setLoadingIndicator(false))
         );
     }
 

@@ -70,18 +70,18 @@ public class UserCardPresenter implements UserCardContract.Presenter {
         // hide the indicator, and toast the server message. Afterwards, successes go to
         // showFollowState and the rest to showUserCardError.
         Flowable<UserInfo> userUserField = userRepository.getUserInfo(currentUserId, targetUserId)
-                .a(provider.mainThreadScheduler())
-                .b((Consumer<UserInfo>) userInfo -> this.userInfo = userInfo)
-                .b((Consumer<UserInfo>) userInfo -> view.setLoadingIndicator(false))
-                .b((Consumer<UserInfo>) userInfo -> ToastUtil.getInstance().showToast(userInfo.message))
-                .i();
-        disposables.a(userUserField
-                .a(Results.getSuccessFilter())
-                .c((Consumer<UserInfo>) userInfo -> view.showFollowState(userInfo, isEditable))
+                .observeOn(provider.mainThreadScheduler())
+                .doOnNext((Consumer<UserInfo>) userInfo -> this.userInfo = userInfo)
+                .doOnNext((Consumer<UserInfo>) userInfo -> view.setLoadingIndicator(false))
+                .doOnNext((Consumer<UserInfo>) userInfo -> ToastUtil.getInstance().showToast(userInfo.message))
+                .cache();
+        disposables.add(userUserField
+                .filter(Results.getSuccessFilter())
+                .subscribe((Consumer<UserInfo>) userInfo -> view.showFollowState(userInfo, isEditable))
         );
-        disposables.a(userUserField
-                .a(FuncS.negate(Results.getSuccessFilter()))
-                .c((Consumer<UserInfo>) userInfo -> view.showUserCardError())
+        disposables.add(userUserField
+                .filter(FuncS.negate(Results.getSuccessFilter()))
+                .subscribe((Consumer<UserInfo>) userInfo -> view.showUserCardError())
         );
     }
 
@@ -106,18 +106,18 @@ public class UserCardPresenter implements UserCardContract.Presenter {
         // The argument order is target first, then the current user, which is the reverse of
         // getUserInfo.
         Flowable<BaseField> baseFieldFlowable = chatRepository.fetchRecord(targetUserId, currentUserId, speakStatus)
-                .a(provider.mainThreadScheduler())
-                .b((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
-                .b(Flowable.b())
-                .i();
+                .observeOn(provider.mainThreadScheduler())
+                .doOnNext((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
+                .onErrorResumeNext(Flowable.empty())
+                .cache();
 
         // The local speak status is updated only after the success filter, so a rejected request
         // leaves userInfo unchanged.
-        disposables.a(baseFieldFlowable
-                        .a(Results.getSuccessFilter())
-                        .b((Consumer<BaseField>) field -> userInfo.setSpeakStatus(speakStatus))
-                        .b((Consumer<BaseField>) field -> view.setLoadingIndicator(false))
-                        .c((Consumer<BaseField>) field -> view.showFollowState(userInfo, isEditable))
+        disposables.add(baseFieldFlowable
+                        .filter(Results.getSuccessFilter())
+                        .doOnNext((Consumer<BaseField>) field -> userInfo.setSpeakStatus(speakStatus))
+                        .doOnNext((Consumer<BaseField>) field -> view.setLoadingIndicator(false))
+                        .subscribe((Consumer<BaseField>) field -> view.showFollowState(userInfo, isEditable))
         );
     }
 
@@ -127,16 +127,16 @@ public class UserCardPresenter implements UserCardContract.Presenter {
         // The two predicates are complementary, so each emitted user triggers exactly one branch.
         // A match with currentUserId gives showFollowError, and anything else shows the card's
         // cached userInfo.
-        Flowable<UserInfo> userInfoFlowable = userRepository.getCurrentUser().i();
+        Flowable<UserInfo> userInfoFlowable = userRepository.getCurrentUser().cache();
 
-        disposables.a(userInfoFlowable
-                .a((Predicate<UserInfo>) user -> user.getUserId() == currentUserId)
-                .c((Consumer<UserInfo>) user -> view.showFollowError())
+        disposables.add(userInfoFlowable
+                .filter((Predicate<UserInfo>) user -> user.getUserId() == currentUserId)
+                .subscribe((Consumer<UserInfo>) user -> view.showFollowError())
         );
 
-        disposables.a(userInfoFlowable
-                .a((Predicate<UserInfo>) user -> user.getUserId() != currentUserId)
-                .c((Consumer<UserInfo>) user -> view.showUserInfo(userInfo))
+        disposables.add(userInfoFlowable
+                .filter((Predicate<UserInfo>) user -> user.getUserId() != currentUserId)
+                .subscribe((Consumer<UserInfo>) user -> view.showUserInfo(userInfo))
         );
     }
 }

@@ -80,24 +80,24 @@ public class UserEditPresenter implements UserEditContract.Presenter {
             // value or an error arrives.
             view.setSaveEnabled(true);
             Flowable<UserInfo> infoFlowable = userRepository.updateUserInfo(userInfo, avatarFile)
-                    .a(provider.mainThreadScheduler())
-                    .a((Consumer<Throwable>) throwable -> {
+                    .observeOn(provider.mainThreadScheduler())
+                    .doOnError((Consumer<Throwable>) throwable -> {
                         view.setSaveEnabled(false);
                     })
-                    .b((Consumer<UserInfo>) userInfo -> view.setSaveEnabled(false))
-                    .b((Consumer<UserInfo>) userInfo -> view.showAvatarUrl(userInfo.message))
-                    .i();
-            disposables.a(
-                    infoFlowable.a(Results.getSuccessFilter())
-                            .b((Consumer<UserInfo>) userInfo -> view.showUserInfo(userInfo))
-                            .c((Consumer<UserInfo>) userInfo -> view.showSaveError())
+                    .doOnNext((Consumer<UserInfo>) userInfo -> view.setSaveEnabled(false))
+                    .doOnNext((Consumer<UserInfo>) userInfo -> view.showAvatarUrl(userInfo.message))
+                    .cache();
+            disposables.add(
+                    infoFlowable.filter(Results.getSuccessFilter())
+                            .doOnNext((Consumer<UserInfo>) userInfo -> view.showUserInfo(userInfo))
+                            .subscribe((Consumer<UserInfo>) userInfo -> view.showSaveError())
             );
         }
     }
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     public void loadUserInfo() {
@@ -106,21 +106,21 @@ public class UserEditPresenter implements UserEditContract.Presenter {
         if (null == userInfo) {
             view.setSaveEnabled(true);
             Flowable<UserInfo> infoFlowable = userRepository.getCurrentUser()
-                    .b(userInfo -> {
+                    .map(userInfo -> {
                         this.userInfo = userInfo;
                         return userInfo;
                     })
-                    .a(provider.mainThreadScheduler())
-                    .a((Consumer<Throwable>) throwable -> {
+                    .observeOn(provider.mainThreadScheduler())
+                    .doOnError((Consumer<Throwable>) throwable -> {
                         view.setSaveEnabled(false);
                     })
-                    .b((Consumer<UserInfo>) userInfo -> view.setSaveEnabled(false))
-                    .b(Flowable.b())
-                    .i();
+                    .doOnNext((Consumer<UserInfo>) userInfo -> view.setSaveEnabled(false))
+                    .onErrorResumeNext(Flowable.empty())
+                    .cache();
 
-            disposables.a(
-                    infoFlowable.a(Results.getSuccessFilter())
-                            .c((Consumer<UserInfo>) userInfo -> view.showUserInfo(userInfo))
+            disposables.add(
+                    infoFlowable.filter(Results.getSuccessFilter())
+                            .subscribe((Consumer<UserInfo>) userInfo -> view.showUserInfo(userInfo))
             );
         }
 

@@ -108,8 +108,8 @@ public class BindPhoneView extends ConstraintLayout implements BindPhoneContract
             // are dropped. Nothing subscribes in the layout editor, where no presenter is set.
             // Elsewhere the presenter must be set before the first click, or the lambda throws
             // NullPointerException.
-            RxView.a(sendCaptcha).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.sendVerifyCode(phone.getText().toString()));
-            RxView.a(submitBind).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.bindPhone(phone.getText().toString(), captcha.getText().toString()));
+            RxView.clicks(sendCaptcha).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.sendVerifyCode(phone.getText().toString()));
+            RxView.clicks(submitBind).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.bindPhone(phone.getText().toString(), captcha.getText().toString()));
         }
     }
 
@@ -126,9 +126,9 @@ public class BindPhoneView extends ConstraintLayout implements BindPhoneContract
         // only the latest one. A false call before any true call does nothing.
         if (active) {
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .a(true, 0)
-                    .b(R.string.net_loading)
-                    .b();
+                    .progress(true, 0)
+                    .content(R.string.net_loading)
+                    .build();
             loadingDialog.show();
         } else if (loadingDialog != null) {
             loadingDialog.dismiss();

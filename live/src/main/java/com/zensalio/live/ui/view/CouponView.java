@@ -63,7 +63,7 @@ public class CouponView extends LinearLayout implements CouponContract.View {
             // Clicks within ConfigData.maxRetryCount milliseconds of the last accepted click are
             // dropped. The presenter must be set before the first click, or the lambda throws
             // NullPointerException.
-            RxView.a(useCoupon).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCoupons(couponInput.getText().toString()));
+            RxView.clicks(useCoupon).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCoupons(couponInput.getText().toString()));
         }
     }
 
@@ -79,9 +79,9 @@ public class CouponView extends LinearLayout implements CouponContract.View {
         // one. False before any true call is ignored.
         if (active) {
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .a(true, 0)
-                    .b(R.string.net_loading)
-                    .b();
+                    .progress(true, 0)
+                    .content(R.string.net_loading)
+                    .build();
             loadingDialog.show();
         } else if (loadingDialog != null) {
             loadingDialog.dismiss();

@@ -107,7 +107,7 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
         // The cover is shown at 4:3, matching the aspect used in startCrop. For example, a 1080 px
         // wide screen gives 1080 × 810.
         int height = width * 3 / 4;
-        ImageLoader.getInstance().load(getContext(), ImageConfig.builder().source(liveInfo.getCover()).into(addCover).size(width, height).placeholder(R.mipmap.bg_upload_live).build());
+        ImageLoader.getInstance().load(getContext(), ImageConfig.builder().url(liveInfo.getCover()).imageView(addCover).size(width, height).placeholder(R.mipmap.bg_upload_live).build());
     }
 
     public void attachPresenter(CreateLiveContract.Presenter presenter) {
@@ -124,9 +124,9 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
         // Each true call overwrites loadingDialog, so false dismisses only the most recent dialog.
         if (active) {
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .b(R.string.net_loading)
-                    .a(true, 0)
-                    .b();
+                    .content(R.string.net_loading)
+                    .progress(true, 0)
+                    .build();
             loadingDialog.show();
         } else if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -135,11 +135,11 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
 
     @Override
     public void showCategories(CharSequence[] categories) {
-        new MaterialDialog.Builder(getContext()).a(categories).a((dialog, view, i, charSequence) -> {
+        new MaterialDialog.Builder(getContext()).items(categories).itemsCallback((dialog, view, i, charSequence) -> {
             liveType.setText(charSequence);
             // The dialog index starts at zero, so the presenter receives 1 for the first item.
             presenter.setLiveType(i + 1);
-        }).c();
+        }).show();
     }
 
     @Override
@@ -150,11 +150,11 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
 
     @Override
     public void showTypes(CharSequence[] types) {
-        new MaterialDialog.Builder(getContext()).a(types).a((dialog, view, i, charSequence) -> {
+        new MaterialDialog.Builder(getContext()).items(types).itemsCallback((dialog, view, i, charSequence) -> {
             liveCrowd.setText(charSequence);
             // As above, the index is shifted by one, so the first item is sent as 1.
             presenter.selectCategory(i + 1);
-        }).c();
+        }).show();
     }
 
     @Override
@@ -196,14 +196,14 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
         if (uri == null) {
             uri = outputUri;
         }
-        ImageLoader.getInstance().load(getContext(), ImageConfig.builder().source(uri).into(addCover).build());
+        ImageLoader.getInstance().load(getContext(), ImageConfig.builder().source(uri).imageView(addCover).build());
         // The lambdas turn the uri into a path via PathUtils, then into a File, then through
         // ImageUtil's flowable. The result goes to presenter::uploadCover.
-        Flowable.b(uri)
-                .b(u -> PathUtils.getPathFromUri(getContext(), u))
-                .b(File::new)
-                .a((Function<? super File, ? extends Publisher<? extends File>>) file -> ImageUtil.with(getContext()).load(file).asFlowable())
-                .c(presenter::uploadCover);
+        Flowable.just(uri)
+                .map(u -> PathUtils.getPathFromUri(getContext(), u))
+                .map(File::new)
+                .flatMap((Function<? super File, ? extends Publisher<? extends File>>) file -> ImageUtil.with(getContext()).load(file).asFlowable())
+                .subscribe(presenter::uploadCover);
     }
 
     @Override
@@ -225,17 +225,17 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
         toolbarTitle.setText(R.string.title_live_upload);
         toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
         // 直播类型
-        RxView.a(liveType).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCategories());
+        RxView.clicks(liveType).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCategories());
         // 适合人群
-        RxView.a(liveCrowd).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCover());
+        RxView.clicks(liveCrowd).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCover());
         // 封面
-        RxView.a(addCover).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(addCover).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
             // 233 must match the request code checked in onActivityResult.
-            PhotoPicker.a().a(1).a(true).b(false)
-                    .a(getContext(), this, 233);
+            PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setPreviewEnabled(false)
+                    .start(getContext(), this, 233);
         });
         // 上传直播
-        RxView.a(liveUpload).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(liveUpload).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
             presenter.createLive(liveTitle.getText().toString(), livePrice.getText().toString(), liveEdit.getText().toString());
         });
 
@@ -284,9 +284,7 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // The cast throws ClassCastException for anything that is not a
-        // CreateLiveContract.Presenter.
-        attachPresenter((CreateLiveContract.Presenter) presenter);
+    public void setPresenter(CreateLiveContract.Presenter presenter) {
+        attachPresenter(presenter);
     }
 }

@@ -103,7 +103,7 @@ public class LiveDetailView extends RelativeLayout implements
         if (!isInEditMode()) {
             presenter.start();
 
-            RxView.a(operateButton)
+            RxView.clicks(operateButton)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -111,7 +111,7 @@ public class LiveDetailView extends RelativeLayout implements
                             openLiveActivity();
                         }
                     });
-            RxView.a(useCoupon)
+            RxView.clicks(useCoupon)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -153,9 +153,9 @@ public class LiveDetailView extends RelativeLayout implements
     public void setLoadingIndicator(boolean active) {
         if (active) {
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .a(true, 0)
-                    .b(R.string.net_loading)
-                    .b();
+                    .progress(true, 0)
+                    .content(R.string.net_loading)
+                    .build();
             loadingDialog.show();
         } else {
             if (loadingDialog != null)

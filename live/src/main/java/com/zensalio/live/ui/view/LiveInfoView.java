@@ -104,7 +104,7 @@ public class LiveInfoView extends LinearLayout implements
                     presenter.getLiveInfo(),
                     LiveStudentsContract.GridType.ALL);
 
-            RxView.a(checkBuyStudents)
+            RxView.clicks(checkBuyStudents)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -127,9 +127,9 @@ public class LiveInfoView extends LinearLayout implements
     public void setLoadingIndicator(boolean active) {
         if (active) {
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .a(true, 0)
-                    .b(R.string.net_loading)
-                    .b();
+                    .progress(true, 0)
+                    .content(R.string.net_loading)
+                    .build();
             loadingDialog.show();
         } else {
             if (loadingDialog != null)

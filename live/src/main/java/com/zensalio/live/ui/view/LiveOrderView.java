@@ -107,7 +107,7 @@ public class LiveOrderView extends LinearLayout implements
         if (!isInEditMode()) {
             presenter.start();
 
-            RxView.a(balancePay)
+            RxView.clicks(balancePay)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -115,7 +115,7 @@ public class LiveOrderView extends LinearLayout implements
                             presenter.submitOrder(balancePay.isChecked(), wechatPay.isChecked());
                         }
                     });
-            RxView.a(wechatPay)
+            RxView.clicks(wechatPay)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -123,7 +123,7 @@ public class LiveOrderView extends LinearLayout implements
                             presenter.submitOrder(balancePay.isChecked(), wechatPay.isChecked());
                         }
                     });
-            RxView.a(payButton)
+            RxView.clicks(payButton)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -155,9 +155,9 @@ public class LiveOrderView extends LinearLayout implements
     public void setLoadingIndicator(boolean active) {
         if (active) {
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .a(true, 0)
-                    .b(R.string.net_loading)
-                    .b();
+                    .progress(true, 0)
+                    .content(R.string.net_loading)
+                    .build();
             loadingDialog.show();
         } else {
             if (loadingDialog != null)

@@ -102,10 +102,10 @@ public class LiveScoreView extends LinearLayout implements
         if (!isInEditMode()) {
             presenter.start();
 
-            RxRatingBar.a(liveScore).subscribe(presenter::setScore);
+            RxRatingBar.ratingChanges(liveScore).subscribe(presenter::setScore);
 
             RxRadioGroup
-                    .a(question2)
+                    .checkedChanges(question2)
                     .subscribe(checkedId -> {
                                 switch (checkedId) {
                                     case R.id.great:
@@ -122,7 +122,7 @@ public class LiveScoreView extends LinearLayout implements
                     );
 
             RxRadioGroup
-                    .a(question3)
+                    .checkedChanges(question3)
                     .subscribe(checkedId -> {
                                 switch (checkedId) {
                                     case R.id.yes:
@@ -135,7 +135,7 @@ public class LiveScoreView extends LinearLayout implements
                             }
                     );
 
-            RxView.a(submitScore)
+            RxView.clicks(submitScore)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -167,9 +167,9 @@ public class LiveScoreView extends LinearLayout implements
     public void setLoadingIndicator(boolean active) {
         if (active) {
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .a(true, 0)
-                    .b(R.string.net_loading)
-                    .b();
+                    .progress(true, 0)
+                    .content(R.string.net_loading)
+                    .build();
             loadingDialog.show();
         } else {
             if (loadingDialog != null)

@@ -67,12 +67,12 @@ public class LiveStudentsView extends LinearLayout implements LiveStudentsContra
         // The card dialog is built once and reused for every later student.
         if (userCardDialog == null) {
             userCardDialog = new MaterialDialog.Builder(getContext())
-                    .b(R.layout.view_user_card, false)
-                    .b();
+                    .customView(R.layout.view_user_card, false)
+                    .build();
         }
         // Each call builds a new UserCardPresenter for the current ids; the reference is not kept
         // here.
-        UserCardView userCardView = (UserCardView) userCardDialog.h();
+        UserCardView userCardView = (UserCardView) userCardDialog.getCustomView();
         if (userCardView != null) {
             new UserCardPresenter(userCardView, RepositoryProxy.provideUserRepository(getContext()), RepositoryProxy.provideChatRepository(getContext()), RepositoryProxy.provideSchedulerProvider(), currentUserId, targetUserId, isEditable);
             // Closing the card dismisses the shared dialog so it can be shown again.
@@ -125,9 +125,9 @@ public class LiveStudentsView extends LinearLayout implements LiveStudentsContra
             // Each call with true creates a new dialog and replaces the field, so false dismisses
             // only the latest one.
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .a(true, 0)
-                    .b(R.string.net_loading)
-                    .b();
+                    .progress(true, 0)
+                    .content(R.string.net_loading)
+                    .build();
             loadingDialog.show();
         } else {
             // False before any true does nothing.

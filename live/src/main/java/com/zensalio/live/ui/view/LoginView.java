@@ -142,11 +142,11 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
         // The dialog cannot be cancelled, so the only way out is its positive action, which sends
         // the WeChat request.
         new MaterialDialog.Builder(getContext())
-                .b(R.string.bind_wechat)
-                .e(R.color.colorPrimary)
-                .d(R.string.submit_bind)
-                .a(false)
-                .a((dialog, which) -> {
+                .content(R.string.bind_wechat)
+                .positiveColorRes(R.color.colorPrimary)
+                .positiveText(R.string.submit_bind)
+                .cancelable(false)
+                .onPositive((dialog, which) -> {
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     // This state differs from the "wx_login" state of the login button, so the two
@@ -154,7 +154,7 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
                     req.state = "wx_connection";
                     AppLike.wxApi.sendReq(req);
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -167,13 +167,13 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
             getViewTreeObserver().addOnGlobalLayoutListener(this::getKeyboardHeight);
             // All three buttons pass only the first click in each ConfigData.maxRetryCount
             // millisecond window; the field text is read at click time.
-            RxView.a(login)
+            RxView.clicks(login)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(o -> presenter.loginByPassword(phone.getText().toString(), captcha.getText().toString()));
-            RxView.a(sendCaptcha)
+            RxView.clicks(sendCaptcha)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(o -> presenter.sendVerifyCode(phone.getText().toString()));
-            RxView.a(wechatLogin)
+            RxView.clicks(wechatLogin)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(o -> {
                         SendAuth.Req req = new SendAuth.Req();
@@ -203,9 +203,9 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
             // Each call with true builds a new dialog; false dismisses only the latest one, and
             // does nothing before the first true.
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .b(R.string.net_loading)
-                    .a(true, 0)
-                    .b();
+                    .content(R.string.net_loading)
+                    .progress(true, 0)
+                    .build();
             loadingDialog.show();
         } else if (loadingDialog != null) {
             loadingDialog.dismiss();

@@ -65,7 +65,7 @@ public class NormalListView extends RelativeLayout implements NormalListContract
             refreshLayout.setOnRefreshListener(presenter::loadList);
             // Tapping the placeholder reloads, and scrolling to the bottom loads more; each passes
             // only the first event per ConfigData.maxRetryCount millisecond window.
-            RxView.a(listDataNull).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+            RxView.clicks(listDataNull).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(o -> presenter.loadList());
             RxRecyclerView.scrollBottomEvents(recyclerView)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)

@@ -85,7 +85,7 @@ public class RechargeView extends LinearLayout implements RechargeContract.View 
       presenter.start();
       // The first tap on submit passes, and later taps within ConfigData.maxRetryCount
       // milliseconds of it are dropped.
-      RxView.a(submitRecharge)
+      RxView.clicks(submitRecharge)
           .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
           .subscribe(o -> presenter.loadRechargeOptions());
     }
@@ -120,8 +120,8 @@ public class RechargeView extends LinearLayout implements RechargeContract.View 
     // most recent one.
     if (isShow) {
       loadingDialog = new MaterialDialog.Builder(getContext()).progress(true, 0)
-          .b(R.string.net_loading)
-          .b();
+          .content(R.string.net_loading)
+          .build();
       loadingDialog.show();
     } else if (loadingDialog != null) {
       loadingDialog.dismiss();

@@ -68,16 +68,16 @@ public class SettingView extends LinearLayout {
    * userRepository and disposables are non-null here.
    */
   private void requestLogout() {
-    disposables.a(userRepository.logout()
-        .a(Results.getSuccessFilter())
-        .a(AndroidSchedulers.mainThread())
-        .b((Consumer<BaseField>) field -> {
+    disposables.add(userRepository.logout()
+        .filter(Results.getSuccessFilter())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext((Consumer<BaseField>) field -> {
           ToastUtil.getInstance().showToast(field.message);
         })
-        .b((Consumer<BaseField>) field -> {
+        .doOnNext((Consumer<BaseField>) field -> {
           RxBus.getInstance().post(new LogoutEvent());
         })
-        .c((Consumer<BaseField>) field -> {
+        .subscribe((Consumer<BaseField>) field -> {
           // Opens login and closes the current screen. The context must be a SettingActivity, or
           // the cast throws ClassCastException.
           Intent intent = new Intent(getContext(), LoginActivity.class);
@@ -101,7 +101,7 @@ public class SettingView extends LinearLayout {
       appVersion.setText(PhoneUtils.getVersionName(getContext()));
 
       // Each item drops repeat taps within ConfigData.maxRetryCount milliseconds of the first.
-      RxView.a(clearCacheItem)
+      RxView.clicks(clearCacheItem)
           .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
           .doOnNext(o -> {
             // The steps run in order for each tap: clear the cache, then show the toast, then
@@ -115,7 +115,7 @@ public class SettingView extends LinearLayout {
             // Shows the formatted zero size directly instead of measuring the cache again.
             cache.setText(To.formatSize(0L));
           });
-      RxView.a(aboutUsItem)
+      RxView.clicks(aboutUsItem)
           .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
           .subscribe(o -> {
             Intent intent = new Intent(getContext(), WebActivity.class);
@@ -124,7 +124,7 @@ public class SettingView extends LinearLayout {
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("aboutUsUrl"));
             getContext().startActivity(intent);
           });
-      RxView.a(logout)
+      RxView.clicks(logout)
           .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
           .subscribe(o -> {
             requestLogout();

@@ -63,15 +63,15 @@ public class ShareView extends RelativeLayout implements ShareContract.View {
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     if (!isInEditMode()) {
-      RxView.a(shareWechat)
+      RxView.clicks(shareWechat)
           .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
           .subscribe(o -> presenter.shareToWeChat(getContext()));
-      RxView.a(shareMoment)
+      RxView.clicks(shareMoment)
           .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
           .subscribe(o -> presenter.shareToQq(getContext()));
       // The filter checks the listener at tap time, so image taps are dropped until
       // setOnCloseListener has been called.
-      RxView.a(shareImage)
+      RxView.clicks(shareImage)
           .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
           .filter(o -> shareClickListener != null)
           .subscribe(o -> shareClickListener.onClick(shareImage));
@@ -90,8 +90,8 @@ public class ShareView extends RelativeLayout implements ShareContract.View {
   @Override public void setLoadingIndicator(boolean isShow) {
     if (isShow) {
       loadingDialog = new MaterialDialog.Builder(getContext()).progress(true, 0)
-          .b(R.string.net_loading)
-          .b();
+          .content(R.string.net_loading)
+          .build();
       loadingDialog.show();
     } else if (loadingDialog != null) {
       loadingDialog.dismiss();

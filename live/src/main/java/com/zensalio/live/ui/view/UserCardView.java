@@ -92,7 +92,7 @@ public class UserCardView extends RelativeLayout implements UserCardContract.Vie
     // The avatar is loaded cropped to a circle.
     ImageLoader.getInstance()
         .load(getContext(),
-            ImageConfig.builder().url(userInfo.getAvatar()).cropCircle().imageView(userAvatar).build());
+            ImageConfig.builder().url(userInfo.getAvatar()).circleCrop().imageView(userAvatar).build());
   }
 
   /**
@@ -115,10 +115,10 @@ public class UserCardView extends RelativeLayout implements UserCardContract.Vie
         }
       });
       // Both buttons drop repeat taps within ConfigData.maxRetryCount milliseconds of the first.
-      RxView.a(checkUserIndex)
+      RxView.clicks(checkUserIndex)
           .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
           .subscribe(o -> presenter.followUser());
-      RxView.a(disableSpeak)
+      RxView.clicks(disableSpeak)
           .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
           .subscribe(o -> presenter.loadUserCard());
     }

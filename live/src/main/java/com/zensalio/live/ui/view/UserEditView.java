@@ -159,7 +159,7 @@ public class UserEditView extends Fragment implements UserEditContract.View {
                 .load(
                         getContext(),
                         ImageConfig.builder()
-                                .source(data.getAvatar())
+                                .url(data.getAvatar())
                                 .circleCrop()
                                 .imageView(avatar)
                                 .build()
@@ -190,10 +190,10 @@ public class UserEditView extends Fragment implements UserEditContract.View {
         // replaces the field, so an earlier dialog is no longer reachable from it.
         if (enabled) {
             dialog = new MaterialDialog.Builder(getContext())
-                    .b(R.string.net_loading)
-                    .a(true, 0)
-                    .a(false)
-                    .b();
+                    .content(R.string.net_loading)
+                    .progress(true, 0)
+                    .cancelable(false)
+                    .build();
             dialog.show();
         } else if (dialog != null) {
             dialog.dismiss();
@@ -211,16 +211,16 @@ public class UserEditView extends Fragment implements UserEditContract.View {
      */
     public void editNickname(String content) {
         new MaterialDialog.Builder(getContext())
-                .a(R.string.edit_nickname)
-                .a("", content, false, (dialog, in) -> nickname.setText(in))
-                .c();
+                .title(R.string.edit_nickname)
+                .input("", content, false, (dialog, in) -> nickname.setText(in))
+                .show();
     }
 
     public void editTitle(String content) {
         new MaterialDialog.Builder(getContext())
-                .a(R.string.edit_title)
-                .a("", content, true, (dialog, in) -> title.setText(in))
-                .c();
+                .title(R.string.edit_title)
+                .input("", content, true, (dialog, in) -> title.setText(in))
+                .show();
     }
 
     /**
@@ -229,10 +229,10 @@ public class UserEditView extends Fragment implements UserEditContract.View {
      */
     public void editSex() {
         new MaterialDialog.Builder(getContext())
-                .a(R.string.edit_sex)
-                .c(R.array.edit_sex_array)
-                .a((dialog, itemView, which, text) -> sex.setText(text))
-                .c();
+                .title(R.string.edit_sex)
+                .items(R.array.edit_sex_array)
+                .itemsCallback((dialog, itemView, which, text) -> sex.setText(text))
+                .show();
     }
 
     @Override
@@ -268,27 +268,27 @@ public class UserEditView extends Fragment implements UserEditContract.View {
 
         // throttleFirst keeps the first click and drops the rest for ConfigData.maxRetryCount
         // milliseconds, so a double tap opens one picker or dialog, not two.
-        RxView.a(itemAvatar)
+        RxView.clicks(itemAvatar)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
-                    PhotoPicker.a()
-                            .a(1)
-                            .a(true)
-                            .b(false)
-                            .a(getContext(), this, 233);
+                    PhotoPicker.builder()
+                            .setPhotoCount(1)
+                            .setShowCamera(true)
+                            .setPreviewEnabled(false)
+                            .start(getContext(), this, 233);
                 });
 
-        RxView.a(itemNickname)
+        RxView.clicks(itemNickname)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     editNickname(nickname.getText().toString());
                 });
 
-        RxView.a(itemSex)
+        RxView.clicks(itemSex)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o -> editSex());
 
-        RxView.a(itemTitle)
+        RxView.clicks(itemTitle)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     editTitle(title.getText().toString());
@@ -296,7 +296,7 @@ public class UserEditView extends Fragment implements UserEditContract.View {
 
         // Saves what the labels currently show, so edits made in the dialogs are included even
         // though they were never sent on their own.
-        RxView.a(editSave)
+        RxView.clicks(editSave)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o -> presenter.saveUserInfo(
                         nickname.getText().toString(),
@@ -335,8 +335,7 @@ public class UserEditView extends Fragment implements UserEditContract.View {
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Any object that is not a UserEditContract.Presenter causes a ClassCastException here.
-        bindPresenter((UserEditContract.Presenter) presenter);
+    public void setPresenter(UserEditContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 }

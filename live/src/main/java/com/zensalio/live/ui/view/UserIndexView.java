@@ -67,7 +67,7 @@ public class UserIndexView extends LinearLayout {
                 .load(
                         getContext(),
                         ImageConfig.builder()
-                                .source(user.getAvatar())
+                                .url(user.getAvatar())
                                 .circleCrop()
                                 .imageView(userAvatar)
                                 .build()
@@ -85,14 +85,14 @@ public class UserIndexView extends LinearLayout {
      * disposables are only set there. Each call adds one more subscription to disposables.
      */
     public void loadUserInfo(long userId) {
-        Flowable result = userRepository.getUserInfo(userId, 0L).i();
+        Flowable result = userRepository.getUserInfo(userId, 0L).cache();
 
         // bindUserInfo touches views, so the data must be delivered on the main thread from
         // schedulerProvider.
-        disposables.a(
-                result.a(Results.getSuccessFilter())
-                        .a(schedulerProvider.mainThreadScheduler())
-                        .c((Consumer<UserInfo>) data -> bindUserInfo(data))
+        disposables.add(
+                result.filter(Results.getSuccessFilter())
+                        .observeOn(schedulerProvider.mainThreadScheduler())
+                        .subscribe((Consumer<UserInfo>) data -> bindUserInfo(data))
         );
     }
 

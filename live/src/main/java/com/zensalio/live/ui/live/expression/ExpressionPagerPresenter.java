@@ -3,7 +3,6 @@ package com.zensalio.live.ui.live.expression;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zensalio.live.AppLike;
 import com.zensalio.live.bus.RxBus;
 import com.zensalio.live.bus.event.expression.ExpressionClickEvent;
@@ -32,14 +31,14 @@ public class ExpressionPagerPresenter implements ExpressionPagerContract.Present
         loadExpressions();
         // Each subscription goes into disposables so that stop can release it.
         disposables.add(RxBus.getInstance().getFlowable(ExpressionClickEvent.class)
-                .c(event -> loadSmile(event.expression)));
+                .subscribe(event -> loadSmile(event.expression)));
         disposables.add(RxBus.getInstance().getFlowable(ExpressionDeleteEvent.class)
-                .c(event -> view.onExpressionDelete()));
+                .subscribe(event -> view.onExpressionDelete()));
     }
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     public void loadExpressions() {
@@ -72,7 +71,7 @@ public class ExpressionPagerPresenter implements ExpressionPagerContract.Present
             Spannable span = SmileUtils.getSmiledText(AppLike.getContext(), key);
             this.view.showExpression(span);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

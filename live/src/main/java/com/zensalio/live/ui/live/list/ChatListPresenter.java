@@ -117,9 +117,9 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         // Listen pages go at the end. Speak pages go in at index 0, so each later page sits above
         // what is already shown.
         if (listType == ChatListType.LISTEN_LIST) {
-            items.addAll(Stream.a(list).collect(Collectors.a()));
+            items.addAll(Stream.of(list).collect(Collectors.toList()));
         } else if (listType == ChatListType.SPEAK_LIST) {
-            items.addAll(0, Stream.a(list).collect(Collectors.a()));
+            items.addAll(0, Stream.of(list).collect(Collectors.toList()));
         }
     };
 
@@ -134,7 +134,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             reloadPending = false;
         }
 
-        Stream.a(list).a(GlobalMsg::isMsgEnabled).a(msg -> {
+        Stream.of(list).filter(GlobalMsg::isMsgEnabled).forEach(msg -> {
             // A quoted message of content type 3 goes into the audio list just ahead of the
             // message that quotes it.
             if (msg.getQuestionMsg() != null && msg.getQuestionMsg().getContentType() == 3) {
@@ -147,11 +147,11 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             }
         });
 
-        photoUrls.addAll(Stream.a(list)
-            .a(GlobalMsg::isMsgEnabled)
-            .a((Predicate<GlobalMsg>) msg -> msg.getContentType() == 2)
-            .a(GlobalMsg::getContent)
-            .collect(Collectors.a()));
+        photoUrls.addAll(Stream.of(list)
+            .filter(GlobalMsg::isMsgEnabled)
+            .filter((Predicate<GlobalMsg>) msg -> msg.getContentType() == 2)
+            .map(GlobalMsg::getContent)
+            .collect(Collectors.toList()));
     };
 
     /**
@@ -188,24 +188,24 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         chatManager.addOnReceiveListener(msg -> {
             // Messages from other users on this chat type are added, except type 5. The current
             // user's own messages are skipped here.
-            requestDisposables.a(userRepository.getCurrentUser()
-                .a((io.reactivex.functions.Predicate<UserInfo>) info -> info.getUserId() != msg.getSenderId())
-                .a((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getChatType() == chatType)
-                .a((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getContentType() != 5)
-                .a(schedulerProvider.mainThreadScheduler())
-                .c((Consumer<UserInfo>) info -> addMessage(msg, view.isScrolledToBottom())));
+            requestDisposables.add(userRepository.getCurrentUser()
+                .filter((io.reactivex.functions.Predicate<UserInfo>) info -> info.getUserId() != msg.getSenderId())
+                .filter((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getChatType() == chatType)
+                .filter((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getContentType() != 5)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe((Consumer<UserInfo>) info -> addMessage(msg, view.isScrolledToBottom())));
 
             // Type 5 messages remove an earlier message with the same id. Only the first and last
             // positions are checked, and an empty list is skipped by the size check. The side
             // lists are then rebuilt from the items that remain.
-            requestDisposables.a(Flowable.b(msg)
-                .a((io.reactivex.functions.Predicate<GlobalMsg>) msg1 -> msg1.getContentType() == 5)
-                .a(schedulerProvider.mainThreadScheduler())
-                .c((Consumer<GlobalMsg>) msg1 -> {
+            requestDisposables.add(Flowable.just(msg)
+                .filter((io.reactivex.functions.Predicate<GlobalMsg>) msg1 -> msg1.getContentType() == 5)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe((Consumer<GlobalMsg>) msg1 -> {
                     IntStream.of(new int[]{0, items.size() - 1})
-                        .a((IntPredicate) index -> items != null && items.size() > 0)
-                        .a((IntPredicate) index -> items.get(index) instanceof GlobalMsg)
-                        .b(index -> {
+                        .filter((IntPredicate) index -> items != null && items.size() > 0)
+                        .filter((IntPredicate) index -> items.get(index) instanceof GlobalMsg)
+                        .forEach(index -> {
                             if (((GlobalMsg) items.get(index)).getMsgId() == msg.getMsgId()) {
                                 items.remove(index);
                                 view.updateList(false);
@@ -214,14 +214,14 @@ public class ChatListPresenter implements ChatListContract.Presenter {
 
                     // reloadPending is set before processMessages runs, so the side lists are
                     // refilled rather than added to.
-                    requestDisposables.a(Flowable.b(items)
-                        .b((Consumer<Items>) items -> reloadPending = true)
-                        .b((io.reactivex.functions.Function<Items, List<GlobalMsg>>) items -> Stream.a(items)
-                            .a((Predicate<Object>) item -> item instanceof GlobalMsg)
-                            .a((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
-                            .collect(Collectors.a()))
-                        .b(processMessages)
-                        .c((Consumer<List<GlobalMsg>>) list -> reloadPending = false));
+                    requestDisposables.add(Flowable.just(items)
+                        .doOnNext((Consumer<Items>) items -> reloadPending = true)
+                        .map((io.reactivex.functions.Function<Items, List<GlobalMsg>>) items -> Stream.of(items)
+                            .filter((Predicate<Object>) item -> item instanceof GlobalMsg)
+                            .map((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
+                            .collect(Collectors.toList()))
+                        .doOnNext(processMessages)
+                        .subscribe((Consumer<List<GlobalMsg>>) list -> reloadPending = false));
                 }));
         });
     }
@@ -232,9 +232,9 @@ public class ChatListPresenter implements ChatListContract.Presenter {
      */
     @Override
     public void addMessage(GlobalMsg msg, boolean autoScroll) {
-        requestDisposables.a(Flowable.b(msg)
-            .b((Consumer<GlobalMsg>) msg1 -> items.add(msg1))
-            .b((Consumer<GlobalMsg>) msg1 -> {
+        requestDisposables.add(Flowable.just(msg)
+            .doOnNext((Consumer<GlobalMsg>) msg1 -> items.add(msg1))
+            .doOnNext((Consumer<GlobalMsg>) msg1 -> {
                 // Content types 2 and 4 feed the photo viewer; type 3 joins the playback queue.
                 if (msg1.getContentType() == 2 || msg1.getContentType() == 4) {
                     photoUrls.add(msg1.getContent());
@@ -242,8 +242,8 @@ public class ChatListPresenter implements ChatListContract.Presenter {
                     audioMessages.add(msg1);
                 }
             })
-            .b((Consumer<GlobalMsg>) msg1 -> view.updateList(false))
-            .c((Consumer<GlobalMsg>) msg1 -> {
+            .doOnNext((Consumer<GlobalMsg>) msg1 -> view.updateList(false))
+            .subscribe((Consumer<GlobalMsg>) msg1 -> {
                 if (autoScroll) {
                     view.scrollToBottom();
                 }
@@ -274,9 +274,9 @@ public class ChatListPresenter implements ChatListContract.Presenter {
 
     @Override
     public void stop() {
-        requestDisposables.a();
-        eventDisposables.a();
-        timerDisposables.a();
+        requestDisposables.clear();
+        eventDisposables.clear();
+        timerDisposables.clear();
     }
 
     @Override
@@ -286,64 +286,64 @@ public class ChatListPresenter implements ChatListContract.Presenter {
 
     @Override
     public void subscribeEvents() {
-        eventDisposables.a(RxBus.getInstance()
+        eventDisposables.add(RxBus.getInstance()
             .getFlowable(CloseGuideEvent.class)
-            .b((Consumer<CloseGuideEvent>) event -> items.remove(event.position))
-            .c((Consumer<CloseGuideEvent>) event -> view.updateList(false)));
+            .doOnNext((Consumer<CloseGuideEvent>) event -> items.remove(event.position))
+            .subscribe((Consumer<CloseGuideEvent>) event -> view.updateList(false)));
 
         // The cast holds because photoUrls is always the ArrayList made in the constructor. The
         // viewer opens at the tapped URL's index.
-        eventDisposables.a(RxBus.getInstance()
+        eventDisposables.add(RxBus.getInstance()
             .getFlowable(PhotoViewEvent.class)
-            .a((io.reactivex.functions.Predicate<PhotoViewEvent>) event -> photoUrls != null && photoUrls.size() > 0)
-            .c((Consumer<PhotoViewEvent>) event -> view.showPhotos((ArrayList<String>) photoUrls, photoUrls.indexOf(event.url))));
+            .filter((io.reactivex.functions.Predicate<PhotoViewEvent>) event -> photoUrls != null && photoUrls.size() > 0)
+            .subscribe((Consumer<PhotoViewEvent>) event -> view.showPhotos((ArrayList<String>) photoUrls, photoUrls.indexOf(event.url))));
 
-        eventDisposables.a(RxBus.getInstance()
+        eventDisposables.add(RxBus.getInstance()
             .getFlowable(VideoViewEvent.class)
-            .a((io.reactivex.functions.Predicate<VideoViewEvent>) event -> !TextUtils.isEmpty(event.url))
-            .c((Consumer<VideoViewEvent>) event -> view.playVideo(event.url)));
+            .filter((io.reactivex.functions.Predicate<VideoViewEvent>) event -> !TextUtils.isEmpty(event.url))
+            .subscribe((Consumer<VideoViewEvent>) event -> view.playVideo(event.url)));
 
         // audio
-        eventDisposables.a(RxBus.getInstance()
+        eventDisposables.add(RxBus.getInstance()
             .getFlowable(PlayAudioEvent.class)
-            .c((Consumer<PlayAudioEvent>) event -> playAudio(event.msgId)));
+            .subscribe((Consumer<PlayAudioEvent>) event -> playAudio(event.msgId)));
 
         // Pausing stops the one-second timer and sets the current audio message's state to 2.
-        eventDisposables.a(RxBus.getInstance()
+        eventDisposables.add(RxBus.getInstance()
             .getFlowable(PauseAudioEvent.class)
-            .b((Consumer<PauseAudioEvent>) event -> timerDisposables.a())
-            .b((Consumer<PauseAudioEvent>) event -> audioMessages.get(audioIndex).setAudioState(2))
-            .b((Consumer<PauseAudioEvent>) event -> view.updateList(false))
-            .c((Consumer<PauseAudioEvent>) event -> view.refreshAudioState())
+            .doOnNext((Consumer<PauseAudioEvent>) event -> timerDisposables.clear())
+            .doOnNext((Consumer<PauseAudioEvent>) event -> audioMessages.get(audioIndex).setAudioState(2))
+            .doOnNext((Consumer<PauseAudioEvent>) event -> view.updateList(false))
+            .subscribe((Consumer<PauseAudioEvent>) event -> view.refreshAudioState())
         );
 
-        eventDisposables.a(RxBus.getInstance()
+        eventDisposables.add(RxBus.getInstance()
             .getFlowable(SeekAudioEvent.class)
-            .b((Consumer<SeekAudioEvent>) event -> timerDisposables.a())
-            .c((Consumer<SeekAudioEvent>) event -> view.refreshAudioState())
+            .doOnNext((Consumer<SeekAudioEvent>) event -> timerDisposables.clear())
+            .subscribe((Consumer<SeekAudioEvent>) event -> view.refreshAudioState())
         );
 
-        eventDisposables.a(RxBus.getInstance()
+        eventDisposables.add(RxBus.getInstance()
             .getFlowable(RestartAudioEvent.class)
-            .c((Consumer<RestartAudioEvent>) event -> playAudio(event.msgId)));
+            .subscribe((Consumer<RestartAudioEvent>) event -> playAudio(event.msgId)));
 
-        eventDisposables.a(RxBus.getInstance()
+        eventDisposables.add(RxBus.getInstance()
             .getFlowable(CompletionAudioEvent.class)
-            .c((Consumer<CompletionAudioEvent>) event -> playNextAudio()));
+            .subscribe((Consumer<CompletionAudioEvent>) event -> playNextAudio()));
 
-        eventDisposables.a(RxBus.getInstance()
+        eventDisposables.add(RxBus.getInstance()
             .getFlowable(MessageLongClickEvent.class)
-            .c((Consumer<MessageLongClickEvent>) event -> onMessageLongClick(event.position)));
+            .subscribe((Consumer<MessageLongClickEvent>) event -> onMessageLongClick(event.position)));
 
-        eventDisposables.a(RxBus.getInstance()
+        eventDisposables.add(RxBus.getInstance()
             .getFlowable(UserAvatarClickEvent.class)
-            .c((Consumer<UserAvatarClickEvent>) event -> view.showUserInfo(event.userId, liveInfo.getId(), liveInfo.isEditEnable())));
+            .subscribe((Consumer<UserAvatarClickEvent>) event -> view.showUserInfo(event.userId, liveInfo.getId(), liveInfo.isEditEnable())));
     }
 
     @Override
     public void unsubscribeEvents() {
-        eventDisposables.a();
-        timerDisposables.a();
+        eventDisposables.clear();
+        timerDisposables.clear();
     }
 
     @Override
@@ -381,43 +381,43 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         }
 
         Flowable<BaseList<GlobalMsg>> observable = flowable
-            .a((Consumer<Throwable>) throwable -> view.setLoadingIndicator(false))
-            .b(Flowable.b())
-            .i();
+            .doOnError((Consumer<Throwable>) throwable -> view.setLoadingIndicator(false))
+            .onErrorResumeNext(Flowable.empty())
+            .cache();
 
         // First page: the view gets the whole Items, and a speak list jumps to its last item.
-        requestDisposables.a(observable.a(Results.getSuccessFilter())
-            .a((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex == 1)
-            .b(BaseList::getItems)
-            .b(appendMessages)
-            .b(processMessages)
-            .b(list -> items)
-            .a(schedulerProvider.mainThreadScheduler())
-            .b((Consumer<Items>) items -> view.setLoadingIndicator(false))
-            .b(view::setAdapterItems)
-            .a((io.reactivex.functions.Predicate<Items>) items -> listType == ChatListType.SPEAK_LIST)
-            .c((Consumer<Items>) items -> view.scrollToPosition(items.size() - 1)));
+        requestDisposables.add(observable.filter(Results.getSuccessFilter())
+            .filter((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex == 1)
+            .map(BaseList::getItems)
+            .doOnNext(appendMessages)
+            .doOnNext(processMessages)
+            .map(list -> items)
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .doOnNext((Consumer<Items>) items -> view.setLoadingIndicator(false))
+            .doOnNext(view::setAdapterItems)
+            .filter((io.reactivex.functions.Predicate<Items>) items -> listType == ChatListType.SPEAK_LIST)
+            .subscribe((Consumer<Items>) items -> view.scrollToPosition(items.size() - 1)));
 
         // Later page: in a speak list the new page was inserted at the top. Scrolling to its size
         // keeps the old content in view; with 20 new items, position 20 is the first item shown
         // before.
-        requestDisposables.a(observable.a(Results.getSuccessFilter())
-            .a((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex > 1)
-            .b(BaseList::getItems)
-            .b(appendMessages)
-            .b(processMessages)
-            .a(schedulerProvider.mainThreadScheduler())
-            .b((Consumer<List>) list -> view.setLoadingIndicator(false))
-            .b((Consumer<List>) list -> view.updateList(false))
-            .a((io.reactivex.functions.Predicate<List>) list -> listType == ChatListType.SPEAK_LIST)
-            .c((Consumer<List>) list -> view.scrollToPosition(list.size())));
+        requestDisposables.add(observable.filter(Results.getSuccessFilter())
+            .filter((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex > 1)
+            .map(BaseList::getItems)
+            .doOnNext(appendMessages)
+            .doOnNext(processMessages)
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .doOnNext((Consumer<List>) list -> view.setLoadingIndicator(false))
+            .doOnNext((Consumer<List>) list -> view.updateList(false))
+            .filter((io.reactivex.functions.Predicate<List>) list -> listType == ChatListType.SPEAK_LIST)
+            .subscribe((Consumer<List>) list -> view.scrollToPosition(list.size())));
 
         // A later page with no items shows the empty state.
-        requestDisposables.a(observable.a(Results.getSuccessFilter())
-            .a((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex > 1)
-            .a((io.reactivex.functions.Predicate<BaseList>) list -> list.getItems().size() == 0)
-            .a(schedulerProvider.mainThreadScheduler())
-            .c((Consumer<BaseList>) list -> view.showEmptyState()));
+        requestDisposables.add(observable.filter(Results.getSuccessFilter())
+            .filter((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex > 1)
+            .filter((io.reactivex.functions.Predicate<BaseList>) list -> list.getItems().size() == 0)
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .subscribe((Consumer<BaseList>) list -> view.showEmptyState()));
     }
 
     @Override
@@ -425,21 +425,21 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         Log.i("Audio", "test");
         // Ticks start at once and then come every second, adding 1 to the current message's
         // audioDuration. After 5 ticks the count is 5; playNextAudio resets it to 0.
-        timerDisposables.a(Flowable.interval(0L, 1L, TimeUnit.SECONDS)
-            .a(schedulerProvider.mainThreadScheduler())
-            .b((io.reactivex.functions.Function<Long, GlobalMsg>) tick -> audioMessages.get(audioIndex))
-            .b((Consumer<GlobalMsg>) msg -> msg.setAudioDuration(msg.getAudioDuration() + 1))
-            .c((Consumer<GlobalMsg>) msg -> view.updateList(false)));
+        timerDisposables.add(Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .map((io.reactivex.functions.Function<Long, GlobalMsg>) tick -> audioMessages.get(audioIndex))
+            .doOnNext((Consumer<GlobalMsg>) msg -> msg.setAudioDuration(msg.getAudioDuration() + 1))
+            .subscribe((Consumer<GlobalMsg>) msg -> view.updateList(false)));
     }
 
     @Override
     public void stopAudioTimer() {
-        timerDisposables.a();
+        timerDisposables.clear();
     }
 
     private void playAudio(long msgId) throws IOException {
         // The timer is stopped first so two timers never count the same message.
-        timerDisposables.a();
+        timerDisposables.clear();
 
         if (audioMessages == null || audioMessages.size() == 0) {
             return;
@@ -492,11 +492,11 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             view.updateList(false);
 
             final File finalFile = file;
-            requestDisposables.a(chatRepository.downloadFile(msg.getContent(),
+            requestDisposables.add(chatRepository.downloadFile(msg.getContent(),
                 PathUtils.createAudioFile(AppLike.getContext(), msg.getContent()), null)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<File>) downloaded -> msg.setAudioState(1))
-                .c((Consumer<File>) ready -> view.playAudio(finalFile.getAbsolutePath(), msg.getAudioDuration())));
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<File>) downloaded -> msg.setAudioState(1))
+                .subscribe((Consumer<File>) ready -> view.playAudio(finalFile.getAbsolutePath(), msg.getAudioDuration())));
         }
 
         // prefetch the next audio message
@@ -504,7 +504,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             String content = audioMessages.get(audioIndex + 1).getContent();
             File therefore = new File(content);
             if (!therefore.exists()) {
-                requestDisposables.a(chatRepository.downloadFile(content,
+                requestDisposables.add(chatRepository.downloadFile(content,
                     PathUtils.createAudioFile(AppLike.getContext(), content), null)
                     .subscribe());
             }
@@ -518,7 +518,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
     private void markAsRead(GlobalMsg msg) {
         if (msg.getReadType() != 1) {
             msg.setReadType(1);
-            requestDisposables.a(chatRepository.fetchCount(msg.getMsgId(), 1)
+            requestDisposables.add(chatRepository.fetchCount(msg.getMsgId(), 1)
                 .subscribe());
         }
     }
@@ -528,7 +528,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
      * the next entry.
      */
     private void playNextAudio() {
-        timerDisposables.a();
+        timerDisposables.clear();
 
         if (audioIndex < 0 || audioMessages == null || audioMessages.size() == 0) {
             return;
@@ -540,9 +540,9 @@ public class ChatListPresenter implements ChatListContract.Presenter {
 
         // The last entry has no next, so playback stops there. Otherwise the next message goes
         // through playAudio, so it is marked read and its own next entry is prefetched.
-        requestDisposables.a(Flowable.b(audioIndex)
-            .a((io.reactivex.functions.Predicate<Integer>) index -> index < audioMessages.size() - 1)
-            .c((Consumer<Integer>) index -> playAudio(audioMessages.get(index + 1).getMsgId())));
+        requestDisposables.add(Flowable.just(audioIndex)
+            .filter((io.reactivex.functions.Predicate<Integer>) index -> index < audioMessages.size() - 1)
+            .subscribe((Consumer<Integer>) index -> playAudio(audioMessages.get(index + 1).getMsgId())));
     }
 
     @Override
@@ -555,14 +555,14 @@ public class ChatListPresenter implements ChatListContract.Presenter {
      */
     @Override
     public void reloadGlobalMessages() {
-        requestDisposables.a(Flowable.b(items)
-            .b((Consumer<Items>) items1 -> reloadPending = true)
-            .b((io.reactivex.functions.Function<Items, List<GlobalMsg>>) items1 -> Stream.a(items1)
-                .a((Predicate<Object>) item -> item instanceof GlobalMsg)
-                .a((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
-                .collect(Collectors.a()))
-            .b(processMessages)
-            .c((Consumer<List<GlobalMsg>>) list -> reloadPending = false));
+        requestDisposables.add(Flowable.just(items)
+            .doOnNext((Consumer<Items>) items1 -> reloadPending = true)
+            .map((io.reactivex.functions.Function<Items, List<GlobalMsg>>) items1 -> Stream.of(items1)
+                .filter((Predicate<Object>) item -> item instanceof GlobalMsg)
+                .map((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
+                .collect(Collectors.toList()))
+            .doOnNext(processMessages)
+            .subscribe((Consumer<List<GlobalMsg>>) list -> reloadPending = false));
     }
 
     @Override
@@ -577,20 +577,20 @@ public class ChatListPresenter implements ChatListContract.Presenter {
      */
     @Override
     public void unlockMessage() {
-        requestDisposables.a(chatRepository.fetchStatus(liveInfo.getId(), selectedMessage.getMsgId())
-            .b(Flowable.b())
-            .a(schedulerProvider.mainThreadScheduler())
-            .b((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
-            .a(Results.getSuccessFilter())
-            .b((Consumer<BaseField>) field -> Stream.a(items).a((Predicate<Object>) item -> item instanceof GlobalMsg)
-                .a(item -> ((GlobalMsg) item).setChargeType(1)))
-            .b(new Consumer<BaseField>() {
+        requestDisposables.add(chatRepository.fetchStatus(liveInfo.getId(), selectedMessage.getMsgId())
+            .onErrorResumeNext(Flowable.empty())
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .doOnNext((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
+            .filter(Results.getSuccessFilter())
+            .doOnNext((Consumer<BaseField>) field -> Stream.of(items).filter((Predicate<Object>) item -> item instanceof GlobalMsg)
+                .forEach(item -> ((GlobalMsg) item).setChargeType(1)))
+            .doOnNext(new Consumer<BaseField>() {
                 @Override
                 public void accept(BaseField aVoid) {
                     selectedMessage.setChargeType(4);
                 }
             })
-            .c((Consumer<BaseField>) field -> view.updateList(false))
+            .subscribe((Consumer<BaseField>) field -> view.updateList(false))
         );
 
     }
@@ -603,19 +603,19 @@ public class ChatListPresenter implements ChatListContract.Presenter {
     public void repealMessage() {
         int chatType = listType == ChatListType.LISTEN_LIST ? 1 : 2;
         Preconditions.checkNotNull(selectedMessage);
-        requestDisposables.a(chatRepository.fetchLatestMessage(selectedMessage.getMsgId(), chatType)
-            .a(schedulerProvider.mainThreadScheduler())
-            .b((Consumer<GlobalMsg>) msg -> ToastUtil.getInstance().showToast(msg.message))
-            .a(Results.getSuccessFilter())
-            .b((Consumer<GlobalMsg>) msg -> items.remove(selectedPosition))
-            .b((Consumer<GlobalMsg>) msg -> RxBus.getInstance().post(new RepealMessageEvent(msg)))
-            .b((io.reactivex.functions.Function<GlobalMsg, List<GlobalMsg>>) msg -> Stream.a(items)
-                .a((Predicate<Object>) item -> item instanceof GlobalMsg)
-                .a((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
-                .collect(Collectors.a()))
-            .b((Consumer<List<GlobalMsg>>) list -> reloadPending = true)
-            .b(processMessages)
-            .c((Consumer<List<GlobalMsg>>) list -> view.updateList(false)));
+        requestDisposables.add(chatRepository.fetchLatestMessage(selectedMessage.getMsgId(), chatType)
+            .observeOn(schedulerProvider.mainThreadScheduler())
+            .doOnNext((Consumer<GlobalMsg>) msg -> ToastUtil.getInstance().showToast(msg.message))
+            .filter(Results.getSuccessFilter())
+            .doOnNext((Consumer<GlobalMsg>) msg -> items.remove(selectedPosition))
+            .doOnNext((Consumer<GlobalMsg>) msg -> RxBus.getInstance().post(new RepealMessageEvent(msg)))
+            .map((io.reactivex.functions.Function<GlobalMsg, List<GlobalMsg>>) msg -> Stream.of(items)
+                .filter((Predicate<Object>) item -> item instanceof GlobalMsg)
+                .map((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
+                .collect(Collectors.toList()))
+            .doOnNext((Consumer<List<GlobalMsg>>) list -> reloadPending = true)
+            .doOnNext(processMessages)
+            .subscribe((Consumer<List<GlobalMsg>>) list -> view.updateList(false)));
     }
 
     @Override
@@ -649,10 +649,10 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         } else if (listType == ChatListType.SPEAK_LIST) {
             // Non-editors get the receive menu only for their own messages in a speak list. In a
             // listen list they get no menu.
-            requestDisposables.a(userRepository.getCurrentUser()
-                .a(schedulerProvider.mainThreadScheduler())
-                .a((io.reactivex.functions.Predicate<UserInfo>) info -> info.getUserId() == selectedMessage.getSenderId())
-                .c((Consumer<UserInfo>) info -> view.showReceiveMenu()));
+            requestDisposables.add(userRepository.getCurrentUser()
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .filter((io.reactivex.functions.Predicate<UserInfo>) info -> info.getUserId() == selectedMessage.getSenderId())
+                .subscribe((Consumer<UserInfo>) info -> view.showReceiveMenu()));
         }
     }
 }

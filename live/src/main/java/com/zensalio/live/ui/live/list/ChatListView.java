@@ -81,9 +81,9 @@ public class ChatListView extends RelativeLayout implements ChatListContract.Vie
         if (dialog == null) {
             dialog = new MaterialDialog.Builder(getContext())
                     .customView(R.layout.view_user_card, false)
-                    .b();
+                    .build();
         }
-        UserCardView cardView = (UserCardView) dialog.h();
+        UserCardView cardView = (UserCardView) dialog.getCustomView();
         if (cardView != null) {
             new UserCardPresenter(
                     cardView,
@@ -154,19 +154,19 @@ public class ChatListView extends RelativeLayout implements ChatListContract.Vie
     @Override
     public void showReceiveMenu() {
         new MaterialDialog.Builder(getContext())
-                .a(R.string.dialog_title_repeal_message)
-                .d(android.R.string.ok)
-                .e(R.color.colorPrimary)
-                .a((dialog, which) -> mPresenter.repealMessage())
-                .g(android.R.string.cancel)
-                .f(R.color.gray_font)
-                .c();
+                .title(R.string.dialog_title_repeal_message)
+                .positiveText(android.R.string.ok)
+                .positiveColorRes(R.color.colorPrimary)
+                .onPositive((dialog, which) -> mPresenter.repealMessage())
+                .negativeText(android.R.string.cancel)
+                .negativeColorRes(R.color.gray_font)
+                .show();
     }
 
     @Override
     public void showListenMenu() {
         new MaterialDialog.Builder(getContext())
-                .c(R.array.dialog_message_manager)
+                .items(R.array.dialog_message_manager)
                 .itemsCallback((dialog, view, which, text) -> {
                     // Cases follow the entry order of R.array.dialog_message_manager, so
                     // reordering the array means updating these indices. Index 2 opens the repeal
@@ -183,13 +183,13 @@ public class ChatListView extends RelativeLayout implements ChatListContract.Vie
                             break;
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
     public void showSendMenu() {
         new MaterialDialog.Builder(getContext())
-                .c(R.array.dialog_message_reply)
+                .items(R.array.dialog_message_reply)
                 .itemsCallback((dialog, view, which, text) -> {
                     // Indices follow R.array.dialog_message_reply. Index 1 reuses the repeal
                     // confirmation.
@@ -202,7 +202,7 @@ public class ChatListView extends RelativeLayout implements ChatListContract.Vie
                             break;
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ListenPresenter implements ListenContract.Presenter {
 
         // After payment the buy button goes away and sending is enabled, without restarting this
         // screen.
-        RxBus.getInstance().getFlowable(WXPaySuccessEvent.class).c(event -> {
+        RxBus.getInstance().getFlowable(WXPaySuccessEvent.class).subscribe(event -> {
             // 隐藏购买直播按钮
             view.hideBuyButton();
             // 激活聊天室的发送按钮
@@ -75,8 +75,8 @@ public class ListenPresenter implements ListenContract.Presenter {
     @Override
     public void stop() {
         // Called from ListenView.onDetachedFromWindow.
-        disposables.a();
-        subscriptions.a();
+        disposables.clear();
+        subscriptions.clear();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ListenView extends RelativeLayout implements ListenContract.View {
         if (!isInEditMode()) {
             // throttleFirst drops repeat taps within the ConfigData.maxRetryCount window, in
             // milliseconds, so a double tap cannot open two order screens.
-            RxView.a(buyLive)
+            RxView.clicks(buyLive)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(o -> {
                         Intent intent = new Intent(getContext(), LiveOrderActivity.class);
@@ -123,7 +123,7 @@ public class ListenView extends RelativeLayout implements ListenContract.View {
                         getContext().startActivity(intent);
                     });
 
-            RxView.a(comment)
+            RxView.clicks(comment)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(o -> {
                         Intent intent = new Intent(getContext(), LiveScoreActivity.class);
@@ -131,11 +131,11 @@ public class ListenView extends RelativeLayout implements ListenContract.View {
                         getContext().startActivity(intent);
                     });
 
-            RxView.a(scrollToTop)
+            RxView.clicks(scrollToTop)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(o -> chatList.scrollToTop());
 
-            RxView.a(scrollToBottom)
+            RxView.clicks(scrollToBottom)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(o -> chatList.scrollToBottom());
         }

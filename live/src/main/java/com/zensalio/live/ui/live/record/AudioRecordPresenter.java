@@ -49,14 +49,14 @@ public class AudioRecordPresenter implements AudioRecordContract.Presenter {
     public void startRecording(Context context) {
         audioManager.startRecord(context);
         // Scale the amplitude (0..32767) to one of the mic animation frames
-        disposables.a(Flowable.interval(0L, 100L, TimeUnit.MILLISECONDS)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b(count -> audioManager.getAmplitude() * 7 / 32767)
-                .c(view::showMicLevel));
+        disposables.add(Flowable.interval(0L, 100L, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .map(count -> audioManager.getMaxAmplitude() * 7 / 32767)
+                .subscribe(view::showMicLevel));
         // The first tick comes at once with count 0, so the display starts at 1 second.
-        disposables.a(Flowable.interval(0L, 1L, TimeUnit.SECONDS)
-                .a(schedulerProvider.mainThreadScheduler())
-                .c(count -> view.showRecordTime(count + 1)));
+        disposables.add(Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe(count -> view.showRecordTime(count + 1)));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AudioRecordPresenter implements AudioRecordContract.Presenter {
         // Stays 0 when MediaPlayer.create returns null, for example when the file cannot be
         // played. That case is then treated as too short.
         int duration = 0;
-        disposables.a();
+        disposables.clear();
         // Recording must stop before the file is opened, so its final length can be read.
         audioManager.stopRecord();
         MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(audioManager.getRecordPath())));
@@ -82,7 +82,7 @@ public class AudioRecordPresenter implements AudioRecordContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
         // The recording is also cancelled here, so detaching the view mid-recording does not leave
         // one running.
         audioManager.cancelRecord();
@@ -91,7 +91,7 @@ public class AudioRecordPresenter implements AudioRecordContract.Presenter {
     @Override
     public void cancelRecording() {
         audioManager.cancelRecord();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

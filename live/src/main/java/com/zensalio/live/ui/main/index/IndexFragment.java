@@ -86,7 +86,7 @@ public class IndexFragment extends LazyFragment implements IndexContract.View {
 
     @Override
     public void showItems(Items items) {
-        adapter.a(items);
+        adapter.setItems(items);
     }
 
     @Override
@@ -94,9 +94,9 @@ public class IndexFragment extends LazyFragment implements IndexContract.View {
         if (loading) {
             // Each true call builds a new dialog and keeps only that one.
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .b(R.string.net_loading)
-                    .a(true, 0)
-                    .b();
+                    .content(R.string.net_loading)
+                    .progress(true, 0)
+                    .build();
             loadingDialog.show();
         } else if (loadingDialog != null) {
             loadingDialog.dismiss();

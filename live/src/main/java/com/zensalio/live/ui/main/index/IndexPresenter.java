@@ -87,17 +87,17 @@ public class IndexPresenter implements IndexContract.Presenter {
         view.showLoading(true);
         // The combiner takes one value from each of the five requests. Each request first passes
         // Results.getSuccessFilter().
-        Flowable flowable = Flowable.a(
+        Flowable flowable = Flowable.zip(
                 // 请求轮播图
-                liveRepository.getBanners().a(Results.getSuccessFilter()),
+                liveRepository.getBanners().filter(Results.getSuccessFilter()),
                 // 用户信息
-                userRepository.refreshUser().a(Results.getSuccessFilter()),
+                userRepository.refreshUser().filter(Results.getSuccessFilter()),
                 // 热门课程
-                liveRepository.getLives().a(Results.getSuccessFilter()),
+                liveRepository.getLives().filter(Results.getSuccessFilter()),
                 // 新开课程
-                liveRepository.getRecommendedLives().a(Results.getSuccessFilter()),
+                liveRepository.getRecommendedLives().filter(Results.getSuccessFilter()),
                 // 专题推荐
-                liveRepository.getTopics().a(Results.getSuccessFilter()),
+                liveRepository.getTopics().filter(Results.getSuccessFilter()),
                 (banners, userInfo1, hotLives, recommendedLives, topics) -> {
                     // 开始添加资源
                     items.add(new ItemBannerList(banners.getItems()));
@@ -112,15 +112,15 @@ public class IndexPresenter implements IndexContract.Presenter {
                     items.add(new ItemTopicList("— 专 题 推 荐—", topics.getItems()));
                     return items;
                 })
-                .a(schedulerProvider.mainThreadScheduler())
-                .a((Consumer<Throwable>) t -> view.showLoading(false))
-                .b(Flowable.b())
-                .b((Consumer<Items>) result -> view.showLoading(false))
-                .i();
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnError((Consumer<Throwable>) t -> view.showLoading(false))
+                .onErrorResumeNext(Flowable.empty())
+                .doOnNext((Consumer<Items>) result -> view.showLoading(false))
+                .cache();
 
-        disposables.a(flowable
-                .b(result -> view.showItems((Items) result))
-                .c((Consumer<Items>) items1 -> {
+        disposables.add(flowable
+                .doOnNext(result -> view.showItems((Items) result))
+                .subscribe((Consumer<Items>) items1 -> {
                     // Runs after showItems has set the list, so the adapter refreshes with the new
                     // items.
                     view.tryLoadData();
@@ -138,22 +138,22 @@ public class IndexPresenter implements IndexContract.Presenter {
     public void registerItemTypes(MultiTypeAdapter adapter) {
         // Every item class added in loadHomeData needs a binder here, otherwise that row has no
         // renderer.
-        adapter.a(ItemBannerList.class, new BannerAdapter());
-        adapter.a(UserInfo.class, new EarningsAdapter());
-        adapter.a(ItemLiveList.class, new LiveGridAdapter());
-        adapter.a(String.class, new ButtonAdapter());
-        adapter.a(ItemTopicList.class, new TopicAdapter());
+        adapter.register(ItemBannerList.class, new BannerAdapter());
+        adapter.register(UserInfo.class, new EarningsAdapter());
+        adapter.register(ItemLiveList.class, new LiveGridAdapter());
+        adapter.register(String.class, new ButtonAdapter());
+        adapter.register(ItemTopicList.class, new TopicAdapter());
     }
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
     public void subscribeEvents() {
-        disposables.a(RxBus.getInstance().getFlowable(LiveListClickEvent.class)
-                .c((Consumer<LiveListClickEvent>) liveListClickEvent -> {
+        disposables.add(RxBus.getInstance().getFlowable(LiveListClickEvent.class)
+                .subscribe((Consumer<LiveListClickEvent>) liveListClickEvent -> {
                     // Position 0 opens the sort screen. Any other position is passed on as the
                     // category id.
                     if (liveListClickEvent.position == 0) {

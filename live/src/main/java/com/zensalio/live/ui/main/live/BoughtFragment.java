@@ -129,7 +129,7 @@ public class BoughtFragment extends LazyFragment implements BoughtContract.View 
         createLive.setVisibility(View.GONE);
         // Repeat clicks within ConfigData.maxRetryCount milliseconds are ignored. The page URL is
         // the base server URL joined with the "agreement" config value.
-        RxView.a(createLive).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(createLive).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(aVoid -> {
                     Intent intent = new Intent(getContext(), WebActivity.class);
                     intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("agreement"));

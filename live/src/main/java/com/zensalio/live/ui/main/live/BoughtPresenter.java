@@ -68,7 +68,7 @@ public class BoughtPresenter implements BoughtContract.Presenter {
         // before the empty view is shown.
         disposables.add(
                 flowable.filter(liveList -> page <= 1)
-                        .compose(Results.getSuccessFilter())
+                        .filter(Results.getSuccessFilter())
                         .map(BaseList::getItems)
                         .doOnNext(view::showLives)
                         .filter(lives -> lives.size() <= 0)
@@ -78,7 +78,7 @@ public class BoughtPresenter implements BoughtContract.Presenter {
 
     private void updateRoleView() {
         disposables.add(userRepository.getCurrentUser()
-                .compose(Results.getSuccessFilter())
+                .filter(Results.getSuccessFilter())
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .subscribe(userInfo -> {
                     // Only role 1 shows the create button. Any other value hides it.

@@ -126,7 +126,7 @@ public class CreateFragment extends LazyFragment implements CreateContract.View 
         recyclerView.setLayoutManager(layoutManager);
         // throttleFirst lets through only the first emission in each window of
         // ConfigData.maxRetryCount milliseconds.
-        RxView.a(createLive)
+        RxView.clicks(createLive)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe((obj) -> openCreateLive());
         return root;
@@ -155,8 +155,7 @@ public class CreateFragment extends LazyFragment implements CreateContract.View 
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Any presenter that is not a CreateContract.Presenter throws ClassCastException.
-        bindPresenter((CreateContract.Presenter) presenter);
+    public void setPresenter(CreateContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 }

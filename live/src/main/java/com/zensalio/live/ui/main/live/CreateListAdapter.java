@@ -72,7 +72,7 @@ class CreateListAdapter extends RecyclerView.Adapter {
         holder.liveScoreTx.setText(String.valueOf(liveInfo.getScore()));
         // Both click handlers capture this position's liveInfo. Taps are throttled to one per
         // ConfigData.maxRetryCount milliseconds.
-        RxView.a(holder.liveItem)
+        RxView.clicks(holder.liveItem)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe((obj) -> {
                     Intent startIntent = new Intent(context, WebActivity.class);
@@ -81,7 +81,7 @@ class CreateListAdapter extends RecyclerView.Adapter {
                     startIntent.putExtra("liveId", liveInfo.getId());
                     context.startActivity(startIntent);
                 });
-        RxView.a(holder.editLive)
+        RxView.clicks(holder.editLive)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe((obj) -> {
                     Intent startIntent = new Intent(context, EditLiveActivity.class);

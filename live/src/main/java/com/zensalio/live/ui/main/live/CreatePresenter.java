@@ -59,7 +59,7 @@ public class CreatePresenter implements CreateContract.Presenter {
         // Only page 1 or lower is shown. An empty page also triggers showEmpty after showLives.
         disposables.add(
                 flowable.filter(liveList -> page <= 1)
-                        .compose(Results.getSuccessFilter())
+                        .filter(Results.getSuccessFilter())
                         .map(BaseList::getItems)
                         .doOnNext(view::showLives)
                         .filter(lives -> lives.size() <= 0)

@@ -82,7 +82,7 @@ public class MineFragment extends LazyFragment implements MineContract.View {
     public void showUserInfo(UserInfo info) {
         ImageLoader.getInstance().load(getActivity(),
                 ImageConfig.builder().url(info.getAvatar())
-                        .cropCircle().into(avatar).build());
+                        .circleCrop().imageView(avatar).build());
         nickname.setText(info.getNickname());
         account.setText(getString(R.string.account, info.getAccount()));
         signature.setText(getString(R.string.signature, info.getIntro()));
@@ -106,8 +106,8 @@ public class MineFragment extends LazyFragment implements MineContract.View {
     public void showLoading(boolean loading) {
         if (loading) {
             loadingDialog = new MaterialDialog.Builder(getContext())
-                    .a(true, 0)
-                    .b(R.string.net_loading).c();
+                    .progress(true, 0)
+                    .content(R.string.net_loading).show();
             loadingDialog.show();
         } else if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -143,39 +143,39 @@ public class MineFragment extends LazyFragment implements MineContract.View {
             return false;
         });
 
-        RxView.a(edit).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> openUserEdit());
-        RxView.a(itemBalance).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(edit).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> openUserEdit());
+        RxView.clicks(itemBalance).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("billUrl"));
             startActivity(intent);
         });
-        RxView.a(itemEarnings).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(itemEarnings).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("withdrawUrl"));
             startActivity(intent);
         });
-        RxView.a(recharge).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.close_recharge));
-        RxView.a(ranking).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(recharge).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.close_recharge));
+        RxView.clicks(ranking).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("rankUrl"));
             startActivity(intent);
         });
-        RxView.a(agency).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(agency).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
             presenter.requestWebUrl();
         });
-        RxView.a(order).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(order).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("orderUrl"));
             startActivity(intent);
         });
-        RxView.a(attention).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(attention).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("attention"));
             startActivity(intent);
         });
-        RxView.a(agencyIncome).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
-        RxView.a(gift).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
-        RxView.a(message).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
+        RxView.clicks(agencyIncome).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
+        RxView.clicks(gift).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
+        RxView.clicks(message).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
         return v;
     }
 

@@ -43,7 +43,7 @@ public class MinePresenter implements MineContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -51,27 +51,27 @@ public class MinePresenter implements MineContract.Presenter {
         view.showLoading(true);
         // one shared stream, split into success and failure subscribers
         Flowable<BaseField> flowable = repository.getWalletInfo()
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<BaseField>) field -> view.showLoading(false))
-                .i();
-        disposables.a(flowable.a(Results.getSuccessFilter())
-                .c((Consumer<BaseField>) field -> view.openUrl(field.res)));
-        disposables.a(flowable.a(FuncS.negate(Results.getSuccessFilter()))
-                .c((Consumer<BaseField>) field -> view.showMessage(field.message)));
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<BaseField>) field -> view.showLoading(false))
+                .cache();
+        disposables.add(flowable.filter(Results.getSuccessFilter())
+                .subscribe((Consumer<BaseField>) field -> view.openUrl(field.res)));
+        disposables.add(flowable.filter(FuncS.negate(Results.getSuccessFilter()))
+                .subscribe((Consumer<BaseField>) field -> view.showMessage(field.message)));
     }
 
     public void loadUserInfo() {
 
         Flowable<UserInfo> flowable = repository.getCurrentUser()
-                .b(schedulerProvider.computationScheduler())
-                .a(schedulerProvider.mainThreadScheduler())
-                .i();
+                .subscribeOn(schedulerProvider.computationScheduler())
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .cache();
 
-        disposables.a(flowable.a(Results.getSuccessFilter())
-                .b((Consumer<UserInfo>) userInfo -> {
+        disposables.add(flowable.filter(Results.getSuccessFilter())
+                .doOnNext((Consumer<UserInfo>) userInfo -> {
                     ChatManager.INSTANCE.login(String.valueOf(userInfo.getUserId()),
                             MD5Encoder.md5(String.valueOf(userInfo.getUserId())));
                 })
-                .c(view::showUserInfo));
+                .subscribe(view::showUserInfo));
     }
 }

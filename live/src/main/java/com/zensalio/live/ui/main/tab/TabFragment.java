@@ -150,8 +150,8 @@ public class TabFragment extends LazyFragment implements TabContract.View {
     TabLoader.create(new FlycoCommonTabStrategy())
             .apply(viewPager, tabLayout,
                     TabConfig.builder()
-                            .selectedIconIds(selectedIconId)
-                            .unSelectedIconIds(unSelectedIconIds)
+                            .selectedIcons(selectedIconId)
+                            .unselectedIcons(unSelectedIconIds)
                             .titles(titles)
                             .build());
   }
@@ -204,7 +204,7 @@ public class TabFragment extends LazyFragment implements TabContract.View {
   }
 
   @Override
-  public void setPresenter(Object presenter) {
-    bindPresenter((TabContract.Presenter) presenter);
+  public void setPresenter(TabContract.Presenter presenter) {
+    bindPresenter(presenter);
   }
 }

@@ -48,19 +48,19 @@ public class TabPresenter implements TabContract.Presenter {
     Flowable flowable =
             repository
                     .getCurrentUser()
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .i();
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .cache();
 
-    disposables.a(
-            flowable.a(Results.getSuccessFilter())
-                    .a((Predicate<UserInfo>) userInfo -> userInfo.getRole() == 2)
-                    .c((Consumer<UserInfo>) userInfo -> view.showTabPages())
+    disposables.add(
+            flowable.filter(Results.getSuccessFilter())
+                    .filter((Predicate<UserInfo>) userInfo -> userInfo.getRole() == 2)
+                    .subscribe((Consumer<UserInfo>) userInfo -> view.showTabPages())
     );
 
-    disposables.a(
-            flowable.a(Results.getSuccessFilter())
-                    .a((Predicate<UserInfo>) userInfo -> userInfo.getRole() != 2)
-                    .c((Consumer<UserInfo>) userInfo -> view.tryLoadData())
+    disposables.add(
+            flowable.filter(Results.getSuccessFilter())
+                    .filter((Predicate<UserInfo>) userInfo -> userInfo.getRole() != 2)
+                    .subscribe((Consumer<UserInfo>) userInfo -> view.tryLoadData())
     );
 
   }
@@ -77,7 +77,7 @@ public class TabPresenter implements TabContract.Presenter {
   @Override
   public void stop() {
     // Called from the fragment's onPause().
-    disposables.a();
+    disposables.clear();
   }
 
   @Override

@@ -75,7 +75,7 @@ public class PhotoViewFragment extends Fragment implements FragmentLifeCycle, Ph
     @Override
     public void	loadPhoto(String photoUrl) {
         ImageLoader.getInstance().loadAll(getContext(), ImageConfig.builder().url(photoUrl)
-                .placeholderResId(R.mipmap.ic_default).imageView(photoView).build());
+                .placeholder(R.mipmap.ic_default).imageView(photoView).build());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PhotoViewFragment extends Fragment implements FragmentLifeCycle, Ph
                              @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.frag_photo_view, container, false);
         unbinder = ButterKnife.bind(this, root);
-        photoView.a();
+        photoView.enable();
         // Only a restored fragment builds its own presenter, from the saved URL. On first
         // creation, setPresenter must run before onResume, because onResume calls presenter.start.
         if (savedInstanceState != null) {
@@ -106,11 +106,11 @@ public class PhotoViewFragment extends Fragment implements FragmentLifeCycle, Ph
 
         // throttleFirst drops any further taps within ConfigData.maxRetryCount milliseconds of the
         // first one. Tapping the photo leaves the screen.
-        RxView.a(photoView)
+        RxView.clicks(photoView)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(it -> getActivity().onBackPressed());
 
-        RxView.a(download)
+        RxView.clicks(download)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(it -> {
                     presenter.savePhoto(getActivity());

@@ -59,16 +59,16 @@ public class PhotoViewPresenter implements PhotoViewContract.Presenter {
         // A missing or zero-length file counts as not saved. Any non-empty file at that path is
         // reported as existing and is never overwritten.
         if (!pictureFile.exists() || pictureFile.length() <= 0) {
-            disposables.a(Flowable
-                    .b(photoUrl)
-                    .b(photoUrl -> ImageLoader.getInstance().loadFile(context, ImageConfig
+            disposables.add(Flowable
+                    .just(photoUrl)
+                    .map(photoUrl -> ImageLoader.getInstance().loadFile(context, ImageConfig
                             .builder().url(photoUrl).size(-1,-1).build()))
-                    .a((Predicate<File>) imageFile -> pictureFile.createNewFile())
-                    .b((Consumer<File>) imageFile -> FileUtil.copyFile(imageFile, pictureFile))
-                    .b(Flowable.b())
-                    .b(schedulerProvider.computationScheduler())
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .c((Consumer<File>) imageFile -> view.showSavedPhoto(pictureFile))
+                    .filter((Predicate<File>) imageFile -> pictureFile.createNewFile())
+                    .doOnNext((Consumer<File>) imageFile -> FileUtil.copyFile(imageFile, pictureFile))
+                    .onErrorResumeNext(Flowable.empty())
+                    .subscribeOn(schedulerProvider.computationScheduler())
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .subscribe((Consumer<File>) imageFile -> view.showSavedPhoto(pictureFile))
             );
         } else {
             this.view.showPhotoExists(pictureFile);
@@ -77,7 +77,7 @@ public class PhotoViewPresenter implements PhotoViewContract.Presenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

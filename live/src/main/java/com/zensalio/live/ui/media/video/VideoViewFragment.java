@@ -191,14 +191,14 @@ public class VideoViewFragment extends Fragment implements FragmentLifeCycle, Vi
                     savedInstanceState.getBoolean(autoPlayKey));
         }
 
-        RxView.a(videoViewItem)
+        RxView.clicks(videoViewItem)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(it -> {
                     // Each tap on the video area toggles the control row between shown and hidden.
                     videoProgressItem.setVisibility(videoProgressItem.isShown() ? View.GONE : View.VISIBLE);
                 });
 
-        RxView.a(videoPlayOperate)
+        RxView.clicks(videoPlayOperate)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .filter(it -> videoView != null)
                 .subscribe(it -> {
@@ -209,7 +209,7 @@ public class VideoViewFragment extends Fragment implements FragmentLifeCycle, Vi
                     }
                 });
 
-        RxView.a(videoPlay)
+        RxView.clicks(videoPlay)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .filter(it -> videoView != null)
                 .subscribe(it -> {

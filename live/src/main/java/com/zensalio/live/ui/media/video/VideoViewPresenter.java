@@ -88,9 +88,9 @@ public class VideoViewPresenter implements VideoViewContract.Presenter {
             this.downloaded = downloaded;
             this.total = total;
 
-            Flowable.b(1)
-                    .a(schedulerProvider.mainThreadScheduler())
-                    .c((Consumer<Integer>) it -> {
+            Flowable.just(1)
+                    .observeOn(schedulerProvider.mainThreadScheduler())
+                    .subscribe((Consumer<Integer>) it -> {
                         view.showDownloadProgress(downloaded, total);
                     });
         };
@@ -124,8 +124,8 @@ public class VideoViewPresenter implements VideoViewContract.Presenter {
 
     @Override
     public void stop() {
-        playDisposables.a();
-        timerDisposables.a();
+        playDisposables.clear();
+        timerDisposables.clear();
     }
 
     @Override
@@ -145,49 +145,49 @@ public class VideoViewPresenter implements VideoViewContract.Presenter {
         // progress is 0, none runs and loading stays shown.
         view.showLoading(true);
 
-        final Flowable vediourl = Flowable.b(videoUrl).i();
+        final Flowable vediourl = Flowable.just(videoUrl).cache();
 
         // resume from the saved position
-        this.playDisposables.a(vediourl
-                .a((Predicate<String>) it -> progress > 0)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<String>) url -> view.showLoading(false))
-                .c((Consumer<String>) url -> view.startPlaybackAt(progress)));
+        this.playDisposables.add(vediourl
+                .filter((Predicate<String>) it -> progress > 0)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<String>) url -> view.showLoading(false))
+                .subscribe((Consumer<String>) url -> view.startPlaybackAt(progress)));
 
         // the url is a local file
-        this.playDisposables.a(vediourl
-                .a((Predicate<String>) it -> progress <= 0)
-                .b((Function<String, File>) File::new)
-                .a((Predicate<File>) File::exists)
-                .b(durationCalculator)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<File>) file -> view.showLoading(false))
-                .b((Consumer<File>) file -> view.showVideo(file.getAbsolutePath(), duration))
-                .c((Consumer<File>) file -> view.startPlaybackAt(progress)));
+        this.playDisposables.add(vediourl
+                .filter((Predicate<String>) it -> progress <= 0)
+                .map((Function<String, File>) File::new)
+                .filter((Predicate<File>) File::exists)
+                .doOnNext(durationCalculator)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<File>) file -> view.showLoading(false))
+                .doOnNext((Consumer<File>) file -> view.showVideo(file.getAbsolutePath(), duration))
+                .subscribe((Consumer<File>) file -> view.startPlaybackAt(progress)));
 
         // the video is already cached
-        this.playDisposables.a(vediourl
-                .a((Predicate<String>) it -> progress <= 0)
-                .a((Predicate<String>) it -> !new File(it).exists())
-                .b((Function<String, File>) it -> PathUtils.createVideoFile(AppLike.getContext(), it))
-                .a((Predicate<File>) file -> file != null && file.exists())
-                .b(durationCalculator)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<File>) file -> view.showLoading(false))
-                .b((Consumer<File>) file -> view.showVideo(file.getAbsolutePath(), duration))
-                .c((Consumer<File>) file -> view.startPlaybackAt(progress)));
+        this.playDisposables.add(vediourl
+                .filter((Predicate<String>) it -> progress <= 0)
+                .filter((Predicate<String>) it -> !new File(it).exists())
+                .map((Function<String, File>) it -> PathUtils.createVideoFile(AppLike.getContext(), it))
+                .filter((Predicate<File>) file -> file != null && file.exists())
+                .doOnNext(durationCalculator)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<File>) file -> view.showLoading(false))
+                .doOnNext((Consumer<File>) file -> view.showVideo(file.getAbsolutePath(), duration))
+                .subscribe((Consumer<File>) file -> view.startPlaybackAt(progress)));
 
         // download the video into the cache first
-        this.playDisposables.a(vediourl
-                .a((Predicate<String>) it -> progress <= 0)
-                .a((Predicate<String>) it -> !new File(it).exists())
-                .b((Function<String, File>) it -> PathUtils.createVideoFile(AppLike.getContext(), it))
-                .a((Predicate<File>) file -> file != null && !file.exists())
-                .a((Function<File, Publisher>) file -> repository.downloadFile(videoUrl, file, downloadListener))
-                .b(durationCalculator)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b((Consumer<File>) file -> view.showVideo(file.getAbsolutePath(), duration))
-                .c((Consumer<File>) file -> {
+        this.playDisposables.add(vediourl
+                .filter((Predicate<String>) it -> progress <= 0)
+                .filter((Predicate<String>) it -> !new File(it).exists())
+                .map((Function<String, File>) it -> PathUtils.createVideoFile(AppLike.getContext(), it))
+                .filter((Predicate<File>) file -> file != null && !file.exists())
+                .flatMap((Function<File, Publisher>) file -> repository.downloadFile(videoUrl, file, downloadListener))
+                .doOnNext(durationCalculator)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<File>) file -> view.showVideo(file.getAbsolutePath(), duration))
+                .subscribe((Consumer<File>) file -> {
                     Log.d("Video", String.valueOf(autoPlay));
                     // autoPlay is read when the download ends, not when play was called.
                     if (autoPlay) {
@@ -201,7 +201,7 @@ public class VideoViewPresenter implements VideoViewContract.Presenter {
     @Override
     public void pause() {
         // Only the timer stops here. The work in playDisposables keeps running.
-        timerDisposables.a();
+        timerDisposables.clear();
         view.showPaused();
     }
 
@@ -209,16 +209,16 @@ public class VideoViewPresenter implements VideoViewContract.Presenter {
     public void startTimer() {
         // Each tick passes on progress before the increment, in seconds. With duration 30, the
         // value 30 still reaches updateProgress and 31 does not.
-        timerDisposables.a(Flowable.a(0L, 1L, TimeUnit.SECONDS)
-                .a(schedulerProvider.mainThreadScheduler())
-                .b(milliseconds -> progress++)
-                .a((Predicate<Integer>) milliseconds -> milliseconds <= duration)
-                .c(view::updateProgress));
+        timerDisposables.add(Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .map(milliseconds -> progress++)
+                .filter((Predicate<Integer>) milliseconds -> milliseconds <= duration)
+                .subscribe(view::updateProgress));
     }
 
     @Override
     public void onComplete() {
-        timerDisposables.a();
+        timerDisposables.clear();
         // Progress is reset so the next play starts from the beginning instead of resuming.
         progress = 0;
         view.showVideo(videoUrl, duration);

@@ -48,7 +48,7 @@ public class ConReplyAdapter extends ContainerAdapter<GlobalMsg, ConReplyAdapter
         holder.adapter.notifyDataSetChanged();
 
         // Events from recyclerItem post MessageLongClickEvent carrying this row's outer position.
-        RxView.b(holder.recyclerItem).subscribe(o -> RxBus.getInstance().post(
+        RxView.longClicks(holder.recyclerItem).subscribe(o -> RxBus.getInstance().post(
                 new MessageLongClickEvent(position)));
     }
 

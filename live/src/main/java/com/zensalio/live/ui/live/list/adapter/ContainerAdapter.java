@@ -48,7 +48,7 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
      */
     private Context context;
 
-    protected abstract V createItemHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent);
+    protected abstract RecyclerView.ViewHolder createItemHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent);
 
     protected abstract void bindItem(@NonNull V holder, @NonNull G item, int position);
 
@@ -63,7 +63,7 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
     protected ViewHolder createContainer(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         context = parent.getContext();
         View view = inflater.inflate(R.layout.item_chat_container, parent, false);
-        V itemHolder = createItemHolder(inflater, parent);
+        @SuppressWarnings("unchecked") V itemHolder = (V) createItemHolder(inflater, parent);
         return new ViewHolder(view, itemHolder);
     }
 
@@ -180,7 +180,7 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
         holder.avatarLeft.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().load(context, ImageConfig.builder()
                 .url(item.getAvatar())
-                .asAvatar()
+                .circleCrop()
                 .imageView(holder.avatarLeft)
                 .build());
         // getPosition runs when the long press happens, not at bind time.
@@ -210,7 +210,7 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
         holder.avatarRight.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().load(context, ImageConfig.builder()
                 .url(item.getAvatar())
-                .asAvatar()
+                .circleCrop()
                 .imageView(holder.avatarRight)
                 .build());
         RxView.longClicks(holder.containerRight).subscribe(avoid -> RxBus.getInstance().post(new MessageLongClickEvent(getPosition(holder))));

@@ -86,9 +86,9 @@ public class AudioHolder extends RecyclerView.ViewHolder {
             audioItem.setPadding(0, 0, 0, 0);
         }
         ((LinearLayout.LayoutParams) seekBar.getLayoutParams()).width =
-                To.toPx(context, (float) (60 + 0.5 * msg.getAudioTime() / 1000));
+                To.dpToPx(context, (float) (60 + 0.5 * msg.getAudioTime() / 1000));
         // The seek bar width set above grows with the clip length: 60 plus half the seconds, so a
-        // 20000 ms clip passes 70 to To.toPx.
+        // 20000 ms clip passes 70 to To.dpToPx.
         audioTime.setText(
                 context.getString(R.string.time_second, msg.getAudioTime() / 1000));
 

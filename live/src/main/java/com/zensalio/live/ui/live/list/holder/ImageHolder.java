@@ -106,9 +106,9 @@ public class ImageHolder extends RecyclerView.ViewHolder {
         }
 
         ImageConfig.Builder builder = ImageConfig.builder()
-                .setUrl(picPath)
-                .setSize(width, height)
-                .setImageView(image);
+                .url(picPath)
+                .size(width, height)
+                .imageView(image);
         // Disabled messages load blurred, and below, their clicks are ignored.
         if (!msg.isMsgEnabled()) {
             builder.setBlur();

@@ -88,9 +88,9 @@ public class VideoHolder extends RecyclerView.ViewHolder {
             }
         }
         ImageConfig.Builder builder = ImageConfig.builder()
-                .setUrl(msg.getVideoCover())
-                .setSize(imgWidth, imgHeight)
-                .setImageView(videoCover);
+                .url(msg.getVideoCover())
+                .size(imgWidth, imgHeight)
+                .imageView(videoCover);
         // Disabled messages load blurred, and their clicks are ignored.
         if (!msg.isMsgEnabled()) {
             builder.setBlur();

@@ -109,7 +109,7 @@ public class BannerAdapter extends ItemViewBinder<ItemBannerList, BannerAdapter.
 
             imageHolder = new ImageHolder();
 
-            banner.a();
+            banner.notifyDataSetChanged();
 
             // Pages advance automatically every 5000 ms.
             banner.startTurning(5000);

@@ -48,22 +48,22 @@ public class ButtonAdapter extends ItemViewBinder<String, ButtonAdapter.ViewHold
 
         // throttleFirst lets only the first click through in each window of
         // ConfigData.maxRetryCount milliseconds, so a double tap posts one event.
-        RxView.a(holder.hairDey)
+        RxView.clicks(holder.hairDey)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     RxBus.getInstance().post(new LiveListClickEvent(2));
                 });
-        RxView.a(holder.hairMarketing)
+        RxView.clicks(holder.hairMarketing)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     RxBus.getInstance().post(new LiveListClickEvent(3));
                 });
-        RxView.a(holder.hairManager)
+        RxView.clicks(holder.hairManager)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     RxBus.getInstance().post(new LiveListClickEvent(4));
                 });
-        RxView.a(holder.hairMore)
+        RxView.clicks(holder.hairMore)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     RxBus.getInstance().post(new LiveListClickEvent(0));

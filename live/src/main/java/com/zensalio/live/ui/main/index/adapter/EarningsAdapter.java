@@ -52,7 +52,7 @@ public class EarningsAdapter extends ItemViewBinder<UserInfo, EarningsAdapter.Vi
         // The index_earnings format string takes money first, then rank. This order must match its
         // placeholders.
         holder.earnings.setText(context.getString(R.string.index_earnings, item.getMoney(), item.getRank()));
-        RxView.a(holder.itemEarnings)
+        RxView.clicks(holder.itemEarnings)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     Intent intent = new Intent(context, WebActivity.class);

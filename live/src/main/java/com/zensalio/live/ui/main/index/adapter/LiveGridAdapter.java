@@ -66,7 +66,7 @@ public class LiveGridAdapter extends ItemViewBinder<ItemLiveList, LiveGridAdapte
             holder.moreText.setVisibility(View.VISIBLE);
         }
 
-        RxView.a(holder.more)
+        RxView.clicks(holder.more)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     Intent intent = new Intent(context, LiveListActivity.class);

@@ -78,7 +78,7 @@ public class LiveItemAdapter extends RecyclerView.Adapter<LiveItemAdapter.ViewHo
         }
         vh.liveListener.setText(context.getString(R.string.live_listen_sum, info.getListenSum()));
 
-        RxView.a(vh.itemView)
+        RxView.clicks(vh.itemView)
                 .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(context, WebActivity.class);

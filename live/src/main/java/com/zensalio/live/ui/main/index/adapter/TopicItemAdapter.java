@@ -59,9 +59,9 @@ public class TopicItemAdapter extends RecyclerView.Adapter {
     ImageLoader.getInstance().load(context, ImageConfig.builder()
         .url(item.getThumbCover())
         .size(contentWidth, coverHeight)
-        .into(holder.topicCover).build());
+        .imageView(holder.topicCover).build());
     // Clicks within ConfigData.maxRetryCount milliseconds of the first one are dropped.
-    RxView.a(holder.topicCover).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(v -> {
+    RxView.clicks(holder.topicCover).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(v -> {
       Intent intent = new Intent(context, TopicDetailActivity.class);
       // TopicInfo must stay Parcelable or Serializable, or this putExtra call does not compile.
       intent.putExtra("topic_info", item);
