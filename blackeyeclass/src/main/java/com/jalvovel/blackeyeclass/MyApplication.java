@@ -26,6 +26,8 @@ public class MyApplication extends Application {
     public static float sScale;
     public static int sWidthPix;
     public static int sHeightPix;
+    /** The push registration id sent as device_num; no push service is set up, so it stays empty. */
+    public static String rid = "";
     private static DaoMaster daoMaster;
     private static DaoSession daoSession;
     private static MyApplication mApplication;

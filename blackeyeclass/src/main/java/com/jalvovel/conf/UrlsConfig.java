@@ -59,5 +59,6 @@ public class UrlsConfig {
     public static String UPDATE_TEACHER = UrlsConfig.BASE_URL + "/customer/update_to_teacher";
     public static String GET_SERVER_TIME = UrlsConfig.BASE_URL + "/chat0/get_server_time";
     public static String CHECK_VERSION = UrlsConfig.BASE_URL+"/api/check_version";
+    public static String BIND_MOBILE = UrlsConfig.BASE_URL + "/customer/bind_mobile";
 
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for xUtils 2's ResponseInfo (com.lidroid.xutils), which no registry serves: the result
+ * of a request (the body text, or the downloaded File).
+ */
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+    public final T result;
+    public final int statusCode;
+
+    public ResponseInfo(T result, int statusCode) {
+        this.result = result;
+        this.statusCode = statusCode;
+    }
+}
