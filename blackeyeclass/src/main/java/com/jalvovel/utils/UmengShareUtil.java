@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.jalvovel.blackeyeclass.MyApplication;
 import com.jalvovel.blackeyeclass.R;
 import com.jalvovel.conf.UrlsConfig;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;

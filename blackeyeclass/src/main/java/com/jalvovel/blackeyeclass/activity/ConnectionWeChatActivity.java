@@ -6,8 +6,8 @@ import android.view.View;
 import com.jalvovel.android.BaseActivity;
 import com.jalvovel.blackeyeclass.R;
 import com.jalvovel.utils.event.AuthEvent;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 

@@ -64,7 +64,6 @@ public class ImagePagerFragment extends BaseVFragment implements View.OnClickLis
             getActivity().onBackPressed();
         }
 
-        @Override
         public void onOutsidePhotoTap() {
         }
     };

@@ -67,7 +67,6 @@ public class ShowBigPicActivity extends BaseActivity {
             onBackPressed();
         }
 
-        @Override
         public void onOutsidePhotoTap() {
             onBackPressed();
         }

@@ -1,0 +1,7 @@
+package com.jalvovel.utils.event;
+
+/**
+ * Asks a screen to close.
+ */
+public class KillEvent {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Umeng analytics (com.umeng.analytics), which no registry serves: records nothing.
+ */
+package com.umeng.analytics;
+
+public class MobclickAgent {
+
+    public static void onProfileSignIn(String userId) {
+    }
+}

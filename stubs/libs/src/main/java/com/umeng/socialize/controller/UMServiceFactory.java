@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Umeng social sharing (com.umeng.socialize), which no registry serves: hands out the share service of a descriptor.
+ */
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+    private static final Map<String, UMSocialService> services = new HashMap<>();
+
+    public static synchronized UMSocialService getUMSocialService(String descriptor) {
+        UMSocialService service = services.get(descriptor);
+        if (service == null) {
+            service = new UMSocialService();
+            services.put(descriptor, service);
+        }
+        return service;
+    }
+}
