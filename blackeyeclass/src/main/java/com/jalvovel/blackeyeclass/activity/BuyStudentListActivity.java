@@ -38,7 +38,7 @@ public class BuyStudentListActivity extends BaseActivity implements AdapterView.
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_student_list;
+        return R.layout.activity_buy_student_list;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalvovel.android.BaseActivity;
 import com.jalvovel.blackeyeclass.Bean.UserInfo;
@@ -19,7 +18,6 @@ import com.jalvovel.utils.event.UserInfoEvent;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
 
@@ -35,10 +33,8 @@ import org.json.JSONObject;
  * result extra "value". Subclasses save it elsewhere.
  */
 public class ChangeClassActivity extends BaseActivity {
-    @ViewInject(R.id.content)
-    private EditText content;
-    @ViewInject(R.id.save_info_tv)
-    private TextView save_info_tv;
+    protected EditText content;
+    protected View save;
 
     @Override
     protected int getLayoutId() {
@@ -47,7 +43,14 @@ public class ChangeClassActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        findViews();
         setTitle(getIntent().getStringExtra("title"));
+    }
+
+    /** Finds the text field and the save button of the layout. */
+    protected void findViews() {
+        content = (EditText) findViewById(R.id.content_et);
+        save = findViewById(R.id.save_bt);
     }
 
     @Override
@@ -58,7 +61,7 @@ public class ChangeClassActivity extends BaseActivity {
             content.setText(value);
             content.setSelection(content.length());
         }
-        save_info_tv.setOnClickListener(new View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save(content.getText().toString().trim());

@@ -2,9 +2,11 @@ package com.jalvovel.blackeyeclass.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.jalvovel.blackeyeclass.Bean.UserInfo;
 import com.jalvovel.blackeyeclass.MyApplication;
+import com.jalvovel.blackeyeclass.R;
 import com.jalvovel.utils.PublicUtils;
 
 /**
@@ -18,6 +20,17 @@ public class ChangeIntroduceActivity extends ChangeClassActivity {
                 .putExtra("title", "修改简介")
                 .putExtra("hint", "请输入个人简介")
                 .putExtra("value", user == null ? "" : user.getIntroduce()));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_change_introduce;
+    }
+
+    @Override
+    protected void findViews() {
+        content = (EditText) findViewById(R.id.introduce_et);
+        save = findViewById(R.id.save_bt);
     }
 
     @Override

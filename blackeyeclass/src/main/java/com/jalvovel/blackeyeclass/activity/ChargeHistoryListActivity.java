@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.jalvovel.android.BaseActivity;
 import com.jalvovel.blackeyeclass.R;
@@ -26,6 +26,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,8 +46,8 @@ public class ChargeHistoryListActivity extends BaseActivity {
     @ViewInject(R.id.load_no_result_ll)
     private LinearLayout load_no_result_ll;
 
-    private ArrayList<String> records = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private ArrayList<Map<String, String>> records = new ArrayList<>();
+    private SimpleAdapter adapter;
 
     public static void startActivity(Activity context) {
         PublicUtils.startActivity(context, new Intent(context, ChargeHistoryListActivity.class));
@@ -53,7 +55,7 @@ public class ChargeHistoryListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_mybuycourselist;
+        return R.layout.activity_charge_history_list;
     }
 
     @Override
@@ -71,7 +73,8 @@ public class ChargeHistoryListActivity extends BaseActivity {
                 getChargeHistory();
             }
         });
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, records);
+        adapter = new SimpleAdapter(this, records, R.layout.item_charge_history,
+                new String[]{"time", "money"}, new int[]{R.id.charge_time_tv, R.id.charge_money_tv});
         listview_lv.setAdapter(adapter);
         loading_again(null);
     }
@@ -89,7 +92,10 @@ public class ChargeHistoryListActivity extends BaseActivity {
                         records.clear();
                         for (int i = 0; i < res.length(); i++) {
                             JSONObject record = res.getJSONObject(i);
-                            records.add("充值 " + record.optInt("money") / 100.0 + " 元    " + record.optString("create_time"));
+                            Map<String, String> row = new HashMap<>();
+                            row.put("time", record.optString("create_time"));
+                            row.put("money", record.optInt("money") / 100.0 + "元");
+                            records.add(row);
                         }
                         adapter.notifyDataSetChanged();
                         load_no_result_ll.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);

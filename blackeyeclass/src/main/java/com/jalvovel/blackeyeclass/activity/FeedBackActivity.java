@@ -3,7 +3,9 @@ package com.jalvovel.blackeyeclass.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.EditText;
 
+import com.jalvovel.blackeyeclass.R;
 import com.jalvovel.conf.UrlsConfig;
 import com.jalvovel.utils.HttpUtil;
 import com.jalvovel.utils.LogUtil;
@@ -28,6 +30,17 @@ public class FeedBackActivity extends ChangeClassActivity {
         PublicUtils.startActivity(context, new Intent(context, FeedBackActivity.class)
                 .putExtra("title", "意见反馈")
                 .putExtra("hint", "请留下您的意见或建议"));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_feed_back;
+    }
+
+    @Override
+    protected void findViews() {
+        content = (EditText) findViewById(R.id.feedback_et);
+        save = findViewById(R.id.submit_bt);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.jalvovel.blackeyeclass.R;
 import com.jalvovel.utils.PublicUtils;
 
 /**
@@ -25,8 +26,8 @@ public class VideoPlayActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        VideoView videoView = new VideoView(this);
-        setContentView(videoView);
+        setContentView(R.layout.activity_video_play);
+        VideoView videoView = (VideoView) findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

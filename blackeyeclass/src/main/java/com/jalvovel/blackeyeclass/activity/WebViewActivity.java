@@ -2,9 +2,12 @@ package com.jalvovel.blackeyeclass.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 
 import com.jalvovel.android.BaseActivity;
 import com.jalvovel.blackeyeclass.R;
@@ -16,12 +19,14 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * 我要讲课: the page on becoming a teacher (UPDATE_TEACHER), opened with the user's session.
  */
 public class WebViewActivity extends BaseActivity {
-    @ViewInject(R.id.web_wv)
+    @ViewInject(R.id.progressbar)
+    private ProgressBar progressbar;
+    @ViewInject(R.id.webView)
     private WebView web_wv;
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_aboutus;
+        return R.layout.activity_web_view;
     }
 
     @Override
@@ -40,6 +45,13 @@ public class WebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
+            }
+        });
+        web_wv.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressbar.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
+                progressbar.setProgress(newProgress);
             }
         });
         web_wv.loadUrl(UrlsConfig.UPDATE_TEACHER);

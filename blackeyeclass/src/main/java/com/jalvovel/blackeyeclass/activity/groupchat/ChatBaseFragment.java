@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Base of the course's message pages (type 1 the lessons, type 2 the group chat): keeps the
- * messages and receives new ones from the chat server. A subclass runs message() in a loop on its
+ * messages and receives new ones of its type from the chat server. A subclass runs message() in a loop on its
  * own thread while isMessageRunning; each new message is added on the main thread and announced
  * with the String events "hasNew" + type and "chat_has_new_" + type, a taken-back one (content
  * type 5) with "deleteUpdate" + type, a changed one with "updateView", and a reconnection with
@@ -147,6 +147,9 @@ public abstract class ChatBaseFragment extends BaseFragment {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (json.has("type") && json.optInt("type") != type) {
+                    return;
+                }
                 if (json.optInt("content_type") == 5) {
                     for (int i = 0; i < imMessages.size(); i++) {
                         if (TextUtils.equals(imMessages.get(i).getMessage_Id(), json.optString("id"))) {
@@ -162,9 +165,12 @@ public abstract class ChatBaseFragment extends BaseFragment {
                     return;
                 }
                 for (int i = 0; i < imMessages.size(); i++) {
-                    if (TextUtils.equals(imMessages.get(i).getMessage_Id(), message.getMessage_Id())) {
-                        imMessages.set(i, message);
-                        post("updateView");
+                    IMMessage shown = imMessages.get(i);
+                    if (TextUtils.equals(shown.getMessage_Id(), message.getMessage_Id())) {
+                        if (!sameContent(shown, message)) {
+                            imMessages.set(i, message);
+                            post("updateView");
+                        }
                         return;
                     }
                 }
@@ -174,6 +180,25 @@ public abstract class ChatBaseFragment extends BaseFragment {
                 post("chat_has_new_" + type);
             }
         });
+    }
+
+    private static boolean sameContent(IMMessage a, IMMessage b) {
+        return TextUtils.equals(a.getTxt_content(), b.getTxt_content()) && TextUtils.equals(a.getImage_Url(), b.getImage_Url())
+                && TextUtils.equals(a.getAudio_Url(), b.getAudio_Url()) && TextUtils.equals(a.getVideo_Url(), b.getVideo_Url())
+                && a.getCharge().equals(b.getCharge());
+    }
+
+    /**
+     * Takes out another copy of a message just sent, which the chat server may have passed on
+     * before the answer to the send gave it its id.
+     */
+    protected void dropCopies(IMMessage sent) {
+        for (int i = imMessages.size() - 1; i >= 0; i--) {
+            IMMessage other = imMessages.get(i);
+            if (other != sent && TextUtils.equals(other.getMessage_Id(), sent.getMessage_Id())) {
+                imMessages.remove(i);
+            }
+        }
     }
 
     /** Called on the main thread for each new message, after it was added. */

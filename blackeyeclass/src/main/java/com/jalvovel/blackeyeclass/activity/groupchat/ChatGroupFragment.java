@@ -74,7 +74,7 @@ public class ChatGroupFragment extends ChatBaseFragment implements Runnable, Sen
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_chatgroup;
+        return R.layout.fragment_chat_group;
     }
 
     @Override
@@ -202,8 +202,11 @@ public class ChatGroupFragment extends ChatBaseFragment implements Runnable, Sen
     public void SendSuccess(IMMessage message, String res) {
         conversation.atomicInteger.decrementAndGet();
         message.setSend_Statu(MessageConstant.MESSAGE_STATU_SUCCESS);
-        if (!TextUtils.isEmpty(res)) {
-            message.setMessage_Id(res);
+        try {
+            message.setMessage_Id(new JSONObject(res).optString("id"));
+            dropCopies(message);
+        } catch (JSONException e) {
+            LogUtil.e("saved message without id: " + res);
         }
         MessagePresenter.add(message);
         adapter.refresh();

@@ -41,7 +41,7 @@ public class UpdataCourseActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_updatacourse;
+        return R.layout.fragment_updata_course;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class UpdataCourseFragment extends ChatBaseFragment implements Runnable, 
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_updatacourse;
+        return R.layout.fragment_updata_course;
     }
 
     @Override
@@ -216,8 +216,11 @@ public class UpdataCourseFragment extends ChatBaseFragment implements Runnable, 
     public void SendSuccess(IMMessage message, String res) {
         conversation.atomicInteger.decrementAndGet();
         message.setSend_Statu(MessageConstant.MESSAGE_STATU_SUCCESS);
-        if (!TextUtils.isEmpty(res)) {
-            message.setMessage_Id(res);
+        try {
+            message.setMessage_Id(new JSONObject(res).optString("id"));
+            dropCopies(message);
+        } catch (JSONException e) {
+            LogUtil.e("saved message without id: " + res);
         }
         adapter.refresh();
     }

@@ -48,6 +48,7 @@ public class PtrFrameLayout extends ViewGroup {
             removeView(header);
         }
         header = view;
+        header.setVisibility(INVISIBLE);
         addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, triggerDistance));
     }
 
@@ -100,6 +101,7 @@ public class PtrFrameLayout extends ViewGroup {
         content.setTranslationY(offset);
         if (header != null) {
             header.setTranslationY(Math.max(0, offset));
+            header.setVisibility(offset > 0 ? VISIBLE : INVISIBLE);
         }
     }
 
