@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +99,13 @@ public final class Screens {
             Thread.currentThread().interrupt();
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // Nothing draws the window here: a frame is drawn so that view animations run on.
+        Activity top = top();
+        if (top != null) {
+            View decor = top.getWindow().getDecorView();
+            frameTime(decor);
+            decor.draw(new Canvas(frame(decor)));
+        }
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
@@ -105,6 +114,27 @@ public final class Screens {
                 System.out.println("Handed to the platform: " + next);
             }
         }
+    }
+
+    /** Sets the window's frame time to now, as the platform's drawing does before each frame. */
+    private static void frameTime(View decor) {
+        try {
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(decor);
+            if (attachInfo != null) {
+                Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attachInfo, SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Bitmap frame(View decor) {
+        return Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
     }
 
     /** The texts shown on the activity's screen, in view order. */
@@ -134,8 +164,7 @@ public final class Screens {
         System.out.println("Screen: " + activity.getClass().getName());
         System.out.println("Texts: " + texts(activity));
         View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = frame(decor);
         decor.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
