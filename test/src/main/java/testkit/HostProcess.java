@@ -20,8 +20,12 @@ public class HostProcess extends ShadowProcess {
 
     @Implementation
     protected static synchronized int myPid() {
+        // Not while the application is being made: asking for it then would make it again.
+        if (RuntimeEnvironment.application == null) {
+            return 0;
+        }
         if (named == null) {
-            String name = RuntimeEnvironment.getApplication().getPackageName();
+            String name = RuntimeEnvironment.application.getPackageName();
             try {
                 named = new ProcessBuilder("bash", "-c", "exec -a '" + name + "' cat").start();
             } catch (IOException e) {

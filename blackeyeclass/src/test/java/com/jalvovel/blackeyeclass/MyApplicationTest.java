@@ -9,12 +9,12 @@ import com.jalvovel.blackeyeclass.activity.groupchat.MessagePresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testkit.ProgramTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 public class MyApplicationTest {
     @Test
     public void onCreateSetsUpPreferencesHttpAndTheMessageStore() throws Exception {

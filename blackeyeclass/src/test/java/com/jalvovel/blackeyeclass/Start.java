@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testkit.ProgramTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import java.io.File;
 import testkit.Screens;
 
 /** The README's start command: the program from its launcher, the screen it settles on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
