@@ -1,7 +1,6 @@
 /*
- * Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent), which no registry serves: no
- * statistics are sent anywhere. It only logs the page sessions
- * it is told about when debug mode is on.
+ * Stand-in for Umeng analytics (com.umeng.analytics), which no registry serves: records nothing,
+ * and sends no statistics anywhere; in debug mode it logs the page sessions it is told about.
  */
 package com.umeng.analytics;
 
@@ -14,16 +13,15 @@ public class MobclickAgent {
     private MobclickAgent() {
     }
 
+    public static void onProfileSignIn(String userId) {
+    }
+
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
     }
 
     public static void onResume(Context context) {
         if (debugMode) Log.d("MobclickAgent", "resume " + context.getClass().getName());
-    }
-
-    public static void onProfileSignIn(String userId) {
-        if (debugMode) Log.d("MobclickAgent", "sign in " + userId);
     }
 
     public static void onPause(Context context) {
