@@ -106,6 +106,8 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
 
         Flowable<LiveInfo> flowable = repository
                 .getLiveWithType(liveInfo.getId(), page)
+                // The toast needs the main thread.
+                .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(info -> {
                     ToastUtil.getInstance().showToast(info.message);
                 })
@@ -137,6 +139,8 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
 
         Flowable<LiveInfo> flowable = repository
                 .getLiveSummary(liveInfo.getId(), page)
+                // The toast needs the main thread.
+                .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(info -> {
                     ToastUtil.getInstance().showToast(info.message);
                 })
