@@ -74,7 +74,7 @@ public final class Screens {
     public static boolean until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            step(100);
+            step(50);
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -92,9 +92,10 @@ public final class Screens {
         return null;
     }
 
+    /** Runs the program's clock and the real one (its background work and timers) on by millis. */
     private static void step(long millis) {
         try {
-            Thread.sleep(20);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
