@@ -710,7 +710,7 @@ final class Api {
         User u = need(r);
         JSONArray a = new JSONArray();
         for (Recharge c : s.recharges.values()) {
-            if (c.userId != u.id) continue;
+            if (c.userId != u.id || !c.paid) continue; // the money that came in
             JSONObject j = new JSONObject(true);
             j.put("id", c.id);
             j.put("order_num", c.num);
