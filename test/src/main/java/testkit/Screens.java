@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ import stubs.backend.Backend;
  */
 public final class Screens {
     private static final List<Activity> opened = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
     private Screens() {
     }
@@ -51,7 +53,10 @@ public final class Screens {
                     .asSubclass(Activity.class);
             // Activities of an earlier test's application are gone.
             opened.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            running.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication());
+            running.add(controller);
+            Activity activity = controller.get();
             opened.add(activity);
             return activity;
         } catch (ClassNotFoundException e) {
@@ -100,6 +105,13 @@ public final class Screens {
             Thread.currentThread().interrupt();
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // A finished activity leaves the screen: the system pauses and stops it.
+        for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+            if (c.get().isFinishing()) {
+                running.remove(c);
+                c.pause().stop();
+            }
+        }
         // Nothing draws the window here: a frame is drawn so that view animations run on.
         Activity top = top();
         if (top != null) {
@@ -109,7 +121,9 @@ public final class Screens {
         }
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
+            // An activity of another app (WeChat, say) is not here: the platform has it.
+            if (next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 open(next);
             } else {
                 System.out.println("Handed to the platform: " + next);

@@ -146,6 +146,11 @@ public class WebActivity extends AppCompatActivity {
     private class FavourableInterface {
         @JavascriptInterface
         public void putInviteCard(String card) {
+            // The page calls from its script thread; the toolbar and the web view are the UI thread's.
+            runOnUiThread(() -> setInviteCard(card));
+        }
+
+        private void setInviteCard(String card) {
             if (card.contains("base64")) {
                 inviteCard = card.substring(card.indexOf(",") + 1, card.length());
             } else {
