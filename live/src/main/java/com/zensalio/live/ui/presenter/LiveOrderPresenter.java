@@ -157,5 +157,9 @@ public class LiveOrderPresenter implements LiveOrderContract.Presenter {
                 .filter(Results.getSuccessFilter())
                 .filter((Predicate<WxOrderInfo>) info -> !TextUtils.isEmpty(info.getNonceStr()))
                 .subscribe(view::showWxOrderInfo));
+        // A refused payment shows the server's message, as a refused order does.
+        disposables.add(flowable
+                .filter(FuncS.negate(Results.getSuccessFilter()))
+                .subscribe(item -> ToastUtil.getInstance().showToast(item.message)));
     }
 }
