@@ -79,12 +79,12 @@ public class EaseMobStrategy implements BaseChatStrategy {
     @Override
     public void release() {
         // Unregisters the message listener, leaves every room recorded by joinRoom, and forgets
-        // all listeners and rooms.
+        // the rooms. The receive listeners stay: the lists add theirs once, and joinRoom brings
+        // the messages back to them.
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
         Stream.of(roomIds).forEach(roomId -> {
             EMClient.getInstance().chatroomManager().leaveChatRoom(roomId);
         });
-        receiveListeners.clear();
         roomIds.clear();
     }
 

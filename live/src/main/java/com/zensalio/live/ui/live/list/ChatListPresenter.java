@@ -195,15 +195,15 @@ public class ChatListPresenter implements ChatListContract.Presenter {
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .subscribe((Consumer<UserInfo>) info -> addMessage(msg, view.isScrolledToBottom())));
 
-            // Type 5 messages remove an earlier message with the same id. Only the first and last
-            // positions are checked, and an empty list is skipped by the size check. The side
-            // lists are then rebuilt from the items that remain.
+            // Type 5 messages remove an earlier message with the same id, wherever it stands;
+            // positions past the end after the removal are skipped. The side lists are then
+            // rebuilt from the items that remain.
             requestDisposables.add(Flowable.just(msg)
                 .filter((io.reactivex.functions.Predicate<GlobalMsg>) msg1 -> msg1.getContentType() == 5)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .subscribe((Consumer<GlobalMsg>) msg1 -> {
-                    IntStream.of(new int[]{0, items.size() - 1})
-                        .filter((IntPredicate) index -> items != null && items.size() > 0)
+                    IntStream.range(0, items.size())
+                        .filter((IntPredicate) index -> items != null && index < items.size())
                         .filter((IntPredicate) index -> items.get(index) instanceof GlobalMsg)
                         .forEach(index -> {
                             if (((GlobalMsg) items.get(index)).getMsgId() == msg.getMsgId()) {
