@@ -180,9 +180,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                     DialogUtil.showPublicDialog(myActivity, "是否退出登录?", true, new DialogUtil.DialogBack() {
                         @Override
                         public void clickOK() {
-                            // Local session state is cleared before the server logout request, so
-                            // the screen resets without waiting for its reply.
-                            CookieUtil.cleanCookie();
+                            // The screen resets without waiting for the logout reply; the cookies
+                            // are cleared once it arrives, so the request still carries the session.
                             MessagePresenter.deleteAll();
                             MyApplication.getInstance().setUserInfo(null);
                             // Every LoginEvent subscriber, this fragment included, refreshes on
@@ -262,7 +261,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The reply is only logged; the local logout already happened in clickOK.
+     * The reply is only logged, then the cookies are cleared; the rest of the local logout already
+     * happened in clickOK.
      */
     public void Logout() {
         HttpUtil.doPostRequest(UrlsConfig.LOGOUT_URL, null,
@@ -271,15 +271,18 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         showProgressBar(false);
                         LogUtil.e("登出返回信息", responseInfo.result);
+                        CookieUtil.cleanCookie();
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         LogUtil.e("code=" + e.getExceptionCode());
+                        CookieUtil.cleanCookie();
                     }
                 }, new NoNetReturn() {
                     @Override
                     public void noNet() {
+                        CookieUtil.cleanCookie();
                     }
                 });
     }
