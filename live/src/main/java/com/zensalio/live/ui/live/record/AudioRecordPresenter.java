@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
+import com.zensalio.live.bus.RxBus;
+import com.zensalio.live.bus.event.live.AudioRecord60Event;
 import com.zensalio.live.modules.audio.AudioManager;
 import com.zensalio.live.utils.Preconditions;
 import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
@@ -53,10 +55,27 @@ public class AudioRecordPresenter implements AudioRecordContract.Presenter {
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .map(count -> audioManager.getMaxAmplitude() * 7 / 32767)
                 .subscribe(view::showMicLevel));
-        // The first tick comes at once with count 0, so the display starts at 1 second.
+        // The first tick comes at once with count 0, so the display starts at 1 second. At 60
+        // seconds the clip goes out as an AudioRecord60Event and recording goes on in a new file.
         disposables.add(Flowable.interval(0L, 1L, TimeUnit.SECONDS)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe(count -> view.showRecordTime(count + 1)));
+                .subscribe(count -> {
+                    if (count < 60) {
+                        view.showRecordTime(count + 1);
+                    } else {
+                        sendRecord60(context);
+                    }
+                }));
+    }
+
+    private void sendRecord60(Context context) {
+        AudioRecord60Event event = new AudioRecord60Event();
+        event.duration = stopRecording(context);
+        event.path = getRecordPath();
+        if (event.duration > 0) {
+            RxBus.getInstance().post(event);
+        }
+        startRecording(context);
     }
 
     @Override
