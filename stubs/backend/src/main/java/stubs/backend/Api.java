@@ -867,7 +867,7 @@ final class Api {
 
     private static Object checkVersion(Req r) {
         JSONObject v = s.data.getJSONObject("version");
-        if (r.num("version", 0) < v.getLongValue("code")) return ok(v.getString("url"), "发现新版本");
+        if (r.num("version", 0) < v.getLongValue("code")) return ok("http://" + r.host + v.getString("url"), "发现新版本");
         throw fail("已是最新版本");
     }
 
@@ -961,7 +961,7 @@ final class Api {
     /** The plain pages the apps open, or null when the path is no page. */
     static String page(Req r) {
         String p = r.path;
-        if (p.equals("becl_local/page/course_info.htm") || p.equals("h5/live_detail.html")) {
+        if (p.equals("becl_local/page/course_info.htm") || p.equals("h5/live_detail.html") || p.equals("share/share.htm") && r.has("course_id")) {
             Course c = s.courses.get(r.num(p.startsWith("h5") ? "id" : "course_id", 0));
             if (c == null) return html("课程不存在", "");
             User t = s.users.get(c.teacherId);
@@ -997,7 +997,8 @@ final class Api {
         }
         Map<String, String> titles = Map.of("share/share.htm", "分享课程", "protocol.html", "用户协议",
                 "becl_local/vote/vote.htm", "课程评价", "h5/withdraw.html", "提现", "h5/rank.html", "收益排行",
-                "h5/attention.html", "我的关注", "h5/agreement.html", "讲师协议", "h5/about.html", "关于我们");
+                "h5/attention.html", "我的关注", "h5/agreement.html", "讲师协议", "h5/about.html", "关于我们",
+                "about_us.htm", "关于我们");
         if (titles.containsKey(p)) return html(titles.get(p), "");
         if (p.startsWith("h5/") && p.endsWith(".html")) return html(p.substring(3, p.length() - 5), "");
         return null;

@@ -85,10 +85,15 @@ public class Backend {
             HttpServer http = HttpServer.create(new InetSocketAddress(b.port), 64);
             http.createContext("/", b::handle);
             http.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "backend-http")));
+            // The earlier app's about page names its own port: the same server answers there too.
+            HttpServer about = HttpServer.create(new InetSocketAddress(Integer.getInteger("backend.aboutPort", 8001)), 16);
+            about.createContext("/", b::handle);
+            about.setExecutor(http.getExecutor());
             ServerSocket chat = new ServerSocket(b.chatPort);
             // Threads made by a daemon thread are daemons too, so the server never keeps a JVM alive.
             Thread t = daemon(() -> {
                 http.start();
+                about.start();
                 daemon(() -> b.acceptChat(chat), "backend-chat").start();
             }, "backend-start");
             t.start();

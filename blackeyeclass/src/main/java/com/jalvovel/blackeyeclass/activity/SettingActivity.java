@@ -112,9 +112,9 @@ public class SettingActivity extends BaseActivity {
 	}
 	
 	@Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    super.onActivityResult(requestCode, resultCode, data);
-	    if(Activity.RESULT_OK==resultCode && requestCode == REQUEST_READ_PHONE_STATE){
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+	    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	    if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == REQUEST_READ_PHONE_STATE){
 	    	checkupdateclick(null);
 	    }
     }
