@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -100,7 +100,7 @@ public class MyInfoTest {
 
         info.findViewById(R.id.user_gender_et).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.girl_bt).performClick();
-        assertTrue(Screens.until(() -> "2".equals(serverProfile(phone).optString("gender"))));
+        assertTrue(Screens.until(() -> "2".equals(serverProfile().optString("gender"))));
         assertEquals("女", ((TextView) info.findViewById(R.id.user_gender_et)).getText().toString());
 
         info.findViewById(R.id.user_nickname_tv).performClick();
@@ -109,25 +109,46 @@ public class MyInfoTest {
         ((EditText) nickname.findViewById(R.id.nickname_et)).setText("新的昵称");
         nickname.findViewById(R.id.save_bt).performClick();
         assertTrue(Screens.until(nickname::isFinishing));
-        assertEquals("新的昵称", serverProfile(phone).optString("nick_name"));
+        assertEquals("新的昵称", serverProfile().optString("nick_name"));
         assertEquals("新的昵称", ((TextView) info.findViewById(R.id.user_nickname_tv)).getText().toString());
 
         // The head photo: the gallery gives a picture, the crop screen gives it back cut.
         ((View) info.findViewById(R.id.user_head_civ).getParent()).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photostore_bt).performClick();
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Intent pick = startedForResult(info, Intent.ACTION_PICK);
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Intent crop = startedForResult(info, "com.android.camera.action.CROP");
         Bitmap cut = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        cut.eraseColor(Color.BLUE);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cut));
-        assertTrue(Screens.until(() -> serverProfile(phone).optString("photo").startsWith("/upload/")));
+        assertTrue(Screens.until(() -> serverProfile().optString("photo").startsWith("/upload/")));
 
         info.finish();
         assertTrue(Screens.until(() -> Screens.texts(main).contains("新的昵称")));
+    }
+
+    @Test
+    public void headPhotoFromTheCameraOnceItIsAllowed() throws Exception {
+        String phone = phone();
+        SignIn.byCode(phone);
+        Activity info = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
+        ((View) info.findViewById(R.id.user_head_civ).getParent()).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.takephoto_bt).performClick();
+        // The device's storage is mounted, and the person lets the app use the camera.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        grant(info, android.Manifest.permission.CAMERA);
+        Intent camera = startedForResult(info, MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera writes its picture where it was told to.
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot.getPath())) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = startedForResult(info, "com.android.camera.action.CROP");
+        assertEquals(shot, crop.getData());
+        Bitmap cut = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cut));
+        assertTrue(Screens.until(() -> serverProfile().optString("photo").startsWith("/upload/")));
     }
 
     @Test
@@ -139,10 +160,9 @@ public class MyInfoTest {
         Activity edit = Screens.run(1);
         ((EditText) edit.findViewById(R.id.nickname_et)).setText("  ");
         edit.findViewById(R.id.save_bt).performClick();
-        Screens.run(1);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
-        assertEquals("用户" + phone.substring(7), serverProfile(phone).optString("nick_name"));
+        assertEquals("用户" + phone.substring(7), serverProfile().optString("nick_name"));
 
         Activity feedback = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         click(feedback, "意见反馈");
@@ -265,7 +285,9 @@ public class MyInfoTest {
         String phone = phone();
         String courseId = course(teacher(phone), "禁言的课");
         String student = phone();
-        buy(student, account(student), courseId);
+        String studentSession = account(student);
+        buy(student, studentSession, courseId);
+        String studentId = id(studentSession);
         SignIn.byCode(phone);
         Activity list = Screens.open(new Intent(RuntimeEnvironment.getApplication(), StudentListActivity.class)
                 .putExtra("course_id", Integer.parseInt(courseId)).putExtra("edit", "1"));
@@ -279,7 +301,7 @@ public class MyInfoTest {
         assertEquals("禁言", mute.getText().toString());
         mute.performClick();
         assertTrue(Screens.until(() -> mute.getText().toString().equals("解除禁言")));
-        assertEquals("2", customer(student, courseId).optString("speech"));
+        assertEquals("2", customer(studentId, courseId).optString("speech"));
 
         card.findViewById(R.id.check_main_page).performClick();
         Activity home = Screens.run(1);
@@ -370,7 +392,9 @@ public class MyInfoTest {
         String phone = phone();
         String courseId = course(teacher(phone), "学员多的课");
         String student = phone();
-        buy(student, account(student), courseId);
+        String studentSession = account(student);
+        buy(student, studentSession, courseId);
+        String studentId = id(studentSession);
         SignIn.byCode(phone);
         Activity list = Screens.open(new Intent(RuntimeEnvironment.getApplication(), StudentListActivity.class)
                 .putExtra("course_id", Integer.parseInt(courseId)).putExtra("edit", "1"));
@@ -379,7 +403,7 @@ public class MyInfoTest {
         GridView grid = list.findViewById(R.id.gridView);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Screens.until(() -> "2".equals(customer(student, courseId).optString("speech"))));
+        assertTrue(Screens.until(() -> "2".equals(customer(studentId, courseId).optString("speech"))));
 
         click(list, "购课学员");
         Activity buyers = Screens.run(1);
@@ -458,6 +482,16 @@ public class MyInfoTest {
         return null;
     }
 
+    /** The next intent the activity started for a result, which must have this action. */
+    private static Intent startedForResult(Activity activity, String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (intent.getAction().equals("android.content.pm.action.REQUEST_PERMISSIONS"));
+        assertEquals(action, intent.getAction());
+        return intent;
+    }
+
     /** The rate button of the course list's row with this title. */
     private static View rateButton(Activity activity, String title) {
         View row = find(activity.getWindow().getDecorView(), title);
@@ -515,7 +549,8 @@ public class MyInfoTest {
         assertTrue(call(cookie, "course/pay", "order_id", order.getString("order_id"), "balance", "100").getBoolean("success"));
     }
 
-    private static JSONObject serverProfile(String phone) {
+    /** The signed-in user's profile as the server holds it. */
+    private static JSONObject serverProfile() {
         try {
             String id = MyApplication.getInstance().getUserInfo().getId();
             return call(null, "customer/get_customer_info", "customer_id", id).getJSONObject("res");
@@ -524,15 +559,16 @@ public class MyInfoTest {
         }
     }
 
-    private static JSONObject customer(String phone, String courseId) {
+    /** A user's card in a course as the server gives it. */
+    private static JSONObject customer(String id, String courseId) {
         try {
-            return call(null, "customer/get_customer_info", "customer_id", id(phone), "course_id", courseId).getJSONObject("res");
+            return call(null, "customer/get_customer_info", "customer_id", id, "course_id", courseId).getJSONObject("res");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static String id(String phone) throws Exception {
-        return call(account(phone), "customer/personal_center").getJSONObject("res").getString("id");
+    private static String id(String cookie) throws Exception {
+        return call(cookie, "customer/personal_center").getJSONObject("res").getString("id");
     }
 }
