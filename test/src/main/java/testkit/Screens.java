@@ -51,6 +51,8 @@ public final class Screens {
                     .asSubclass(Activity.class);
             // Activities of an earlier test's application are gone.
             opened.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
+            // A person's phone is in touch mode: a list then shows its top, not its focused row.
+            org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             opened.add(activity);
             return activity;
