@@ -79,6 +79,7 @@ public class MainActivity extends BaseActivity {
         fragmentTags = new ArrayList<>(Arrays.asList("HomeFragment", "MyCreateCourseFragment", "ImFragment", "MyInfoFragment"));
         showFragment();
         foot_bar_home.performClick();
+        startService(new Intent(this, ChatListenerService.class));
         DialogUtil.showGuideShare(this, R.mipmap.share_reback);
 
         try {

@@ -144,7 +144,8 @@ final class Api {
         on(Api::speech, "chat0/speech");
         on(Api::shareInfo, "customer/share_info");
         on(Api::pushIn, "chat0/push_in");
-        on(r -> ok(System.currentTimeMillis()), "chat0/get_server_time");
+        // res: the server clock less the caller's timestamp, which the caller adds to its own clock
+        on(r -> ok(System.currentTimeMillis() - r.num("timestamp", System.currentTimeMillis())), "chat0/get_server_time");
         on(Api::feedback, "chat0/feedback");
         on(Api::checkVersion, "api/check_version");
         on(r -> { need(r); return ok("/h5/order.html"); }, "products/productChannel/get_channel_order");

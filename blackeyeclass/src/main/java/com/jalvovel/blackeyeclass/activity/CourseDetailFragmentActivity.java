@@ -206,7 +206,7 @@ public class CourseDetailFragmentActivity extends BaseActivity {
         //设置请求的cookie
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie("http://course.example:8004", "i=" + token);
+        cookieManager.setCookie(UrlsConfig.BASE_URL, "i=" + token);
         CookieSyncManager.getInstance().sync();
 
         webView.loadUrl(url);

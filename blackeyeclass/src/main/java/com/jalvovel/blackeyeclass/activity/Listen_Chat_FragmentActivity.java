@@ -87,8 +87,8 @@ public class Listen_Chat_FragmentActivity extends BaseActivity implements View.O
 	private int cur=0;
 
 	/**
-	 * Server time written by postLocalTime from the "res" field, and added to the local clock by
-	 * setTimestamp. While it stays 0, create_time is plain device time.
+	 * The server clock's offset from this device's, written by postLocalTime from the "res" field,
+	 * and added to the local clock by setTimestamp. While it stays 0, create_time is plain device time.
 	 */
 	public static long timestamp = 0;
 
