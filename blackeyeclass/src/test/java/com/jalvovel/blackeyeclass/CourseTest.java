@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +26,7 @@ import com.jalvovel.blackeyeclass.activity.Updata_Chat_FragmentActivity;
 import com.jalrolio.db.entity.IMMessage;
 import com.jalvovel.blackeyeclass.Bean.CourseBean;
 import com.jalvovel.blackeyeclass.activity.VideoPlayActivity;
+import com.jalvovel.blackeyeclass.activity.groupchat.ChatGroupFragment;
 import com.jalvovel.blackeyeclass.activity.groupchat.MessagePresenter;
 import com.jalvovel.blackeyeclass.activity.groupchat.PathUtil;
 import com.jalvovel.blackeyeclass.server.ChatListenerService;
@@ -46,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -60,6 +65,7 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -327,6 +333,49 @@ public class CourseTest {
         assertTrue(Screens.until(() -> !shows(chat, "昨天的作业")));
     }
 
+    @Test
+    public void groupChatSendsAPictureAVoiceAndAVideo() throws Exception {
+        Person teacher = new Person("13900160421").teacher();
+        String id = teacher.course("多媒体讨论", 0);
+        SignIn.byCode("13900160422");
+        Activity chat = chat(id);
+        File here = RuntimeEnvironment.getApplication().getCacheDir();
+
+        // a picture, from the platform's picker through the image selector
+        chat.findViewById(R.id.btn_picture).performClick();
+        Activity selector = Screens.run(1);
+        File photo = new File(here, "photo.png");
+        Files.write(photo.toPath(), png(60, 40));
+        shadowOf(selector).receiveResult(shadowOf(selector).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(chat).receiveResult(selector.getIntent(), shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+        // a voice, held down: the microphone fills the file the recorder was given
+        View voice = chat.findViewById(R.id.btn_voice);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field given = ChatGroupFragment.class.getDeclaredField("voiceFile");
+        given.setAccessible(true);
+        Files.write(((File) given.get(chat.getFragmentManager().findFragmentByTag("MyCreateCourseFragment"))).toPath(), wav(1500));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        // a video, as the recording screen answers; the platform's decoder gives its first frame
+        chat.findViewById(R.id.btn_video).performClick();
+        Activity recorder = Screens.run(1);
+        File video = new File(here, "clip.mp4");
+        Files.write(video.toPath(), new byte[4000]);
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        shadowOf(chat).receiveResult(recorder.getIntent(), Activity.RESULT_OK,
+                new Intent().putExtra("path", video.getAbsolutePath()).putExtra("dur", 3000L));
+
+        assertTrue(Screens.until(() -> history(teacher, id).split("content_type\":").length == 4));
+        JSONArray sent = call(teacher.cookie, "chat0/chat_message", "course_id", id).getJSONArray("res");
+        assertEquals(60, sent.getJSONObject(0).getInt("img_width"));
+        assertEquals(wav(1500).length, download(sent.getJSONObject(1).getString("content")).length);
+        assertEquals(4000, download(sent.getJSONObject(2).getString("content")).length);
+        assertEquals(32, sent.getJSONObject(2).getInt("img_width"));
+        assertEquals(3000, sent.getJSONObject(2).getInt("video_time"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** An account made and used over HTTP, as its own app would. */
@@ -404,6 +453,17 @@ public class CourseTest {
             throw new AssertionError(path + ": " + j);
         }
         return j;
+    }
+
+    static byte[] download(String path) throws Exception {
+        try (InputStream in = new URL(UrlsConfig.BASE_URL + path).openStream()) {
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) {
+                got.write(b, 0, n);
+            }
+            return got.toByteArray();
+        }
     }
 
     /** The course's lessons as the server gives them to the user signed in on the program. */

@@ -1,7 +1,13 @@
 package com.jalvovel.blackeyeclass.activity.groupchat;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,6 +15,7 @@ import android.widget.ListView;
 import com.jalvovel.blackeyeclass.Bean.UserInfo;
 import com.jalvovel.blackeyeclass.MyApplication;
 import com.jalvovel.blackeyeclass.R;
+import com.jalvovel.blackeyeclass.activity.ActiRecordVideo;
 import com.jalvovel.conf.UrlsConfig;
 import com.jalvovel.utils.CookieUtil;
 import com.jalvovel.utils.FragmentInterface;
@@ -30,6 +37,10 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import cn.joy.imageselector.ImageSelectorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,9 +52,12 @@ import org.json.JSONObject;
 
 /**
  * 课程群聊: the course's group chat. Shows the history, receives new messages from the chat
- * server, sends text through IMConversation and keeps the messages in the message table.
+ * server, sends text, a picked picture, a voice held down to record and a recorded video through
+ * IMConversation and keeps the messages in the message table.
  */
 public class ChatGroupFragment extends ChatBaseFragment implements Runnable, SendMessageCallBack {
+    private static final int REQUEST_IMAGE = 1;
+    private static final int REQUEST_VIDEO = 2;
     private PtrClassicFrameLayout swipeRefreshLayout;
     private ListView listView;
     private EditText et_sendmessage;
@@ -51,6 +65,9 @@ public class ChatGroupFragment extends ChatBaseFragment implements Runnable, Sen
     private IMConversation conversation;
     private String edit = "2";
     private boolean isHavePay;
+    private MediaRecorder recorder;
+    private File voiceFile;
+    private long voiceStart;
 
     public void setCourseId(String courseId) {
         this.courseId = courseId;
@@ -86,6 +103,33 @@ public class ChatGroupFragment extends ChatBaseFragment implements Runnable, Sen
             @Override
             public void onClick(View v) {
                 sendText();
+            }
+        });
+        view.findViewById(R.id.btn_picture).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(myActivity, ImageSelectorActivity.class);
+                intent.putExtra("EXTRA_IMAGE_SELECT_MODE", 1);
+                intent.putExtra("EXTRA_IMAGE_SELECT_SHOW_CAMERA", true);
+                intent.putExtra("EXTRA_IMAGE_SELECTOR", 1);
+                startActivityForResult(intent, REQUEST_IMAGE);
+            }
+        });
+        view.findViewById(R.id.btn_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(myActivity, ActiRecordVideo.class), REQUEST_VIDEO);
+            }
+        });
+        view.findViewById(R.id.btn_voice).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    startVoice();
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    stopVoice();
+                }
+                return true;
             }
         });
         PublicUtils.setPtrFrameHead(myActivity, swipeRefreshLayout);
@@ -172,18 +216,31 @@ public class ChatGroupFragment extends ChatBaseFragment implements Runnable, Sen
 
     private void sendText() {
         String text = et_sendmessage.getText().toString().trim();
-        if (TextUtils.isEmpty(text) || conversation == null) {
+        if (TextUtils.isEmpty(text)) {
             return;
+        }
+        IMMessage message = newMessage(MessageConstant.MESSAGE_TYPE_TXT);
+        if (message == null) {
+            return;
+        }
+        message.setTxt_content(text);
+        et_sendmessage.setText("");
+        send(message);
+    }
+
+    /** A message of this user to send, or null when this user may not speak here. */
+    private IMMessage newMessage(int messageType) {
+        if (conversation == null) {
+            return null;
         }
         if (!isHavePay && !"1".equals(edit)) {
             showToast("请先购买课程！");
-            return;
+            return null;
         }
         UserInfo user = MyApplication.getInstance().getUserInfo();
         IMMessage message = new IMMessage();
         message.setCourse_Id(courseId);
-        message.setMessage_Type(MessageConstant.MESSAGE_TYPE_TXT);
-        message.setTxt_content(text);
+        message.setMessage_Type(messageType);
         message.setMessage_Direct(MessageConstant.MESSAGE_RIGHT);
         message.setSend_Statu(MessageConstant.MESSAGE_STATU_SENDDING);
         message.setMessage_Time(System.currentTimeMillis());
@@ -192,10 +249,88 @@ public class ChatGroupFragment extends ChatBaseFragment implements Runnable, Sen
         message.setUser_NickName(user.getNick_name());
         message.setRetract("");
         message.setCharge(1);
+        return message;
+    }
+
+    private void send(IMMessage message) {
         imMessages.add(message);
         adapter.refreshSelectLast();
-        et_sendmessage.setText("");
         conversation.sendMessage(message);
+    }
+
+    /** Records into the voice folder while the voice button is held. */
+    private void startVoice() {
+        voiceFile = new File(PathUtil.getInstance().getVoicePath(), "voice" + System.currentTimeMillis() + ".amr");
+        recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(voiceFile.getAbsolutePath());
+            recorder.prepare();
+            recorder.start();
+            voiceStart = System.currentTimeMillis();
+        } catch (Exception e) {
+            recorder.release();
+            recorder = null;
+            showToast("录音失败");
+        }
+    }
+
+    /** Sends the voice recorded, its length in milliseconds. */
+    private void stopVoice() {
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            LogUtil.e("voice too short");
+        }
+        recorder.release();
+        recorder = null;
+        IMMessage message = newMessage(MessageConstant.MESSAGE_TYPE_AUDIO);
+        if (message != null) {
+            message.setAudio_Local(voiceFile.getAbsolutePath());
+            message.setAudio_length((int) (System.currentTimeMillis() - voiceStart));
+            send(message);
+        }
+    }
+
+    /** The picture picked or the video recorded, with a frame of it as its cover. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_IMAGE) {
+            IMMessage message = newMessage(MessageConstant.MESSAGE_TYPE_IMAGE);
+            if (message != null) {
+                message.setImage_Local(data.getStringExtra("RESULT_IMAGE_PATH"));
+                send(message);
+            }
+        } else if (requestCode == REQUEST_VIDEO) {
+            IMMessage message = newMessage(MessageConstant.MESSAGE_TYPE_VIDEO);
+            if (message != null) {
+                String path = data.getStringExtra("path");
+                message.setVideo_Local(path);
+                message.setVideo_length((int) data.getLongExtra("dur", 0));
+                message.setVideo_Image_Local(path + ".jpg");
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
+                    retriever.setDataSource(path);
+                    Bitmap frame = retriever.getFrameAtTime();
+                    FileOutputStream out = new FileOutputStream(message.getVideo_Image_Local());
+                    frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    out.close();
+                    retriever.release();
+                } catch (Exception e) {
+                    LogUtil.e("no cover for " + path);
+                }
+                send(message);
+            }
+        }
     }
 
     @Override
