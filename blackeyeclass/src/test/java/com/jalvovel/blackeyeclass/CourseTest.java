@@ -66,9 +66,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -136,6 +139,11 @@ public class CourseTest {
         assertEquals(View.VISIBLE, listen.findViewById(R.id.close_iv).getVisibility());
         // the read mark reaches the server
         assertTrue(Screens.until(() -> lessonsAsSeenBy(id).optJSONObject(1).optInt("read") == 1));
+        // what the screen sends is stamped with the server's clock
+        Map<String, String> stamp = new HashMap<>();
+        Listen_Chat_FragmentActivity.setTimestamp(stamp);
+        long drift = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(stamp.get("create_time")).getTime() - System.currentTimeMillis();
+        assertTrue(stamp.toString(), Math.abs(drift) < 60000);
     }
 
     @Test
