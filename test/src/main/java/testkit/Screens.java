@@ -51,6 +51,9 @@ public final class Screens {
                     .asSubclass(Activity.class);
             // Activities of an earlier test's application are gone.
             opened.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
+            // A phone is worked by touch (Robolectric's windows are not in touch mode, where a
+            // list that takes the focus from below scrolls to its last row).
+            new android.app.Instrumentation().setInTouchMode(true);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             opened.add(activity);
             return activity;
