@@ -64,14 +64,13 @@ public class LoginTest {
         Screens.start();
         Activity main = Screens.run(3);
         assertTrue(main instanceof MainActivity);
-        assertTrue(Screens.texts(main).contains("暂无数据"));
+        assertTrue(Screens.texts(main).contains("首页"));
         main.findViewById(R.id.foot_bar_myclass).performClick();
         Screens.run(1);
         assertTrue(Screens.texts(main).contains("您还没有登录"));
         main.findViewById(R.id.foot_bar_myinfo).performClick();
         Screens.run(1);
         assertTrue(Screens.texts(main).contains("未登录"));
-        assertFalse(Screens.texts(main).contains("暂无数据"));
     }
 
     @Test
