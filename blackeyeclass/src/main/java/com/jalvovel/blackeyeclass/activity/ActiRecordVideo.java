@@ -119,9 +119,9 @@ public class ActiRecordVideo extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == RESULT_OK){
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             if (requestCode == REQUEST_TAKING_VIDEO) {
 				initSurfaceHolder();
 			}

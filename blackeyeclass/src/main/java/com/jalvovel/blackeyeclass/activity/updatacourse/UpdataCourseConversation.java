@@ -104,7 +104,7 @@ public class UpdataCourseConversation {
 					if (info_json.optBoolean("success")) {
 						callBack.SendSuccess(message, res);				
 					} else {
-						callBack.SendFail(message, res);
+						callBack.SendFail(message, info_json.optString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -164,7 +164,7 @@ public class UpdataCourseConversation {
 					if (info_json.optBoolean("success")) {
 						callBack.SendSuccess(message, res);					
 					} else {
-						callBack.SendFail(message, res);
+						callBack.SendFail(message, info_json.optString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -222,7 +222,7 @@ public class UpdataCourseConversation {
 					if (info_json.optBoolean("success")) {
 						callBack.SendSuccess(message, res);					
 					} else {
-						callBack.SendFail(message, res);
+						callBack.SendFail(message, info_json.optString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -281,7 +281,7 @@ public class UpdataCourseConversation {
 					if (info_json.optBoolean("success")) {
 						callBack.SendSuccess(message, res);						
 					} else {
-						callBack.SendFail(message, res);
+						callBack.SendFail(message, info_json.optString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1,19 +1,33 @@
 package com.jalvovel.blackeyeclass.activity.updatacourse;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaRecorder;
+import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.joy.imageselector.ImageSelectorActivity;
 
 import com.jalvovel.blackeyeclass.Bean.UserInfo;
 import com.jalvovel.blackeyeclass.MyApplication;
 import com.jalvovel.blackeyeclass.R;
+import com.jalvovel.blackeyeclass.activity.ActiRecordVideo;
 import com.jalvovel.blackeyeclass.activity.groupchat.ChatBaseFragment;
 import com.jalvovel.blackeyeclass.activity.groupchat.MessageConstant;
 import com.jalvovel.blackeyeclass.activity.groupchat.SendMessageCallBack;
 import com.jalvovel.conf.UrlsConfig;
 import com.jalvovel.utils.CookieUtil;
+import com.jalvovel.utils.FileUtil;
 import com.jalvovel.utils.FragmentInterface;
 import com.jalvovel.utils.HttpUtil;
 import com.jalvovel.utils.LogUtil;
@@ -33,6 +47,9 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +60,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 讲课: the teacher's page of the course's lessons. Lists them, sends new ones (text) through
+ * 讲课: the teacher's page of the course's lessons. Lists them, sends new ones (text, a picture
+ * from the image selector, a voice recorded here, a video from ActiRecordVideo) through
  * UpdataCourseConversation, replaces one chosen through replaceMessage with the next one sent, and
  * receives the lessons others add from the chat server.
  */
@@ -60,6 +78,12 @@ public class UpdataCourseFragment extends ChatBaseFragment implements Runnable, 
     private String edit = "2";
     /** The lesson the next one sent replaces. */
     private IMMessage replacedMessage;
+    private static final int REQUEST_PICTURE = 1;
+    private static final int REQUEST_VIDEO = 2;
+    /** The voice being recorded, into voiceFile since voiceStart. */
+    private MediaRecorder recorder;
+    private File voiceFile;
+    private long voiceStart;
 
     public void setCourseId(String courseId) {
         this.courseId = courseId;
@@ -91,6 +115,25 @@ public class UpdataCourseFragment extends ChatBaseFragment implements Runnable, 
             @Override
             public void onClick(View v) {
                 sendText();
+            }
+        });
+        view.findViewById(R.id.btn_picture).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(myActivity, ImageSelectorActivity.class)
+                        .putExtra("EXTRA_IMAGE_SELECT_MODE", 1).putExtra("EXTRA_IMAGE_SELECTOR", 1), REQUEST_PICTURE);
+            }
+        });
+        view.findViewById(R.id.btn_voice).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recordVoice((TextView) v);
+            }
+        });
+        view.findViewById(R.id.btn_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(myActivity, ActiRecordVideo.class), REQUEST_VIDEO);
             }
         });
         PublicUtils.setPtrFrameHead(myActivity, swipeRefreshLayout);
@@ -185,11 +228,94 @@ public class UpdataCourseFragment extends ChatBaseFragment implements Runnable, 
         if (TextUtils.isEmpty(text) || conversation == null) {
             return;
         }
+        IMMessage message = newMessage(MessageConstant.MESSAGE_TYPE_TXT);
+        message.setTxt_content(text);
+        et_sendmessage.setText("");
+        send(message);
+    }
+
+    /** Starts recording a voice; the next tap stops it and sends it. */
+    private void recordVoice(TextView button) {
+        if (recorder == null) {
+            if (myActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 0);
+                return;
+            }
+            voiceFile = FileUtil.getOrCreateFile("/voice" + System.currentTimeMillis() + ".amr");
+            try {
+                recorder = new MediaRecorder();
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                recorder.setOutputFile(voiceFile.getAbsolutePath());
+                recorder.prepare();
+                recorder.start();
+            } catch (Exception e) {
+                recorder.release();
+                recorder = null;
+                showToast("录音失败");
+                return;
+            }
+            voiceStart = System.currentTimeMillis();
+            button.setText("停止");
+            return;
+        }
+        recorder.stop();
+        recorder.release();
+        recorder = null;
+        button.setText("录音");
+        IMMessage message = newMessage(MessageConstant.MESSAGE_TYPE_AUDIO);
+        message.setAudio_Local(voiceFile.getAbsolutePath());
+        message.setAudio_length((int) (System.currentTimeMillis() - voiceStart));
+        send(message);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || conversation == null) {
+            return;
+        }
+        if (requestCode == REQUEST_PICTURE) {
+            String path = data.getStringExtra("RESULT_IMAGE_PATH");
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            try (FileInputStream in = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(in, null, size);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            IMMessage message = newMessage(MessageConstant.MESSAGE_TYPE_IMAGE);
+            message.setImage_Local(path);
+            message.setImg_wid(size.outWidth);
+            message.setImg_hei(size.outHeight);
+            send(message);
+        } else if (requestCode == REQUEST_VIDEO) {
+            String path = data.getStringExtra("path");
+            IMMessage message = newMessage(MessageConstant.MESSAGE_TYPE_VIDEO);
+            message.setVideo_Local(path);
+            message.setVideo_length((int) data.getLongExtra("dur", 0));
+            // the cover: the video's first frame
+            File cover = FileUtil.getOrCreateFile("/video" + System.currentTimeMillis() + ".jpg");
+            Bitmap frame = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+            if (frame != null) {
+                try (FileOutputStream out = new FileOutputStream(cover)) {
+                    frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                message.setImg_wid(frame.getWidth());
+                message.setImg_hei(frame.getHeight());
+            }
+            message.setVideo_Image_Local(cover.getAbsolutePath());
+            send(message);
+        }
+    }
+
+    private IMMessage newMessage(int messageType) {
         UserInfo user = MyApplication.getInstance().getUserInfo();
         IMMessage message = new IMMessage();
         message.setCourse_Id(courseId);
-        message.setMessage_Type(MessageConstant.MESSAGE_TYPE_TXT);
-        message.setTxt_content(text);
+        message.setMessage_Type(messageType);
         message.setMessage_Direct(MessageConstant.MESSAGE_RIGHT);
         message.setSend_Statu(MessageConstant.MESSAGE_STATU_SENDDING);
         message.setMessage_Time(System.currentTimeMillis());
@@ -198,6 +324,11 @@ public class UpdataCourseFragment extends ChatBaseFragment implements Runnable, 
         message.setUser_NickName(user.getNick_name());
         message.setRetract("");
         message.setCharge(1);
+        return message;
+    }
+
+    /** Shows the message (in place of the one to replace, if any) and sends it. */
+    private void send(IMMessage message) {
         int position = replacedMessage == null ? -1 : imMessages.indexOf(replacedMessage);
         if (position >= 0) {
             message.setMessage_Id(replacedMessage.getMessage_Id());
@@ -208,7 +339,6 @@ public class UpdataCourseFragment extends ChatBaseFragment implements Runnable, 
             adapter.refreshSelectLast();
         }
         replacedMessage = null;
-        et_sendmessage.setText("");
         conversation.sendMessage(message);
     }
 
