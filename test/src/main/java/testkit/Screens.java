@@ -68,6 +68,22 @@ public final class Screens {
     }
 
     /**
+     * Ends the activities still open, as the program's process ends with the test: their views
+     * detach and stop their presenters (which would otherwise still hear the next test's events).
+     */
+    public static void end() {
+        for (ActivityController<? extends Activity> c : running) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("Ending " + c.get() + ": " + e);
+            }
+        }
+        running.clear();
+        opened.clear();
+    }
+
+    /**
      * Runs the main looper for the program's {@code seconds}, letting background work finish and
      * opening each activity that the program starts; returns the one on top.
      */
@@ -108,11 +124,11 @@ public final class Screens {
             Thread.currentThread().interrupt();
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        // A finished activity leaves the screen: the system pauses and stops it.
+        // A finished activity leaves the screen: the system pauses, stops and destroys it.
         for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
             if (c.get().isFinishing()) {
                 running.remove(c);
-                c.pause().stop();
+                c.pause().stop().destroy();
             }
         }
         // Nothing draws the window here: a frame is drawn so that view animations run on.
