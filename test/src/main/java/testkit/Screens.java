@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +22,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -32,6 +35,7 @@ import stubs.backend.Backend;
  */
 public final class Screens {
     private static final List<Activity> opened = new ArrayList<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> running = new HashMap<>();
 
     private Screens() {
     }
@@ -51,8 +55,11 @@ public final class Screens {
                     .asSubclass(Activity.class);
             // Activities of an earlier test's application are gone.
             opened.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            running.keySet().removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
             opened.add(activity);
+            running.put(activity, controller);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -100,6 +107,12 @@ public final class Screens {
             Thread.currentThread().interrupt();
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // An activity that finished is paused, stopped and destroyed, as the platform does.
+        for (Activity finished : new ArrayList<>(running.keySet())) {
+            if (finished.isFinishing()) {
+                running.remove(finished).pause().stop().destroy();
+            }
+        }
         // Nothing draws the window here: a frame is drawn so that view animations run on.
         Activity top = top();
         if (top != null) {
@@ -109,7 +122,9 @@ public final class Screens {
         }
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
+            // Another package's screen (e.g. WeChat's) is not installed here: the platform has it.
+            if (next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 open(next);
             } else {
                 System.out.println("Handed to the platform: " + next);

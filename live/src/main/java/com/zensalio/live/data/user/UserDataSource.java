@@ -12,14 +12,14 @@ import io.reactivex.Flowable;
 import java.io.File;
 
 /**
- * Implemented by the remote source, the local source and UserRepository. The token and user-id
- * methods are synchronous, and the rest return Flowables.
+ * Implemented by the remote source, the local source and UserRepository. The token and
+ * keyboard-height methods are synchronous, and the rest return Flowables.
  */
 public interface UserDataSource {
 
     String getToken();
 
-    void saveUserId(int userId);
+    void setKeyboardHeight(int height);
 
     void saveToken(String token);
 

@@ -140,8 +140,8 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public void saveUserId(int userId) {
-        localSource.saveUserId(userId);
+    public void setKeyboardHeight(int height) {
+        localSource.setKeyboardHeight(height);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void loginByCode(int code) {
-        repository.saveUserId(code);
+        repository.setKeyboardHeight(code);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class UserLocalDataSource implements UserDataSource {
     }
 
     @Override
-    public void saveUserId(int height) {
+    public void setKeyboardHeight(int height) {
         // The cache is set first. The "keyboard_height" key written here is the same key
         // getKeyboardHeight reads back.
         keyboardHeight = height;

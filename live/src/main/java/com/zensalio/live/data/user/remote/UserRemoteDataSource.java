@@ -61,7 +61,7 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public void saveUserId(int height) {
+    public void setKeyboardHeight(int height) {
 
     }
 
