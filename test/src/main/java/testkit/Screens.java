@@ -56,6 +56,9 @@ public final class Screens {
             // Activities of an earlier test's application are gone.
             opened.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
             running.keySet().removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
+            // A phone is worked by touch (Robolectric's windows are not in touch mode, where a
+            // list that takes the focus from below scrolls to its last row).
+            new android.app.Instrumentation().setInTouchMode(true);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
             opened.add(activity);
