@@ -331,14 +331,15 @@ final class Api {
         return ok(s.courses(list.subList(0, Math.min(10, list.size())), r.user));
     }
 
+    /** type: a course type (none or 0: every type); list_type 1: the hot list (most bought first), else newest first. */
     private static Object bySort(Req r) {
-        String type = r.get("type"), crowd = r.get("list_type");
+        String type = r.get("type");
         List<Course> list = new ArrayList<>();
         for (Course c : newest(all())) {
             if (!type.isEmpty() && !type.equals("0") && !type.equals(c.type)) continue;
-            if (!crowd.isEmpty() && !crowd.equals("0") && !crowd.equals(c.crowd)) continue;
             list.add(c);
         }
+        if (r.num("list_type", 0) == 1) list.sort(Comparator.comparingInt((Course c) -> -s.buyers(c).size()));
         return ok(page(s.courses(list, r.user), r, 10));
     }
 

@@ -301,7 +301,6 @@ public class Store {
         j.put("introduce", u.intro);
         j.put("role", u.role);
         j.put("balance", u.balance);
-        j.put("money", u.balance);
         long earned = 0;
         int bought = 0, created = 0;
         for (Order o : orders.values()) {
@@ -311,6 +310,7 @@ public class Store {
         }
         for (Course c : courses.values()) if (c.teacherId == u.id) created++;
         j.put("real_money", earned);
+        j.put("money", earned); // the home's earnings row reads this one
         j.put("buy_course", bought);
         j.put("create_course", created);
         j.put("share_course", 0);
