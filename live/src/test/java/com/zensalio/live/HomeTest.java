@@ -110,13 +110,16 @@ public class HomeTest {
 
     /** A new user buys the live, paying through WeChat, whose payment notice then comes. */
     static void buy(long liveId) throws IOException {
-        String token = session(phone());
+        buy(session(phone()), liveId);
+    }
+
+    static void buy(String token, long liveId) throws IOException {
         JSONObject order = JSON.parseObject(call(token, "course/buy_course", form("course_id", liveId)).getString("res"));
         call(token, "course/pay", form("order_id", order.get("order_id"), "balance", 0, "other", order.get("price"), "pay_type", 1));
         assertTrue(Backend.store().markOrderPaid(order.getLongValue("order_id")));
     }
 
-    private static RequestBody form(Object... pairs) {
+    static RequestBody form(Object... pairs) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < pairs.length; i += 2) {
             form.add(String.valueOf(pairs[i]), String.valueOf(pairs[i + 1]));
@@ -141,7 +144,7 @@ public class HomeTest {
         return JSON.parseObject(out.getString("res")).getLongValue("id");
     }
 
-    private static JSONObject call(String token, String path, RequestBody body) throws IOException {
+    static JSONObject call(String token, String path, RequestBody body) throws IOException {
         Request.Builder request = new Request.Builder().url(BASE + path);
         if (token != null) {
             request.header("Cookie", "i=" + token);
@@ -156,8 +159,12 @@ public class HomeTest {
 
     /** Taps the shown view with this text, or the nearest ancestor that takes taps. */
     static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        assertNotNull(text + " not on " + Screens.texts(screen), view);
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    static void tap(View screen, String text) {
+        View view = find(screen, text);
+        assertNotNull(text + " not shown", view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -196,8 +203,17 @@ public class HomeTest {
 
     /** A finger drawn up the list, from near its bottom to its top. */
     static void swipeUp(View list) {
+        swipe(list, list.getHeight() - 10, 10);
+    }
+
+    /** A finger drawn down the list from its top: pull to refresh. */
+    static void swipeDown(View list) {
+        swipe(list, 10, list.getHeight() - 10);
+    }
+
+    private static void swipe(View list, float from, float to) {
         long start = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, from = list.getHeight() - 10, to = 10;
+        float x = list.getWidth() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, x,

@@ -142,7 +142,7 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
         } else {
             liveInfo.setTitle(title);
             liveInfo.setDesc(desc);
-            liveInfo.setEditPrice((int)(Double.valueOf(amount) * 100));
+            liveInfo.setEditPrice((int) Math.round(Double.valueOf(amount) * 100));
 
             submitLive(liveInfo, coverFile);
         }

@@ -69,6 +69,7 @@ public class BoughtFragment extends LazyFragment implements BoughtContract.View 
 
     @Override
     public void showLives(List<LiveInfo> liveInfos) {
+        listDataNull.setVisibility(View.GONE);
         listAdapter.setItems(liveInfos);
     }
 

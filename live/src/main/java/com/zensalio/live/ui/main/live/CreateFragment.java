@@ -75,6 +75,7 @@ public class CreateFragment extends LazyFragment implements CreateContract.View 
 
     @Override
     public void showLives(List<LiveInfo> lives) {
+        listDataNull.setVisibility(View.GONE);
         adapter.setLives(lives);
     }
 
