@@ -22,7 +22,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -33,7 +35,7 @@ import stubs.backend.Backend;
  */
 public final class Screens {
     private static final List<Activity> opened = new ArrayList<>();
-    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> running = new HashMap<>();
 
     private Screens() {
     }
@@ -53,14 +55,14 @@ public final class Screens {
                     .asSubclass(Activity.class);
             // Activities of an earlier test's application are gone.
             opened.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
+            running.keySet().removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
             // A phone is worked by touch (Robolectric's windows are not in touch mode, where a
             // list that takes the focus from below scrolls to its last row).
             new android.app.Instrumentation().setInTouchMode(true);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            running.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication());
-            running.add(controller);
             Activity activity = controller.get();
             opened.add(activity);
+            running.put(activity, controller);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -72,7 +74,7 @@ public final class Screens {
      * detach and stop their presenters (which would otherwise still hear the next test's events).
      */
     public static void end() {
-        for (ActivityController<? extends Activity> c : running) {
+        for (ActivityController<? extends Activity> c : running.values()) {
             try {
                 c.pause().stop().destroy();
             } catch (RuntimeException e) {
@@ -124,11 +126,10 @@ public final class Screens {
             Thread.currentThread().interrupt();
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        // A finished activity leaves the screen: the system pauses, stops and destroys it.
-        for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
-            if (c.get().isFinishing()) {
-                running.remove(c);
-                c.pause().stop().destroy();
+        // An activity that finished is paused, stopped and destroyed, as the platform does.
+        for (Activity finished : new ArrayList<>(running.keySet())) {
+            if (finished.isFinishing()) {
+                running.remove(finished).pause().stop().destroy();
             }
         }
         // Nothing draws the window here: a frame is drawn so that view animations run on.
@@ -140,7 +141,7 @@ public final class Screens {
         }
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            // An activity of another app (WeChat, say) is not here: the platform has it.
+            // Another package's screen (e.g. WeChat's) is not installed here: the platform has it.
             if (next.getComponent() != null
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 open(next);
