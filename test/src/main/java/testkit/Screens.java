@@ -83,6 +83,14 @@ public final class Screens {
         }
         running.clear();
         opened.clear();
+        // So does what the support library's file provider keeps of the test's data directory.
+        try {
+            Field paths = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            // A program without that file provider.
+        }
     }
 
     /**
