@@ -305,7 +305,7 @@ public class HomeTest {
         tap(main, "更多");
         LiveListActivity list = opened(LiveListActivity.class);
         assertEquals(1, list.getIntent().getIntExtra("list_type", 0));
-        assertTrue(Screens.until(() -> Screens.texts(list).contains(hot)));
+        assertTrue(scrollTo(list, hot));
         // A category that no live has: the list shows its empty state.
         Activity empty = Screens.open(new Intent(main, LiveListActivity.class).putExtra("live_sort", 9));
         assertTrue(Screens.until(() -> empty.findViewById(R.id.list_data_null).isShown()));
