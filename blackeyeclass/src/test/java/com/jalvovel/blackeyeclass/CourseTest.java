@@ -26,7 +26,7 @@ import com.jalvovel.blackeyeclass.activity.Updata_Chat_FragmentActivity;
 import com.jalrolio.db.entity.IMMessage;
 import com.jalvovel.blackeyeclass.Bean.CourseBean;
 import com.jalvovel.blackeyeclass.activity.VideoPlayActivity;
-import com.jalvovel.blackeyeclass.activity.groupchat.ChatGroupFragment;
+import com.jalvovel.blackeyeclass.activity.groupchat.ChatSendFragment;
 import com.jalvovel.blackeyeclass.activity.groupchat.MessagePresenter;
 import com.jalvovel.blackeyeclass.activity.groupchat.PathUtil;
 import com.jalvovel.blackeyeclass.server.ChatListenerService;
@@ -361,7 +361,7 @@ public class CourseTest {
         // a voice, held down: the microphone fills the file the recorder was given
         View voice = chat.findViewById(R.id.btn_voice);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Field given = ChatGroupFragment.class.getDeclaredField("voiceFile");
+        Field given = ChatSendFragment.class.getDeclaredField("voiceFile");
         given.setAccessible(true);
         Files.write(((File) given.get(chat.getFragmentManager().findFragmentByTag("MyCreateCourseFragment"))).toPath(), wav(1500));
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
