@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalvovel.blackeyeclass.OtherClients.call;
+import static com.jalvovel.blackeyeclass.OtherClients.post;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +44,6 @@ import com.jalvovel.utils.CookieUtil;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,14 +58,10 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -152,7 +149,7 @@ public class CourseTest {
         String id = teacher.course("口语小组", 0);
         SignIn.byCode("13900160402");
         Activity chat = chat(id);
-        call(teacher.cookie, "customer/save_message", "course_id", id, "type", "2", "content_type", "1", "content", "大家好");
+        call(teacher.token, "customer/save_message", "course_id", id, "type", "2", "content_type", "1", "content", "大家好");
         assertTrue(Screens.until(() -> shows(chat, "大家好")));
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("老师好");
         chat.findViewById(R.id.btn_send).performClick();
@@ -176,10 +173,10 @@ public class CourseTest {
         ServiceController<ChatListenerService> service = Robolectric.buildService(ChatListenerService.class, started).create().startCommand(0, 1);
         long begun = System.currentTimeMillis();
         Screens.until(() -> System.currentTimeMillis() - begun > 1500);
-        String message = call(student.cookie, "customer/save_message", "course_id", id, "type", "2",
+        String message = call(student.token, "customer/save_message", "course_id", id, "type", "2",
                 "content_type", "1", "content", "请问第三题").getJSONObject("res").getString("id");
         assertTrue(Screens.until(() -> heard.texts.contains("请问第三题")));
-        call(student.cookie, "course/retract_message", "message_id", message, "type", "2");
+        call(student.token, "course/retract_message", "message_id", message, "type", "2");
         assertTrue(Screens.until(() -> heard.recalls == 1));
         service.destroy();
         EventBus.getDefault().unregister(heard);
@@ -248,7 +245,7 @@ public class CourseTest {
         // a student signs in, and pays
         SignIn.byCode("13900160212");
         assertTrue(Screens.until(() -> "试听".equals(button.getText().toString())));
-        call("i=" + CookieUtil.getToken(), "course/buy_course", "course_id", id);
+        call(CookieUtil.getToken(), "course/buy_course", "course_id", id);
         Backend.store().markOrderPaid(Backend.store().lastUnpaidOrderId("13900160212"));
         EventBus.getDefault().post(new PayEvent());
         assertTrue(Screens.until(() -> "听课".equals(button.getText().toString())));
@@ -299,7 +296,7 @@ public class CourseTest {
         teacher.lesson(id, "免费的一节");
         String paid = teacher.lesson(id, 3, "a.wav", wav(1000), "voice_time", "1000");
         teacher.lesson(id, "收费的一节");
-        call(teacher.cookie, "course/set_charge", "course_id", id, "course_detail_id", paid);
+        call(teacher.token, "course/set_charge", "course_id", id, "course_detail_id", paid);
         SignIn.byCode("13900160322");
         Activity listen = open(Listen_Chat_FragmentActivity.class, id);
         ListView list = listen.findViewById(R.id.list);
@@ -324,7 +321,7 @@ public class CourseTest {
     public void groupChatShowsHistoryAndTakesMessagesBack() throws Exception {
         Person teacher = new Person("13900160411").teacher();
         String id = teacher.course("课后讨论", 0);
-        String earlier = call(teacher.cookie, "customer/save_message", "course_id", id, "type", "2", "content_type", "1",
+        String earlier = call(teacher.token, "customer/save_message", "course_id", id, "type", "2", "content_type", "1",
                 "content", "昨天的作业").getJSONObject("res").getString("id");
         SignIn.byCode("13900160412");
         Activity chat = chat(id);
@@ -337,7 +334,7 @@ public class CourseTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.set_delete_tv).performClick();
         assertTrue(Screens.until(() -> !shows(chat, "说错了") && !history(teacher, id).contains("说错了")));
         // the teacher takes his back: it goes from the screen too
-        call(teacher.cookie, "course/retract_message", "message_id", earlier, "type", "2");
+        call(teacher.token, "course/retract_message", "message_id", earlier, "type", "2");
         assertTrue(Screens.until(() -> !shows(chat, "昨天的作业")));
     }
 
@@ -376,7 +373,7 @@ public class CourseTest {
                 new Intent().putExtra("path", video.getAbsolutePath()).putExtra("dur", 3000L));
 
         assertTrue(Screens.until(() -> history(teacher, id).split("content_type\":").length == 4));
-        JSONArray sent = call(teacher.cookie, "chat0/chat_message", "course_id", id).getJSONArray("res");
+        JSONArray sent = call(teacher.token, "chat0/chat_message", "course_id", id).getJSONArray("res");
         assertEquals(60, sent.getJSONObject(0).getInt("img_width"));
         assertEquals(wav(1500).length, download(sent.getJSONObject(1).getString("content")).length);
         assertEquals(4000, download(sent.getJSONObject(2).getString("content")).length);
@@ -388,27 +385,24 @@ public class CourseTest {
 
     /** An account made and used over HTTP, as its own app would. */
     static final class Person {
-        final String cookie;
+        final String token;
 
         Person(String phone) throws Exception {
-            Backend.start();
-            call(null, "customer/send", "phone", phone);
-            cookie = "i=" + call(null, "customer/register", "account", phone,
-                    "check_code", Backend.store().lastSmsCode(phone)).getJSONObject("res").getString("token");
+            token = OtherClients.session(phone);
         }
 
         Person teacher() throws Exception {
-            call(cookie, "customer/update_to_teacher");
+            call(token, "customer/update_to_teacher");
             return this;
         }
 
         String course(String title, long cents) throws Exception {
-            return call(cookie, "customer/create_course", "title", title, "price", "" + cents, "course_type", "2",
-                    "content", title + "的内容", "duration", "30分钟").getJSONObject("res").getString("id");
+            return OtherClients.course(token, "title", title, "price", "" + cents, "course_type", "2",
+                    "content", title + "的内容", "duration", "30分钟");
         }
 
         String lesson(String courseId, String text) throws Exception {
-            return call(cookie, "customer/create_course_detail", "course_id", courseId, "type", "1",
+            return call(token, "customer/create_course_detail", "course_id", courseId, "type", "1",
                     "content_type", "1", "content", text).getJSONObject("res").getString("id");
         }
 
@@ -417,50 +411,8 @@ public class CourseTest {
             String[] all = new String[fields.length + 6];
             System.arraycopy(new String[]{"course_id", courseId, "type", "1", "content_type", "" + contentType}, 0, all, 0, 6);
             System.arraycopy(fields, 0, all, 6, fields.length);
-            return post(cookie, "customer/create_course_detail", name, file, all).getJSONObject("res").getString("id");
+            return post(token, "customer/create_course_detail", name, file, all).getJSONObject("res").getString("id");
         }
-    }
-
-    static JSONObject call(String cookie, String path, String... fields) throws Exception {
-        return post(cookie, path, null, null, fields);
-    }
-
-    /** A form post; multipart, with the file as "content", when there is a file. */
-    static JSONObject post(String cookie, String path, String name, byte[] file, String... fields) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlsConfig.BASE_URL + "/" + path).openConnection();
-        c.setDoOutput(true);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (file == null) {
-            for (int i = 0; i < fields.length; i += 2) {
-                body.write(((i == 0 ? "" : "&") + fields[i] + "=" + URLEncoder.encode(fields[i + 1], "utf-8")).getBytes(StandardCharsets.UTF_8));
-            }
-        } else {
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
-            for (int i = 0; i < fields.length; i += 2) {
-                body.write(("--part\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
-            }
-            body.write(("--part\r\nContent-Disposition: form-data; name=\"content\"; filename=\"" + name + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(file);
-            body.write("\r\n--part--\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            body.writeTo(out);
-        }
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) {
-                got.write(b, 0, n);
-            }
-        }
-        JSONObject j = new JSONObject(got.toString("utf-8"));
-        if (!j.optBoolean("success")) {
-            throw new AssertionError(path + ": " + j);
-        }
-        return j;
     }
 
     static byte[] download(String path) throws Exception {
@@ -477,7 +429,7 @@ public class CourseTest {
     /** The course's lessons as the server gives them to the user signed in on the program. */
     static JSONArray lessonsAsSeenBy(String courseId) {
         try {
-            return call("i=" + CookieUtil.getToken(), "course/course_detail_list", "course_id", courseId).getJSONArray("res");
+            return call(CookieUtil.getToken(), "course/course_detail_list", "course_id", courseId).getJSONArray("res");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -520,7 +472,7 @@ public class CourseTest {
     /** The texts of the course's group chat on the server. */
     static String history(Person who, String courseId) {
         try {
-            return call(who.cookie, "chat0/chat_message", "course_id", courseId).getJSONArray("res").toString();
+            return call(who.token, "chat0/chat_message", "course_id", courseId).getJSONArray("res").toString();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

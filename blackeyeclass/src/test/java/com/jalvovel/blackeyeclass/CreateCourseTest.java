@@ -29,12 +29,10 @@ import com.jalvovel.blackeyeclass.activity.ChangeClassActivity;
 import com.jalvovel.blackeyeclass.activity.CreateCourseActivity;
 import com.jalvovel.blackeyeclass.activity.Updata_Chat_FragmentActivity;
 import com.jalvovel.blackeyeclass.activity.WebViewActivity;
-import com.jalvovel.conf.UrlsConfig;
 import com.jalvovel.utils.CookieUtil;
 import com.jalvovel.utils.FileUtil;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +49,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import stubs.backend.Backend;
 import testkit.ProgramTestRunner;
 import testkit.Screens;
 
@@ -136,7 +133,7 @@ public class CreateCourseTest {
         Screens.run(1);
         answer(lecture, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
-        String listener = listener("13900017103");
+        String listener = OtherClients.session("13900017103");
         assertTrue(Screens.until(() -> lecture(listener, id).length() == 4));
         JSONArray got = lecture(listener, id);
         assertEquals("第一课：备料", got.getJSONObject(0).getString("content"));
@@ -151,7 +148,7 @@ public class CreateCourseTest {
         String id = course("收费的课");
         String token = CookieUtil.getToken();
         for (String text : new String[]{"免费的一节", "收费的一节", "要删的一节"}) {
-            post("customer/create_course_detail", token, "course_id=" + id + "&content_type=1&content=" + text);
+            OtherClients.call(token, "customer/create_course_detail", "course_id", id, "content_type", "1", "content", text);
         }
         Activity lecture = lecture(id);
         ListView rows = lecture.findViewById(R.id.list);
@@ -165,7 +162,7 @@ public class CreateCourseTest {
         Screens.until(() -> rows.getChildCount() == 2);
 
         assertTrue(Screens.until(() -> rows.getChildAt(1).findViewById(R.id.charge_iv).isShown()));
-        JSONArray got = lecture(listener("13900017104"), id);
+        JSONArray got = lecture(OtherClients.session("13900017104"), id);
         assertEquals(2, got.length());
         assertEquals("免费的一节", got.getJSONObject(0).getString("content"));
         assertEquals(3, got.getJSONObject(1).getInt("charge"));
@@ -191,7 +188,7 @@ public class CreateCourseTest {
         // the session ends on the server while the teacher uploads
         String id = course("过期的课");
         Activity lecture = lecture(id);
-        post("customer/logout", CookieUtil.getToken(), "");
+        OtherClients.call(CookieUtil.getToken(), "customer/logout");
         ((EditText) lecture.findViewById(R.id.et_sendmessage)).setText("发不出去");
         click(lecture, R.id.btn_send);
         assertTrue(Screens.until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
@@ -222,9 +219,8 @@ public class CreateCourseTest {
 
     /** A course made through the stand-in with the signed-in teacher's session; its id. */
     private static String course(String title) throws Exception {
-        String res = post("customer/create_course", CookieUtil.getToken(), "title=" + title
-                + "&price=1250&content=c&introduce=i&crowd=1&course_type=1&duration=30");
-        return new JSONObject(res).getJSONObject("res").getString("id");
+        return OtherClients.course(CookieUtil.getToken(), "title", title, "price", "1250", "content", "c", "introduce", "i",
+                "crowd", "1", "course_type", "1", "duration", "30");
     }
 
     /** The teacher's lecture screen of a course, as the course's screens open it. */
@@ -235,36 +231,13 @@ public class CreateCourseTest {
         return lecture;
     }
 
-    /** Another person, signed in on her own phone; her session token. */
-    private static String listener(String phone) throws Exception {
-        post("customer/send", null, "phone=" + phone);
-        HttpURLConnection c = connect("customer/register", null, "account=" + phone + "&check_code="
-                + Backend.store().lastSmsCode(phone));
-        return c.getHeaderField("Set-Cookie").replaceAll("^i=([^;]*).*", "$1");
-    }
-
     /** The lecture as a listener's phone receives it. */
     private static JSONArray lecture(String token, String courseId) {
         try {
-            return new JSONObject(post("course/course_detail_list", token, "course_id=" + courseId)).getJSONArray("res");
+            return OtherClients.call(token, "course/course_detail_list", "course_id", courseId).getJSONArray("res");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String post(String path, String token, String form) throws IOException {
-        return new String(connect(path, token, form).getInputStream().readAllBytes(), "utf-8");
-    }
-
-    private static HttpURLConnection connect(String path, String token, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlsConfig.BASE_URL + "/" + path).openConnection();
-        c.setDoOutput(true);
-        if (token != null) {
-            c.setRequestProperty("Cookie", "i=" + token);
-        }
-        c.getOutputStream().write(form.getBytes("utf-8"));
-        c.getResponseCode();
-        return c;
     }
 
     /** The web engine's part: it loads the page the screen asked for, with the screen's cookies. */

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalvovel.blackeyeclass.OtherClients.answer;
+import static com.jalvovel.blackeyeclass.OtherClients.call;
+import static com.jalvovel.blackeyeclass.OtherClients.phone;
+import static com.jalvovel.blackeyeclass.OtherClients.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,18 +34,11 @@ import com.jalvovel.blackeyeclass.wxapi.WXEntryActivity;
 import com.jalvovel.utils.CookieUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import stubs.backend.Backend;
 import testkit.ProgramTestRunner;
@@ -50,13 +47,6 @@ import testkit.Screens;
 /** Start, logging in (code, password, WeChat), registering, finding back a password, logging out. */
 @RunWith(ProgramTestRunner.class)
 public class LoginTest {
-    private static int phones;
-
-    /** A phone number no other test of this run uses. */
-    private static String phone() {
-        return "139" + String.format("%04d", (System.nanoTime() / 1000) % 10000) + String.format("%04d", ++phones);
-    }
-
     // ------------------------------------------------------------ start
 
     @Test
@@ -82,7 +72,7 @@ public class LoginTest {
         assertTrue(Screens.texts(infoTab()).contains(nick));
 
         // the session ends at the server (as it does on another device's logout)
-        post("customer/logout", CookieUtil.getToken(), "");
+        answer(CookieUtil.getToken(), "customer/logout");
         restart();
         assertFalse(MyApplication.getInstance().isLogin());
         assertTrue(Screens.texts(infoTab()).contains("未登录"));
@@ -90,10 +80,8 @@ public class LoginTest {
 
     @Test
     public void aCourseLinkOpensTheCourseDetail() throws Exception {
-        String teacher = signedInByHttp(phone());
-        post("customer/update_to_teacher", teacher, "");
-        long id = post("customer/create_course", teacher, "title=" + URLEncoder.encode("链接课", "utf-8") + "&price=0")
-                .getJSONObject("res").getLong("id");
+        String teacher = teacher(phone());
+        long id = call(teacher, "customer/create_course", "title", "链接课", "price", "0").getJSONObject("res").getLong("id");
         // the system finds the activity whose intent filter takes the link
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("becl://course?course_id=" + id));
         ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
@@ -207,9 +195,9 @@ public class LoginTest {
         assertTrue(Screens.until(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast())));
 
         String phone = phone();
-        post("customer/send", null, "phone=" + phone + "&type=1");
-        post("customer/register", null, "account=" + phone + "&type=1&password=pw1&check_code="
-                + Backend.store().lastSmsCode(phone));
+        answer(null, "customer/send", "phone", phone, "type", "1");
+        answer(null, "customer/register", "account", phone, "type", "1", "password", "pw1", "check_code",
+                Backend.store().lastSmsCode(phone));
         Activity register = Screens.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         type(register, R.id.phone_et, phone);
         register.findViewById(R.id.apply_code_tv).performClick();
@@ -289,7 +277,7 @@ public class LoginTest {
         assertFalse(MyApplication.getInstance().isLogin());
         assertTrue(MessagePresenter.loadAll("1").isEmpty());
         assertTrue(CookieUtil.getToken().isEmpty());
-        assertFalse(post("customer/personal_center", token, "").getBoolean("success"));
+        assertFalse(answer(token, "customer/personal_center").getBoolean("success"));
     }
 
     // ------------------------------------------------------------ helpers
@@ -358,27 +346,5 @@ public class LoginTest {
         main.findViewById(R.id.foot_bar_myinfo).performClick();
         Screens.run(1);
         return main;
-    }
-
-    /** A user signed in straight at the backend; gives the session token. */
-    private static String signedInByHttp(String phone) throws Exception {
-        Backend.start();
-        post("customer/send", null, "phone=" + phone);
-        return post("customer/register", null, "account=" + phone + "&check_code=" + Backend.store().lastSmsCode(phone))
-                .getJSONObject("res").getString("token");
-    }
-
-    private static JSONObject post(String path, String token, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://b.course.example:8004/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (token != null) {
-            c.setRequestProperty("Cookie", "i=" + token);
-        }
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.jalvovel.blackeyeclass.OtherClients.call;
+import static com.jalvovel.blackeyeclass.OtherClients.phone;
+import static com.jalvovel.blackeyeclass.OtherClients.session;
+import static com.jalvovel.blackeyeclass.OtherClients.teacher;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -46,9 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicLong;
 
 import stubs.backend.Backend;
 import testkit.ProgramTestRunner;
@@ -61,7 +63,6 @@ import testkit.Screens;
  */
 @RunWith(ProgramTestRunner.class)
 public class MyInfoTest {
-    private static final AtomicLong numbers = new AtomicLong(System.currentTimeMillis() % 100000000L);
 
     // ------------------------------------------------------------ the jobs
 
@@ -174,11 +175,7 @@ public class MyInfoTest {
 
     @Test
     public void listenerSeesBoughtCoursesAndIsOfferedToTeach() throws Exception {
-        String teacher = teacher(phone());
-        String courseId = course(teacher, "买过的课");
-        String phone = phone();
-        buy(phone, account(phone), courseId);
-        SignIn.byCode(phone);
+        boughtCourse("买过的课");
         Activity main = mainScreen();
         main.findViewById(R.id.foot_bar_myclass).performClick();
         assertTrue(Screens.until(() -> Screens.texts(main).contains("买过的课")));
@@ -285,7 +282,7 @@ public class MyInfoTest {
         String phone = phone();
         String courseId = course(teacher(phone), "禁言的课");
         String student = phone();
-        String studentSession = account(student);
+        String studentSession = session(student);
         buy(student, studentSession, courseId);
         String studentId = id(studentSession);
         SignIn.byCode(phone);
@@ -311,10 +308,7 @@ public class MyInfoTest {
 
     @Test
     public void ownCardHasNoMuteAndLeadsToOwnProfile() throws Exception {
-        String courseId = course(teacher(phone()), "自己也在的课");
-        String phone = phone();
-        buy(phone, account(phone), courseId);
-        SignIn.byCode(phone);
+        String courseId = boughtCourse("自己也在的课");
         Activity buyers = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BuyStudentListActivity.class)
                 .putExtra("course_id", Integer.parseInt(courseId)).putExtra("edit", "2"));
         GridView grid = buyers.findViewById(R.id.gridView);
@@ -330,10 +324,7 @@ public class MyInfoTest {
 
     @Test
     public void listenerRatesABoughtCourse() throws Exception {
-        String courseId = course(teacher(phone()), "要评价的课");
-        String phone = phone();
-        buy(phone, account(phone), courseId);
-        SignIn.byCode(phone);
+        String courseId = boughtCourse("要评价的课");
         Activity main = mainScreen();
         main.findViewById(R.id.foot_bar_myclass).performClick();
         assertTrue(Screens.until(() -> Screens.texts(main).contains("要评价的课")));
@@ -357,10 +348,7 @@ public class MyInfoTest {
 
     @Test
     public void ratingAsksForEveryAnswerAndIsTakenOnce() throws Exception {
-        String courseId = course(teacher(phone()), "评价两次的课");
-        String phone = phone();
-        buy(phone, account(phone), courseId);
-        SignIn.byCode(phone);
+        String courseId = boughtCourse("评价两次的课");
         Intent rate = new Intent(RuntimeEnvironment.getApplication(), CourseFeedBackActivity.class).putExtra("course_id", courseId);
         Activity form = Screens.open(rate);
         click(form, "提交");
@@ -392,7 +380,7 @@ public class MyInfoTest {
         String phone = phone();
         String courseId = course(teacher(phone), "学员多的课");
         String student = phone();
-        String studentSession = account(student);
+        String studentSession = session(student);
         buy(student, studentSession, courseId);
         String studentId = id(studentSession);
         SignIn.byCode(phone);
@@ -434,10 +422,6 @@ public class MyInfoTest {
     }
 
     // ------------------------------------------------------------ helpers
-
-    private static String phone() {
-        return "15" + String.format("%09d", numbers.incrementAndGet());
-    }
 
     /** The program from its launcher to the main screen. */
     private static Activity mainScreen() {
@@ -507,46 +491,27 @@ public class MyInfoTest {
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
     }
 
-    /** A form post to the backend stand-in as another client sends it; cookie "i=<token>" or null. */
-    private static JSONObject call(String cookie, String path, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlsConfig.BASE_URL + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** Signs the phone in as another client would; its session cookie. */
-    private static String account(String phone) throws Exception {
-        Backend.start();
-        call(null, "customer/send", "phone", phone);
-        JSONObject r = call(null, "customer/register", "account", phone, "check_code", Backend.store().lastSmsCode(phone));
-        return "i=" + r.getJSONObject("res").getString("token");
-    }
-
-    private static String teacher(String phone) throws Exception {
-        String cookie = account(phone);
-        call(cookie, "customer/update_to_teacher");
-        return cookie;
-    }
-
     /** A course of the teacher at 1 yuan; its id. */
     private static String course(String teacher, String title) throws Exception {
-        return call(teacher, "customer/create_course", "title", title, "price", "100", "content", title + "的内容",
-                "course_type", "1", "crowd", "1").getJSONObject("res").getString("id");
+        return OtherClients.course(teacher, "title", title, "price", "100", "content", title + "的内容",
+                "course_type", "1", "crowd", "1");
+    }
+
+    /** A course of a new teacher, bought by a new listener who is then signed in; its id. */
+    private static String boughtCourse(String title) throws Exception {
+        String courseId = course(teacher(phone()), title);
+        String phone = phone();
+        buy(phone, session(phone), courseId);
+        SignIn.byCode(phone);
+        return courseId;
     }
 
     /** The account pays 1 yuan in and buys the course with it. */
-    private static void buy(String phone, String cookie, String courseId) throws Exception {
-        call(cookie, "course/recharge", "money", "100");
+    private static void buy(String phone, String token, String courseId) throws Exception {
+        call(token, "course/recharge", "money", "100");
         assertTrue(Backend.store().markRechargePaid(Backend.store().lastUnpaidRecharge(phone)));
-        JSONObject order = call(cookie, "course/buy_course", "course_id", courseId).getJSONObject("res");
-        assertTrue(call(cookie, "course/pay", "order_id", order.getString("order_id"), "balance", "100").getBoolean("success"));
+        JSONObject order = call(token, "course/buy_course", "course_id", courseId).getJSONObject("res");
+        assertTrue(call(token, "course/pay", "order_id", order.getString("order_id"), "balance", "100").getBoolean("success"));
     }
 
     /** The signed-in user's profile as the server holds it. */
@@ -568,7 +533,7 @@ public class MyInfoTest {
         }
     }
 
-    private static String id(String cookie) throws Exception {
-        return call(cookie, "customer/personal_center").getJSONObject("res").getString("id");
+    private static String id(String token) throws Exception {
+        return call(token, "customer/personal_center").getJSONObject("res").getString("id");
     }
 }

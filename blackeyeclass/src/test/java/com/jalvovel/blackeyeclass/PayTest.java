@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.jalvovel.blackeyeclass.OtherClients.call;
+import static com.jalvovel.blackeyeclass.OtherClients.phone;
+import static com.jalvovel.blackeyeclass.OtherClients.session;
+import static com.jalvovel.blackeyeclass.OtherClients.teacher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,15 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import stubs.backend.Backend;
 import testkit.ProgramTestRunner;
 import testkit.Screens;
@@ -43,8 +38,6 @@ import testkit.Screens;
 /** Buying a course (balance, WeChat), recharging and the recharge history. */
 @RunWith(ProgramTestRunner.class)
 public class PayTest {
-    private static final AtomicInteger seq = new AtomicInteger();
-
     /** From the start: a user with a balance buys a course from it, then hears its paid lessons. */
     @Test
     public void buyFromTheBalanceThenListen() throws Exception {
@@ -204,62 +197,26 @@ public class PayTest {
 
     // ---- what the others do through the backend's own endpoints ----
 
-    private static String phone() {
-        return String.format("1871800%04d", seq.incrementAndGet());
-    }
-
-    private static JSONObject post(String token, String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://b.course.example:8004/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) c.setRequestProperty("Cookie", "i=" + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            JSONObject j = new JSONObject(b.toString("UTF-8"));
-            if (!j.optBoolean("success")) throw new AssertionError(path + ": " + j);
-            return j;
-        }
-    }
-
-    /** A session of the account with this phone, signed in by an SMS code. */
-    private static String session(String phone) throws Exception {
-        Backend.start();
-        post(null, "customer/send", "phone", phone);
-        return post(null, "customer/register", "account", phone, "check_code", Backend.store().lastSmsCode(phone))
-                .getJSONObject("res").getString("token");
-    }
-
     /** A teacher's course at this price (fen): one open lesson, then the charge point and a paid one. */
     private static String course(String title, long price) throws Exception {
-        String teacher = session(phone());
-        post(teacher, "customer/update_to_teacher");
-        String id = post(teacher, "customer/create_course", "title", title, "price", String.valueOf(price))
+        String teacher = teacher(phone());
+        String id = OtherClients.course(teacher, "title", title, "price", String.valueOf(price));
+        call(teacher, "customer/create_course_detail", "course_id", id, "content_type", "1", "content", "免费的第一课");
+        String paid = call(teacher, "customer/create_course_detail", "course_id", id, "content_type", "1", "content", "付费的第二课")
                 .getJSONObject("res").getString("id");
-        post(teacher, "customer/create_course_detail", "course_id", id, "content_type", "1", "content", "免费的第一课");
-        String paid = post(teacher, "customer/create_course_detail", "course_id", id, "content_type", "1", "content", "付费的第二课")
-                .getJSONObject("res").getString("id");
-        post(teacher, "course/set_charge", "course_id", id, "course_detail_id", paid);
+        call(teacher, "course/set_charge", "course_id", id, "course_detail_id", paid);
         return id;
     }
 
     /** The account's own data (balance, ...), or a course as this account sees it. */
     private static JSONObject me(String phone, String... course) throws Exception {
-        return course.length == 0 ? post(session(phone), "customer/personal_center").getJSONObject("res")
-                : post(session(phone), "course/course_info", "course_id", course[0]).getJSONObject("res");
+        return course.length == 0 ? call(session(phone), "customer/personal_center").getJSONObject("res")
+                : call(session(phone), "course/course_info", "course_id", course[0]).getJSONObject("res");
     }
 
     /** The user's balance grows by a recharge that the payment host then reports paid. */
     private static void credit(String phone, long fen) throws Exception {
-        post(session(phone), "course/recharge", "money", String.valueOf(fen));
+        call(session(phone), "course/recharge", "money", String.valueOf(fen));
         assertTrue(Backend.store().markRechargePaid(Backend.store().lastUnpaidRecharge(phone)));
     }
 }
