@@ -70,6 +70,22 @@ public final class Screens {
     }
 
     /**
+     * Ends the activities still open, as the program's process ends with the test: their views
+     * detach and stop their presenters (which would otherwise still hear the next test's events).
+     */
+    public static void end() {
+        for (ActivityController<? extends Activity> c : running.values()) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("Ending " + c.get() + ": " + e);
+            }
+        }
+        running.clear();
+        opened.clear();
+    }
+
+    /**
      * Runs the main looper for the program's {@code seconds}, letting background work finish and
      * opening each activity that the program starts; returns the one on top.
      */
