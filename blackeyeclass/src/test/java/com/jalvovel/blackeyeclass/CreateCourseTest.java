@@ -68,7 +68,7 @@ public class CreateCourseTest {
         write(create, R.id.class_single_content_et, "一节课学会做菜");
         write(create, R.id.class_content_et, "从刀工到火候");
         ((EditText) create.findViewById(R.id.class_name_et)).setText("家常菜入门");
-        ((EditText) create.findViewById(R.id.class_price_et)).setText("12.5");
+        ((EditText) create.findViewById(R.id.class_price_et)).setText("19.9");
         ((EditText) create.findViewById(R.id.class_duration_et)).setText("45");
         click(create, R.id.begin_date);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
@@ -76,6 +76,7 @@ public class CreateCourseTest {
 
         assertTrue(Screens.until(create::isFinishing));
         assertTrue(Screens.until(() -> Screens.texts(list).contains("家常菜入门")));
+        assertEquals("1990", price("家常菜入门"));
     }
 
     @Test
@@ -89,6 +90,7 @@ public class CreateCourseTest {
         Activity change = Screens.run(2);
         assertEquals("12.50", ((EditText) change.findViewById(R.id.class_price_et)).getText().toString());
         ((EditText) change.findViewById(R.id.class_name_et)).setText("新的课名");
+        ((EditText) change.findViewById(R.id.class_price_et)).setText("19.9");
         click(change, R.id.begin_date);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
         click(change, R.id.begin_time);
@@ -97,6 +99,7 @@ public class CreateCourseTest {
 
         assertTrue(Screens.until(change::isFinishing));
         assertTrue(Screens.until(() -> Screens.texts(list).contains("新的课名")));
+        assertEquals("1990", price("新的课名"));
     }
 
     @Test
@@ -221,6 +224,17 @@ public class CreateCourseTest {
     private static String course(String title) throws Exception {
         return OtherClients.course(CookieUtil.getToken(), "title", title, "price", "1250", "content", "c", "introduce", "i",
                 "crowd", "1", "course_type", "1", "duration", "30");
+    }
+
+    /** The price in fen that the server keeps for the signed-in teacher's course of that title. */
+    private static String price(String title) throws Exception {
+        JSONArray courses = OtherClients.call(CookieUtil.getToken(), "customer/my_course").getJSONArray("res");
+        for (int i = 0; i < courses.length(); i++) {
+            if (title.equals(courses.getJSONObject(i).getString("title"))) {
+                return courses.getJSONObject(i).getString("price");
+            }
+        }
+        throw new AssertionError(title + " not in " + courses);
     }
 
     /** The teacher's lecture screen of a course, as the course's screens open it. */

@@ -507,10 +507,9 @@ public class ChangeCourseActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("course_id", courseId);
         map.put("title", title);
-        // The server takes the price in hundredths: "12.50" becomes 1250. The cast truncates
-        // toward zero instead of rounding, and a value that does not parse as a number throws
-        // before any request is sent.
-        int priceString = (int) (100 * Double.parseDouble(price));
+        // The server takes the price in hundredths, rounded: "12.50" becomes 1250 and "19.9"
+        // 1990. A value that does not parse as a number throws before any request is sent.
+        int priceString = (int) Math.round(100 * Double.parseDouble(price));
         map.put("price", priceString + "");
         map.put("introduce", introduce);
         map.put("content", content);

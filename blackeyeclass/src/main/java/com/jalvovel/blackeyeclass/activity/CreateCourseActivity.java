@@ -532,10 +532,10 @@ public class CreateCourseActivity extends BaseActivity {
 		showProgressBar(true);
 		Map<String, String> map = new HashMap<>();
 		map.put("title", title);
-		// The price text is turned into a whole number of hundredths, truncated rather than
-		// rounded: "12.5" becomes "1250" and "12.345" becomes "1234". Only emptiness is checked
+		// The price text is turned into a whole number of hundredths, rounded to the nearest:
+		// "12.5" becomes "1250" and "19.9" becomes "1990". Only emptiness is checked
 		// before this, so the text must parse as a double.
-		price = (int) (Double.parseDouble(price) * 100) + "";
+		price = Math.round(Double.parseDouble(price) * 100) + "";
 		map.put("price", price);
 		map.put("introduce", introduce);
 		map.put("content", content);
