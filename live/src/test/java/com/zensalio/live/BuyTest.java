@@ -143,6 +143,9 @@ public class BuyTest {
         String phone = Others.phone("1392001");
         SignIn.byCode(phone);
         List<Others.Sent> sent = Others.weChat();
+        // An order screen opened and closed earlier hears no later pay answer.
+        Screens.open(new Intent(RuntimeEnvironment.getApplication(), LiveOrderActivity.class).putExtra("live_id", id));
+        Screens.run(2).finish();
         Activity web = page(id);
         // The page's script orders and asks for the prepay, as the page does with the user's session.
         String session = Others.session(phone);
@@ -161,6 +164,7 @@ public class BuyTest {
         answerFromWeChat(BaseResp.ErrCode.ERR_OK);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Shadows.shadowOf((WebView) web.findViewById(R.id.web_view)).getReloadInvocations());
+        assertFalse(web.isFinishing());
         assertEquals(1, Others.me(phone, id).getIntValue("pay_status"));
     }
 

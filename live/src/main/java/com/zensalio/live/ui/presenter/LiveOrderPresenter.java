@@ -64,7 +64,7 @@ public class LiveOrderPresenter implements LiveOrderContract.Presenter {
     public void start() {
         loadOrder();
 
-        RxBus.getInstance().getFlowable(WXPaySuccessEvent.class).subscribe(s -> view.showPayError());
+        disposables.add(RxBus.getInstance().getFlowable(WXPaySuccessEvent.class).subscribe(s -> view.showPayError()));
     }
 
     @Override
