@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -29,6 +30,7 @@ import com.zensalio.live.data.live.model.LiveInfo;
 import com.zensalio.live.ui.activity.UserEditActivity;
 import com.zensalio.live.ui.activity.UserIndexActivity;
 import com.zensalio.live.ui.live.LiveActivity;
+import com.zensalio.live.ui.main.MainActivity;
 import com.zensalio.live.ui.media.MediaActivity;
 import com.zensalio.live.utils.PathUtils;
 
@@ -58,6 +60,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -77,9 +80,17 @@ public class LiveRoomTest {
         long course = teacher.course("入门课", 0);
         teacher.enter(course);
         SignIn.byCode("13910001002");
+        // The Mine tab signs in to chat once more; each message still shows once.
+        Screens.start();
+        assertTrue(Screens.until(() -> Screens.top() instanceof MainActivity));
+        Activity main = Screens.top();
+        ((ViewPager) main.findViewById(R.id.content_frame)).setCurrentItem(2);
+        assertTrue(Screens.until(() -> Screens.texts(main).contains("用户1002")));
         Activity room = enter(course);
         teacher.lecture(course, "第一讲");
         assertTrue(Screens.until(() -> texts(room, R.id.view_listen).contains("第一讲")));
+        Screens.run(2);
+        assertEquals(1, Collections.frequency(contents(room, R.id.view_listen), "第一讲"));
 
         controller.pause().stop();
         controller.restart().resume();

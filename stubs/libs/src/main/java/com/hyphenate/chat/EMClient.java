@@ -46,7 +46,7 @@ public class EMClient {
     private String relayUrl;
     private boolean debugMode;
     private volatile String currentUser;
-    private Thread poller;
+    private volatile Thread poller;
 
     private EMClient() {
     }
@@ -160,7 +160,7 @@ public class EMClient {
         return pathAndQuery.startsWith("poll?");
     }
 
-    /** One long-poll loop per logged-in user; its messages go to the listeners on that thread. */
+    /** One long-poll loop per logged-in user; its messages go to the listeners on that thread, none once a new login replaced it. */
     private synchronized void startPolling(String username) {
         if (poller != null) {
             poller.interrupt();
@@ -180,7 +180,7 @@ public class EMClient {
                         since = Math.max(since, m.optLong("seq"));
                         messages.add(EMMessage.received(m.optString("from"), m.optString("room"), m.optString("text")));
                     }
-                    if (!messages.isEmpty()) {
+                    if (!messages.isEmpty() && poller == Thread.currentThread()) {
                         chatManager.deliver(messages);
                     }
                 } catch (Exception e) {
