@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -30,7 +29,6 @@ import com.zensalio.live.data.live.model.LiveInfo;
 import com.zensalio.live.ui.activity.UserEditActivity;
 import com.zensalio.live.ui.activity.UserIndexActivity;
 import com.zensalio.live.ui.live.LiveActivity;
-import com.zensalio.live.ui.main.MainActivity;
 import com.zensalio.live.ui.media.MediaActivity;
 import com.zensalio.live.utils.PathUtils;
 
@@ -79,12 +77,8 @@ public class LiveRoomTest {
         Person teacher = Person.teacher("13910001001");
         long course = teacher.course("入门课", 0);
         teacher.enter(course);
-        SignIn.byCode("13910001002");
         // The Mine tab signs in to chat once more; each message still shows once.
-        Screens.start();
-        assertTrue(Screens.until(() -> Screens.top() instanceof MainActivity));
-        Activity main = Screens.top();
-        ((ViewPager) main.findViewById(R.id.content_frame)).setCurrentItem(2);
+        Activity main = MineTest.home("13910001002");
         assertTrue(Screens.until(() -> Screens.texts(main).contains("用户1002")));
         Activity room = enter(course);
         teacher.lecture(course, "第一讲");

@@ -222,7 +222,8 @@ public class MineTest {
         return String.format("1390013%04d", seq.incrementAndGet());
     }
 
-    private static Activity home(String phone) {
+    /** Signed in, from the program's start, on the Mine tab. */
+    static Activity home(String phone) {
         SignIn.byCode(phone);
         Screens.start();
         assertTrue(Screens.until(() -> Screens.top() instanceof MainActivity));
