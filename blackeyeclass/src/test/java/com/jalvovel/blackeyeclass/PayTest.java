@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.jalvovel.blackeyeclass.OtherClients.call;
 import static com.jalvovel.blackeyeclass.OtherClients.phone;
 import static com.jalvovel.blackeyeclass.OtherClients.session;
@@ -16,10 +17,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jalvovel.blackeyeclass.activity.Listen_Chat_FragmentActivity;
-import com.jalvovel.blackeyeclass.activity.RechargeActivity;
+import com.jalvovel.blackeyeclass.activity.AboutUsActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -110,13 +112,22 @@ public class PayTest {
         assertTrue(Screens.texts(Screens.top()).contains("付费的第二课"));
     }
 
-    /** Nothing starts the recharge screen: it is opened as its manifest entry allows. */
+    /** The about-us page's script opens the recharge screen through the "blackeye" bridge. */
     @Test
     public void rechargeByWeChat() throws Exception {
         String phone = phone();
         SignIn.byCode(phone);
-        Activity recharge = Screens.open(new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
-        tap(recharge, "10元");
+        Screens.start();
+        Activity main = Screens.run(3);
+        main.findViewById(R.id.foot_bar_myinfo).performClick();
+        Screens.run(1);
+        tap(main, "关于我们");
+        Activity about = Screens.run(1);
+        WebView page = about.findViewById(R.id.web_wv);
+        ((AboutUsActivity.MyJavaScriptinterface) shadowOf(page).getJavascriptInterface("blackeye")).phoneRecharge();
+        Activity recharge = Screens.run(1);
+        assertEquals("RechargeActivity", recharge.getClass().getSimpleName());
+        tap(recharge, "20元");
         recharge.findViewById(R.id.wechat_pay_ll).performClick();
         recharge.findViewById(R.id.confirm_recharge_bt).performClick();
         Screens.run(2);
@@ -127,7 +138,7 @@ public class PayTest {
         assertTrue(recharge.isFinishing());
         assertEquals(0, me(phone).getLong("balance"));
         assertTrue(Backend.store().markRechargePaid(refer));
-        assertEquals(1000, me(phone).getLong("balance"));
+        assertEquals(2000, me(phone).getLong("balance"));
     }
 
     @Test

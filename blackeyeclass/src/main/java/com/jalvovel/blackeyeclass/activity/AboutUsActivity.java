@@ -105,8 +105,7 @@ public class AboutUsActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void phoneRecharge() {
-			
-
+			RechargeActivity.startActivity((Activity) mContext);
 		}
 	}
 	
