@@ -430,7 +430,8 @@ public class MyInfoTest {
         return Screens.top();
     }
 
-    private static Activity infoTab() {
+    /** The main screen, from the launcher, on its My tab. */
+    static Activity infoTab() {
         Activity main = mainScreen();
         main.findViewById(R.id.foot_bar_myinfo).performClick();
         return main;

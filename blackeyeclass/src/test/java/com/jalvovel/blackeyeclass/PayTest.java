@@ -117,9 +117,7 @@ public class PayTest {
     public void rechargeByWeChat() throws Exception {
         String phone = phone();
         SignIn.byCode(phone);
-        Screens.start();
-        Activity main = Screens.run(3);
-        main.findViewById(R.id.foot_bar_myinfo).performClick();
+        Activity main = MyInfoTest.infoTab();
         Screens.run(1);
         tap(main, "关于我们");
         Activity about = Screens.run(1);
@@ -146,9 +144,7 @@ public class PayTest {
         String phone = phone();
         SignIn.byCode(phone);
         credit(phone, 3000);
-        Screens.start();
-        Activity main = Screens.run(3);
-        main.findViewById(R.id.foot_bar_myinfo).performClick();
+        Activity main = MyInfoTest.infoTab();
         Screens.run(1);
         main.findViewById(R.id.chargehistory_ll).performClick();
         Activity history = Screens.run(2);
