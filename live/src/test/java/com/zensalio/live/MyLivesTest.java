@@ -66,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.backend.Backend;
 import testkit.ProgramTestRunner;
 import testkit.Screens;
 
@@ -304,6 +305,31 @@ public class MyLivesTest {
         assertEquals("2", live.getString("course_type"));
         assertEquals("零基础入门", live.getString("crowd_text"));
         assertTrue(live.getString("cover").startsWith("/upload/"));
+    }
+
+    /** Type and crowd tapped before the options arrive: each list shows once, when they come. */
+    @Test
+    public void optionsTappedBeforeTheyArriveShowOnceTheyCome() throws Exception {
+        String phone = phone();
+        LiveInfo edited = new LiveInfo();
+        edited.setId(live(teacher(phone), title("日语会话"), 2, 1, 100));
+        Activity login = SignIn.byCode(phone);
+        int before = ShadowDialog.getShownDialogs().size();
+        // A slow server: the stand-in answers the options only after the taps.
+        synchronized (Backend.store()) {
+            Activity create = Screens.open(new Intent(login, CreateLiveActivity.class));
+            create.findViewById(R.id.live_type).performClick();
+            create.findViewById(R.id.live_crowd).performClick();
+            Screens.open(new Intent(login, EditLiveActivity.class).putExtra("live_info", edited))
+                    .findViewById(R.id.live_crowd).performClick();
+        }
+        Screens.run(2);
+        List<String> lists = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+            lists.add(texts(dialog.getWindow().getDecorView()).toString());
+        }
+        assertEquals(1, lists.stream().filter(list -> list.contains("语言学习")).count());
+        assertEquals(2, lists.stream().filter(list -> list.contains("零基础入门")).count());
     }
 
     @Test

@@ -149,6 +149,7 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
 
             disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
                     .filter((Predicate<Long>) i -> typeNames != null)
+                    .take(1).observeOn(schedulerProvider.mainThreadScheduler())
                     .subscribe((Consumer<Long>) i -> view.showCategories(typeNames)));
         }
     }
@@ -164,6 +165,7 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
 
             disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
                     .filter((Predicate<Long>) i -> groupNames != null)
+                    .take(1).observeOn(schedulerProvider.mainThreadScheduler())
                     .subscribe((Consumer<Long>) i -> view.showTypes(groupNames)));
         }
     }

@@ -175,6 +175,7 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
 
             disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
                     .filter((Predicate<Long>) i -> groupNames != null)
+                    .take(1).observeOn(schedulerProvider.mainThreadScheduler())
                     .subscribe((Consumer<Long>) i -> view.showTypes(groupNames)));
         }
     }
