@@ -138,11 +138,10 @@ public class MyLivesTest {
         return Screens.until(() -> texts(page(screen, type)).containsAll(Arrays.asList(texts)));
     }
 
-    /** Picks an item of the list dialog shown last. */
+    /** Picks an item of the list dialog shown last (after the loading one, when the options come late). */
     static void choose(String item) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.until(() -> texts(dialog.getWindow().getDecorView()).contains(item)));
-        tap(dialog.getWindow().getDecorView(), item);
+        assertTrue(Screens.until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(item)));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
     }
 
     /** Answers the last request the activity made for a result, as the system does. */
