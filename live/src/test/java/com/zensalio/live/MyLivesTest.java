@@ -323,9 +323,9 @@ public class MyLivesTest {
                     .findViewById(R.id.live_crowd).performClick();
         }
         Screens.run(2);
-        List<String> lists = new ArrayList<>();
+        List<List<String>> lists = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
-            lists.add(texts(dialog.getWindow().getDecorView()).toString());
+            lists.add(texts(dialog.getWindow().getDecorView()));
         }
         assertEquals(1, lists.stream().filter(list -> list.contains("语言学习")).count());
         assertEquals(2, lists.stream().filter(list -> list.contains("零基础入门")).count());
