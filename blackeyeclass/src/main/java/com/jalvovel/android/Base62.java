@@ -12,6 +12,9 @@ public class Base62 {
 
   public static String encode(long i) {
     StringBuilder sb = new StringBuilder();
+    if (i == 0) {
+      sb.append(ALPHABET.charAt(0));
+    }
     while (i > 0) {
       i = fromBase10(i, sb);
     }
