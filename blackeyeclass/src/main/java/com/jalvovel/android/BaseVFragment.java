@@ -41,6 +41,10 @@ public abstract class BaseVFragment extends Fragment {
 
     public void showProgressBar(boolean show) {
         if (show) {
+            Activity activity = getActivity();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("请稍候...");
@@ -49,5 +53,14 @@ public abstract class BaseVFragment extends Fragment {
         } else if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDetach() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        super.onDetach();
     }
 }
