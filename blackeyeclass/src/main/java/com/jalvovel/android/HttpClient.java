@@ -78,6 +78,9 @@ public class HttpClient implements Callable<HttpClient>{
   public Resp getResp(){
     if(resp == null){
       resp=new Resp();
+      if(this.getJSONObject() == null){
+        return resp;
+      }
       try {
         resp.status = this.getJSONObject().getInt("status");
         resp.success = this.getJSONObject().getBoolean("success");
@@ -115,7 +118,7 @@ public class HttpClient implements Callable<HttpClient>{
       data = new byte[]{};
     }
 
-    if(!url.startsWith("http://")){
+    if(!url.startsWith("http://") && !url.startsWith("https://")){
       if(url.startsWith("/")){
          url = "http://api.server.example:8004" + url;  //执行的网址
       }else {
@@ -157,14 +160,17 @@ public class HttpClient implements Callable<HttpClient>{
     int contentLength = conn.getHeaderFieldInt("Content-Length", -1);
 
     InputStream in = conn.getInputStream();
-    bytes = read(in, contentLength);
-    if(bytes.length < 1024){
-      Log.d(TAG, this.url + " <- " + new String(bytes));
-    } else {
-      Log.d(TAG, this.url + " LENGTH <- " + bytes.length);
+    try{
+      bytes = read(in, contentLength);
+      if(bytes.length < 1024){
+        Log.d(TAG, this.url + " <- " + new String(bytes));
+      } else {
+        Log.d(TAG, this.url + " LENGTH <- " + bytes.length);
+      }
+    } finally {
+      in.close();
+      conn.disconnect();
     }
-    in.close();
-    conn.disconnect();
 
     if(handler != null){
       handler.post(new Runnable() {
