@@ -27,6 +27,7 @@ class HttpHelper{
 
     setCookie(conn, context);
 
+    try {
     if(sendBytes.length == 0){
       conn.setDoOutput(false);
       conn.setDoInput(true);
@@ -36,9 +37,12 @@ class HttpHelper{
       conn.setDoInput(true);
       conn.setRequestMethod("POST");
       OutputStream out = conn.getOutputStream();
-      out.write(sendBytes);
-      out.flush();
-      out.close();
+      try {
+        out.write(sendBytes);
+        out.flush();
+      } finally {
+        out.close();
+      }
     }
 
 
@@ -48,10 +52,16 @@ class HttpHelper{
     int contentLength = conn.getHeaderFieldInt("Content-Length", -1);
 
     InputStream in = conn.getInputStream();
-    byte[] bytes = read(in, contentLength);
-    in.close();
-    conn.disconnect();
+    byte[] bytes;
+    try {
+      bytes = read(in, contentLength);
+    } finally {
+      in.close();
+    }
     return bytes;
+    } finally {
+      conn.disconnect();
+    }
   }
 
   static byte[] read(InputStream inputStream, int contentLen)throws IOException{
