@@ -25,7 +25,7 @@ public class ListViewX{
     final BaseAdapter adapter = new BaseAdapter(fragment,layout_id, new JSONArray());//自定义适配器
     listView.setAdapter(adapter);//动态加载适配器
     final View emptyList = ((ViewGroup)listView.getParent()).findViewById(R.id.dialog_empty_list);   //查找到布局中为Id为empty的控件
-    JalvovelRefreshView.OnRefreshListener listener = new JalvovelRefreshView.OnRefreshListener(){
+    final JalvovelRefreshView.OnRefreshListener listener = new JalvovelRefreshView.OnRefreshListener(){
       @Override
       public void onRefresh(){
         HttpClient.post(url, "", listView.getContext(), new Callback<HttpClient>(){  //发起网络请求
@@ -64,6 +64,15 @@ public class ListViewX{
 
             }catch(Exception e){
               LogUtil.debug(e);
+              listView.post(new Runnable() {
+                @Override
+                public void run() {
+                  if(refresh_view != null){
+                    refresh_view.onRefreshComplete();
+                  }
+                  adapter.notifyDataSetChanged();
+                }
+              });
             }
           }
         });
@@ -77,7 +86,7 @@ public class ListViewX{
       emptyList.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          refresh_view.getOnRefreshListener().onRefresh();
+          (refresh_view != null ? refresh_view.getOnRefreshListener() : listener).onRefresh();
         }
       });
     }
@@ -93,7 +102,7 @@ public class ListViewX{
 
     final View emptyList = ((ViewGroup)listView.getParent()).findViewById(R.id.dialog_empty_list);   //查找到布局中为Id为empty的控件
 
-    JalvovelRefreshView.OnRefreshListener listener = new JalvovelRefreshView.OnRefreshListener(){     //刷新功能（外部调用）
+    final JalvovelRefreshView.OnRefreshListener listener = new JalvovelRefreshView.OnRefreshListener(){     //刷新功能（外部调用）
       @Override
       public void onRefresh(){
         HttpUtil.doPostRequest(url, null, new RequestCallBack<String>() {         //发起网络请求
@@ -134,12 +143,24 @@ public class ListViewX{
 
           }catch(Exception e){
             LogUtil.debug(e);
+            listView.post(new Runnable() {
+              @Override
+              public void run() {
+                if(refresh_view != null){
+                  refresh_view.onRefreshComplete();
+                }
+                adapter.notifyDataSetChanged();
+              }
+            });
           }
           }
 
           @Override
           public void onFailure(HttpException e, String s) {
             LogUtil.e("code="+e.getExceptionCode());
+            if(refresh_view != null){
+              refresh_view.onRefreshComplete();
+            }
 
             if (emptyList!=null){
               emptyList.setVisibility(adapter.data.length()>0? View.INVISIBLE : View.VISIBLE);
@@ -151,6 +172,9 @@ public class ListViewX{
           @Override
           public void noNet() {
             Toast.makeText(fragment,"当前没有网络",Toast.LENGTH_SHORT).show();
+            if(refresh_view != null){
+              refresh_view.onRefreshComplete();
+            }
 
             if (emptyList!=null){
               emptyList.setVisibility(adapter.data.length()>0? View.INVISIBLE : View.VISIBLE);
@@ -170,7 +194,7 @@ public class ListViewX{
       emptyList.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          refresh_view.getOnRefreshListener().onRefresh();
+          (refresh_view != null ? refresh_view.getOnRefreshListener() : listener).onRefresh();
         }
       });
     }
@@ -181,7 +205,7 @@ public class ListViewX{
     final BaseAdapter adapter = new BaseAdapter(fragment.getActivity(),layout_id, new JSONArray());
     listView.setAdapter(adapter);
     final View emptyList = ((ViewGroup)listView.getParent()).findViewById(R.id.dialog_empty_list);
-    JalvovelRefreshView.OnRefreshListener listener = new JalvovelRefreshView.OnRefreshListener(){
+    final JalvovelRefreshView.OnRefreshListener listener = new JalvovelRefreshView.OnRefreshListener(){
       @Override
       public void onRefresh(){
         //清空旧数据
@@ -226,7 +250,7 @@ public class ListViewX{
       emptyList.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          refresh_view.getOnRefreshListener().onRefresh();
+          (refresh_view != null ? refresh_view.getOnRefreshListener() : listener).onRefresh();
         }
       });
     }
