@@ -65,7 +65,7 @@ public class AboutUsActivity extends BaseActivity {
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message,
 					final JsResult result) {
-				return true;
+				return super.onJsConfirm(view, url, message, result);
 			}
 
 			@Override
