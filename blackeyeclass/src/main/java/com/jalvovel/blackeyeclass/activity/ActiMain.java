@@ -70,9 +70,9 @@ public class ActiMain extends Activity {
 			setViewSelect(foot_bar_myinfo, true);
 			setViewSelect(foot_bar_home, false);
 			setViewSelect(foot_bar_myclass, false);
-			setViewSelect(foot_bar_myclass, true);
+			setViewSelect(foot_bar_myclass, false);
 			setViewSelect(foot_bar_home, false);
-			setViewSelect(foot_bar_myinfo, false);
+			setViewSelect(foot_bar_myinfo, true);
 			getFragmentManager().beginTransaction()
 			.show(homeFragment)
 			.hide(myInfoFragment)
