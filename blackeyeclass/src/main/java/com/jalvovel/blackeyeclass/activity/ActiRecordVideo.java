@@ -121,7 +121,12 @@ public class ActiRecordVideo extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+		boolean granted = grantResults.length > 0;
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED)
+				granted = false;
+		}
+		if(granted){
             if (requestCode == REQUEST_TAKING_VIDEO) {
 				initSurfaceHolder();
 			}
@@ -140,6 +145,9 @@ public class ActiRecordVideo extends Activity {
 		holder = surface.getHolder();
 		holder.addCallback(new CustomCallBack());
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		// The surface may already exist, in which case surfaceCreated will not be called.
+		if (camera == null && holder.getSurface() != null && holder.getSurface().isValid())
+			previewCamera();
 	}
 
 	@Override
@@ -443,7 +451,14 @@ public class ActiRecordVideo extends Activity {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-			// The camera is released with the surface; surfaceCreated opens it again.
+			// A running recording is ended first. The camera is released with the surface;
+			// surfaceCreated opens it again.
+			if (recording) {
+				recording = false;
+				counter.stopTimer();
+				releaseRecorder();
+				tv_timer.setSelected(recording);
+			}
 			releaseCamera();
 		}
 
