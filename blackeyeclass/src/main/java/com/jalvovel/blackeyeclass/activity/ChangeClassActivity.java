@@ -111,6 +111,7 @@ public class ChangeClassActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
 

@@ -548,6 +548,7 @@ public class ChangeCourseActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("网络异常");
                             }
                         }
 
@@ -587,6 +588,7 @@ public class ChangeCourseActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("网络异常");
                             }
                         }
 
