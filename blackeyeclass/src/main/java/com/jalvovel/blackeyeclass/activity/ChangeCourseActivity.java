@@ -62,6 +62,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,7 +258,7 @@ public class ChangeCourseActivity extends BaseActivity {
             showToast("请输入课程简介");
         }else {
             changeClassByName(class_name, class_content, class_price, class_duration, class_type,
-                    class_single_content, crowd_type, image_av_count, headfile, begin_date_str + " " + begin_date_str);
+                    class_single_content, crowd_type, image_av_count, headfile, begin_date_str + " " + begin_time_str);
         }
     }
 
@@ -417,10 +419,14 @@ public class ChangeCourseActivity extends BaseActivity {
                 if (data != null) {
                     Bitmap bitmap;
                     try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(uritempFile));
+                        InputStream in = getContentResolver().openInputStream(uritempFile);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         setPicToView(bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -453,7 +459,9 @@ public class ChangeCourseActivity extends BaseActivity {
                     // again and becomes the photo area's background, and the text and icon are
                     // hidden.
                     if (headfile.length()>0){
-                        Bitmap mBaseApplication= BitmapFactory.decodeStream(new FileInputStream(headfile));
+                        FileInputStream fis = new FileInputStream(headfile);
+                        Bitmap mBaseApplication= BitmapFactory.decodeStream(fis);
+                        fis.close();
                         get_photo_tv.setVisibility(View.GONE);
                         get_photo_iv.setVisibility(View.GONE);
 
@@ -788,7 +796,7 @@ public class ChangeCourseActivity extends BaseActivity {
                                     myname_tv.setText(res_json.optString("nick_name"));
                                     mytitle_tv.setText(res_json.optString("cus_title"));
                                     class_duration_et.setText(res_json.optString("duration", "0"));
-                                    image_av_count_et.setText("45");
+                                    image_av_count_et.setText(res_json.optString("video_nums"));
                                     class_single_content_et.setText(res_json.optString("introduce"));
                                     class_content_et.setText(res_json.optString("content"));
                                     String crowd = res_json.optString("crowd");
