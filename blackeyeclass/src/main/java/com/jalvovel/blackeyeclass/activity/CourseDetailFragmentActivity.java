@@ -133,6 +133,8 @@ public class CourseDetailFragmentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    topay_tochat_bt.setVisibility(View.VISIBLE);
+                    showToast("网络异常，获取数据失败！");
                 }
             }
 
@@ -305,6 +307,10 @@ public class CourseDetailFragmentActivity extends BaseActivity {
     public void onEventMainThread(LoginEvent event) {
         // The button is hidden until the refetch relabels it for the newly logged-in user.
         topay_tochat_bt.setVisibility(View.GONE);
+        token = CookieUtil.getToken();
+        CookieManager.getInstance().setCookie(UrlsConfig.BASE_URL, "i=" + token);
+        CookieSyncManager.getInstance().sync();
+        webView.reload();
         getCourseInfo();
     }
 
