@@ -180,6 +180,7 @@ public class CourseDetailFragmentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
 

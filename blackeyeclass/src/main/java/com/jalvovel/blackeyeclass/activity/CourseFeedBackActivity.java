@@ -120,6 +120,7 @@ public class CourseFeedBackActivity extends BaseActivity implements SeekBar.OnSe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("提交失败，请重试！");
                     }
                 }
 

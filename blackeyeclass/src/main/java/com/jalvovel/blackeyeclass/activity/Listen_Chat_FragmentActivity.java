@@ -474,6 +474,7 @@ public class Listen_Chat_FragmentActivity extends BaseActivity implements View.O
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("网络异常");
 				}
 			}
 		}, new NoNetReturn() {

@@ -258,6 +258,7 @@ public class Updata_Chat_FragmentActivity extends BaseActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
 
