@@ -413,10 +413,10 @@ public class ChangeCourseActivity extends BaseActivity {
                 }
                 return;
             }
-            // The cropped bitmap comes from uritempFile. The intent is only checked for null and
-            // is not read.
+            // The cropped bitmap comes from uritempFile, where the crop writes it; the intent is
+            // not read.
             if (requestCode == CROP_PICTURE) {
-                if (data != null) {
+                if (uritempFile != null) {
                     Bitmap bitmap;
                     try {
                         InputStream in = getContentResolver().openInputStream(uritempFile);
@@ -427,6 +427,7 @@ public class ChangeCourseActivity extends BaseActivity {
                         }
                         setPicToView(bitmap);
                     } catch (IOException e) {
+                        showToast("获取图片失败");
                         e.printStackTrace();
                     }
 
@@ -516,8 +517,15 @@ public class ChangeCourseActivity extends BaseActivity {
         map.put("course_id", courseId);
         map.put("title", title);
         // The server takes the price in hundredths, rounded: "12.50" becomes 1250 and "19.9"
-        // 1990. A value that does not parse as a number throws before any request is sent.
-        int priceString = (int) Math.round(100 * Double.parseDouble(price));
+        // 1990. A value that does not parse as a number is refused before any request is sent.
+        int priceString;
+        try {
+            priceString = (int) Math.round(100 * Double.parseDouble(price));
+        } catch (NumberFormatException e) {
+            showProgressBar(false);
+            showToast("请写课程价格");
+            return;
+        }
         map.put("price", priceString + "");
         map.put("introduce", introduce);
         map.put("content", content);

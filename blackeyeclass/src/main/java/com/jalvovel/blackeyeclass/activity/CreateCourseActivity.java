@@ -61,8 +61,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -417,14 +418,20 @@ public class CreateCourseActivity extends BaseActivity {
 					}
 
 				} else if (requestCode == CROP_PICTURE) {
-					if (data != null) {
+					if (uritempFile != null) {
 						Bitmap bitmap;
 						try {
 							// The crop writes to uritempFile because of the "output" extra in
 							// startPhotoZoom, so the picture is read from there and not from data.
-							bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+							InputStream in = getContentResolver().openInputStream(uritempFile);
+							try {
+								bitmap = BitmapFactory.decodeStream(in);
+							} finally {
+								in.close();
+							}
 							setPicToView(bitmap);
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
+							showToast("获取图片失败");
 
 							e.printStackTrace();
 						}
@@ -461,7 +468,13 @@ public class CreateCourseActivity extends BaseActivity {
 					// The preview is decoded back from the saved file, so it shows what will be
 					// uploaded. An empty file leaves the placeholder views showing.
 					if (headfile.length() > 0) {
-						Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(headfile));
+						FileInputStream fis = new FileInputStream(headfile);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(fis);
+						} finally {
+							fis.close();
+						}
 						
 						get_photo_iv.setVisibility(View.GONE);
 						get_photo_tv.setVisibility(View.GONE);
@@ -480,6 +493,8 @@ public class CreateCourseActivity extends BaseActivity {
 			}
 
 		} catch (Exception e) {
+			localImage = "";
+			headfile = null;
 			e.printStackTrace();
 		}
 
@@ -535,7 +550,13 @@ public class CreateCourseActivity extends BaseActivity {
 		// The price text is turned into a whole number of hundredths, rounded to the nearest:
 		// "12.5" becomes "1250" and "19.9" becomes "1990". Only emptiness is checked
 		// before this, so the text must parse as a double.
-		price = Math.round(Double.parseDouble(price) * 100) + "";
+		try {
+			price = Math.round(Double.parseDouble(price) * 100) + "";
+		} catch (NumberFormatException e) {
+			showProgressBar(false);
+			showToast("请写课程价格");
+			return;
+		}
 		map.put("price", price);
 		map.put("introduce", introduce);
 		map.put("content", content);
@@ -571,6 +592,7 @@ public class CreateCourseActivity extends BaseActivity {
 								showToast(msg);
 							}
 						} catch (JSONException e) {
+							showToast("网络异常");
 							e.printStackTrace();
 						}
 					}

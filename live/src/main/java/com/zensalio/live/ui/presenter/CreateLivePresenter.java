@@ -121,7 +121,12 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
         } else {
             liveInfo.setTitle(title);
             liveInfo.setDesc(desc);
-            liveInfo.setEditPrice((int) Math.round(Double.valueOf(amount) * 100));
+            try {
+                liveInfo.setEditPrice((int) Math.round(Double.valueOf(amount) * 100));
+            } catch (NumberFormatException e) {
+                view.showCreateFailed();
+                return;
+            }
 
             submitLive(liveInfo, coverFile);
         }
