@@ -67,6 +67,7 @@ public class FeedBackActivity extends ChangeClassActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
 
