@@ -192,6 +192,14 @@ public class BindingMobileActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The title-bar back and the hardware back both go through the dialog, so leaving always needs
      * an explicit cancel.

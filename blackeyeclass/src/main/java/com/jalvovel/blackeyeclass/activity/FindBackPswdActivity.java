@@ -71,6 +71,14 @@ public class FindBackPswdActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     public static void startActivity(Activity context) {
         // Started for a result with LoginActivity.RESGISTER_FINDBACK_CODE, so the caller receives
         // the phone and password set on success.
