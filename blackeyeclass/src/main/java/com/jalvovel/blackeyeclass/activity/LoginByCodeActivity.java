@@ -211,6 +211,14 @@ public class LoginByCodeActivity extends BaseActivity {
 
     public TimeCount time;
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Drives the label and clickability of apply_code_tv while the cooldown runs.
      */
