@@ -186,9 +186,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         if (TextUtils.isEmpty(gender)) {
             if (photo == null || photo.length() == 0) {
-                showProgressBar(true);
+                return;
             }
         }
+        showProgressBar(true);
 
         Map<String, String> params = new HashMap<String, String>();
         if (!TextUtils.isEmpty(gender)) {
@@ -228,6 +229,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("网络异常");
                         }
                     }
 
@@ -422,7 +424,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         LogUtil.e("ME", "图片大小=" + headfile.length() + "::::文件名字" + headfile.getAbsolutePath());
                         // Uploads only when the compressed bitmap actually produced bytes.
                         if (headfile.length() > 0) {
-                            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(headfile));
+                            FileInputStream fis = new FileInputStream(headfile);
+                            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                            fis.close();
                             user_head_civ.setImageBitmap(bitmap);
                             changeUserInfo("", headfile);
                         }
@@ -461,6 +465,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
