@@ -233,6 +233,7 @@ public class PayManagerActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
         }, new NoNetReturn() {
@@ -301,6 +302,7 @@ public class PayManagerActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
         }, new NoNetReturn() {
@@ -339,8 +341,7 @@ public class PayManagerActivity extends BaseActivity implements View.OnClickList
                     String msg = info_json.optString("message", "网络异常");
                     if (info_json.optBoolean("success")) {
                         // A missing res makes the next line throw, and the generic catch below
-                        // swallows it. A malformed body lands in the empty JSONException catch. In
-                        // both cases nothing is shown beyond hiding the progress bar.
+                        // shows a toast, as the JSONException catch does for a malformed body.
                         JSONObject data_json = info_json.optJSONObject("res");
                         PayInfo info = new PayInfo();
 
@@ -359,9 +360,10 @@ public class PayManagerActivity extends BaseActivity implements View.OnClickList
                         showToast(msg);
                     }
                 } catch (JSONException e) {
-
+                    showToast("网络异常");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
         }, new NoNetReturn() {

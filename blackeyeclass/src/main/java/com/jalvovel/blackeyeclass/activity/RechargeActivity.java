@@ -116,8 +116,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Asks the server to create a top-up of chargeCount and hands the result to WeChat. Request
-     * failures show a toast, but a malformed body or a missing res is swallowed by the catches
-     * with no message.
+     * failures, a malformed body and a missing res all show a toast.
      */
     public void getWXPayInfo() {
         showProgressBar(true);
@@ -160,9 +159,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         showToast(msg);
                     }
                 } catch (JSONException e) {
-
+                    showToast("网络异常");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
         }, new NoNetReturn() {
