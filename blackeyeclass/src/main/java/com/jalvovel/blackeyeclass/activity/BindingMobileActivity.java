@@ -107,6 +107,7 @@ public class BindingMobileActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器繁忙，请稍候再试！");
                 }
             }
 
@@ -174,6 +175,7 @@ public class BindingMobileActivity extends BaseActivity {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        showToast("服务器繁忙，请稍候再试！");
                     }
                 }
 

@@ -126,9 +126,8 @@ public class FindBackPswdActivity extends BaseActivity {
                         showToast(msg);
                     }
                 } catch (JSONException e) {
-                    // On an unparseable reply the progress bar is already hidden, but no toast is
-                    // shown.
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
 
@@ -185,6 +184,7 @@ public class FindBackPswdActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
 

@@ -141,6 +141,7 @@ public class LoginActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("网络异常");
 				}
 			}
 		}, new NoNetReturn() {

@@ -120,9 +120,8 @@ public class LoginByCodeActivity extends BaseActivity {
                         showToast(msg);
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON is only printed. The spinner is already hidden, no
-                    // toast is shown and the countdown does not start.
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
 
@@ -162,8 +161,8 @@ public class LoginByCodeActivity extends BaseActivity {
                     if (info_json.optBoolean("success")) {
                         showToast("登录成功");
                         // getJSONObject throws when res is missing or not an object. The catch
-                        // then swallows it after the success toast has already shown, and no user
-                        // info is stored.
+                        // then shows 网络异常 after the success toast has already shown, and no
+                        // user info is stored.
                         CookieUtil.setToken(info_json.getJSONObject("res").optString("token"));
                         CookieUtil.saveCookieToSP();
                         UserInfo userInfo = JsonUtil.json2pojo(info_json.optString("res"), UserInfo.class);
@@ -191,6 +190,7 @@ public class LoginByCodeActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("网络异常");
                 }
             }
 

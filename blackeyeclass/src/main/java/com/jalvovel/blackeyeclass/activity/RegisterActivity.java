@@ -71,6 +71,13 @@ public class RegisterActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null)
+			time.cancel();
+	}
+
 	public static void startActivity(Activity context){
 		PublicUtils.startActivityForResult(context, new Intent(context,RegisterActivity.class) , LoginActivity.RESGISTER_FINDBACK_CODE);
 	}
@@ -112,6 +119,7 @@ public class RegisterActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("网络异常");
 				}
 				
 			}
@@ -164,6 +172,7 @@ public class RegisterActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("网络异常");
 				}
 				
 			}
