@@ -223,11 +223,13 @@ public class SettingActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(HttpException e, String s) {
+				showToast("更新失败！");
 			}
 		},new NoNetReturn() {
 
 			@Override
 			public void noNet() {
+				showToast("更新失败！");
 			}
 		});
 	}
