@@ -126,7 +126,9 @@ public class SplashActivity extends BaseActivity{
 					
 					@Override
 					public void onFailure(HttpException e, String s) {
-						MyApplication.getInstance().setUserInfo(null);
+						if (e.getExceptionCode() == 401) {
+							MyApplication.getInstance().setUserInfo(null);
+						}
 						LogUtil.e("code=" + e.getExceptionCode());
 					}
 				},new NoNetReturn() {
