@@ -101,9 +101,8 @@ public class StudentListActivity extends BaseActivity implements AdapterView.OnI
                             gridView.setOnItemLongClickListener(StudentListActivity.this);
                         }
                     } else {
-                        // getString runs before optString, so a reply without "message" throws
-                        // into the catch below and no toast appears, even when "msg" is present.
-                        showToast(info_json.optString("msg", info_json.getString("message")));
+                        // "msg" is preferred, with "message" as the fallback when it is absent.
+                        showToast(info_json.optString("msg", info_json.optString("message")));
                     }
                 } catch (Exception e) {
                     LogUtil.debug(e);
