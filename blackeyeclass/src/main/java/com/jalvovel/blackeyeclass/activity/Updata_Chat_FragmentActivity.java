@@ -209,7 +209,7 @@ public class Updata_Chat_FragmentActivity extends BaseActivity implements View.O
         groupchat_tv.setBackgroundResource(R.mipmap.tab_course_unselect);
         TextPaint tp = updatacourse_tv.getPaint();
         tp.setFakeBoldText(false);
-        updatacourse_tv.getPaint().setFakeBoldText(false);
+        groupchat_tv.getPaint().setFakeBoldText(false);
     }
 
     /**
