@@ -45,6 +45,7 @@ public abstract class ChatBaseFragment extends BaseFragment {
     private boolean connectedBefore;
     private final byte[] buffer = new byte[8 * 1024];
     private final StringBuilder received = new StringBuilder();
+    private int pending;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** The id of the last message shown, where the chat server starts sending from. */
@@ -61,7 +62,7 @@ public abstract class ChatBaseFragment extends BaseFragment {
         }
         int read;
         try {
-            read = current.getInputStream().read(buffer);
+            read = current.getInputStream().read(buffer, pending, buffer.length - pending);
         } catch (IOException e) {
             closeConnection();
             throw e;
@@ -70,7 +71,11 @@ public abstract class ChatBaseFragment extends BaseFragment {
             closeConnection();
             throw new IOException("chat server closed the connection");
         }
-        received.append(new String(buffer, 0, read, "utf-8"));
+        int total = pending + read;
+        int end = completeLength(buffer, total);
+        received.append(new String(buffer, 0, end, "utf-8"));
+        pending = total - end;
+        System.arraycopy(buffer, end, buffer, 0, pending);
         String json;
         while ((json = nextObject()) != null) {
             try {
@@ -79,6 +84,21 @@ public abstract class ChatBaseFragment extends BaseFragment {
                 LogUtil.e("chat", "not a message: " + json);
             }
         }
+    }
+
+    /** The length of the bytes that end on a whole UTF-8 character. */
+    private static int completeLength(byte[] bytes, int length) {
+        for (int i = length - 1; i >= 0 && i >= length - 3; i--) {
+            int b = bytes[i] & 0xff;
+            if (b < 0x80) {
+                return length;
+            }
+            if (b >= 0xc0) {
+                int need = b >= 0xf0 ? 4 : b >= 0xe0 ? 3 : 2;
+                return i + need > length ? i : length;
+            }
+        }
+        return length;
     }
 
     private Socket connect() throws IOException {
@@ -100,12 +120,15 @@ public abstract class ChatBaseFragment extends BaseFragment {
             SystemClock.sleep(RECONNECT_DELAY);
             throw new IOException(e);
         }
-        if (!isMessageRunning) {
-            connecting.close();
-            throw new IOException("chat closed");
+        synchronized (this) {
+            if (!isMessageRunning) {
+                connecting.close();
+                throw new IOException("chat closed");
+            }
+            socket = connecting;
         }
-        socket = connecting;
         received.setLength(0);
+        pending = 0;
         if (connectedBefore) {
             post("updateHistory");
         }
