@@ -180,15 +180,27 @@ public class ChatGroupFragment extends ChatSendFragment {
                 message.setVideo_length((int) data.getLongExtra("dur", 0));
                 message.setVideo_Image_Local(path + ".jpg");
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                FileOutputStream out = null;
                 try {
                     retriever.setDataSource(path);
                     Bitmap frame = retriever.getFrameAtTime();
-                    FileOutputStream out = new FileOutputStream(message.getVideo_Image_Local());
+                    out = new FileOutputStream(message.getVideo_Image_Local());
                     frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                    out.close();
-                    retriever.release();
                 } catch (Exception e) {
                     LogUtil.e("no cover for " + path);
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (Exception e) {
+                        LogUtil.e("no cover for " + path);
+                    }
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        LogUtil.e("no cover for " + path);
+                    }
                 }
                 send(message);
             }
