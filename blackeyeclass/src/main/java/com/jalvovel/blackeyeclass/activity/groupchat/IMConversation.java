@@ -112,8 +112,8 @@ public class IMConversation {
                         LogUtil.e("发送文本消息", responseInfo.result);
                         // If "success" is true, SendSuccess gets the "res" string, which is empty
                         // when absent. If it is false or missing, SendFail gets the server's
-                        // "message". A body that is not JSON only prints the stack trace, and no
-                        // callback fires.
+                        // "message". A body that is not JSON prints the stack trace and goes to
+                        // SendFail with the parse error's text.
                         try {
                             JSONObject info_json = new JSONObject(responseInfo.result);
                             String res = info_json.optString("res");
@@ -125,6 +125,7 @@ public class IMConversation {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.SendFail(message, e.getMessage());
                         }
 
                     }
@@ -185,6 +186,7 @@ public class IMConversation {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.SendFail(message, e.getMessage());
                         }
                     }
 
@@ -241,6 +243,7 @@ public class IMConversation {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.SendFail(message, e.getMessage());
                 }
             }
 
@@ -293,6 +296,7 @@ public class IMConversation {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.SendFail(message, e.getMessage());
                 }
             }
 
