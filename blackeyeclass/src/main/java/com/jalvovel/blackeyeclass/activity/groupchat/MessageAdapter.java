@@ -319,6 +319,9 @@ public class MessageAdapter extends BaseAdapter {
 
 		if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
 			holder.pb.setVisibility(View.GONE);
+			if (holder.staus_iv != null) {
+				holder.staus_iv.setVisibility(View.GONE);
+			}
 		} else if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_FAIL) {
 			holder.pb.setVisibility(View.GONE);
 			holder.staus_iv.setVisibility(View.VISIBLE);
@@ -439,6 +442,7 @@ public class MessageAdapter extends BaseAdapter {
 		if (message.getMessage_Direct() == MessageConstant.MESSAGE_RIGHT) {// 发送消息
 			if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
 				holder.pb.setVisibility(View.GONE);
+				holder.staus_iv.setVisibility(View.GONE);
 
 			} else if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SENDDING) {
 				holder.pb.setVisibility(View.VISIBLE);
@@ -514,6 +518,9 @@ public class MessageAdapter extends BaseAdapter {
 
 		if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
 			holder.pb.setVisibility(View.GONE);
+			if (holder.staus_iv != null) {
+				holder.staus_iv.setVisibility(View.GONE);
+			}
 		} else if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_FAIL) {
 			holder.pb.setVisibility(View.GONE);
 			holder.staus_iv.setVisibility(View.VISIBLE);
@@ -637,9 +644,9 @@ public class MessageAdapter extends BaseAdapter {
 					HaveReadtoService(messageBean.getMessage_Id(),"1");
 				} 
 			} 
-			if (isMessageRead(messageBean)) {
+			if (holder.iv_unread_voice != null && isMessageRead(messageBean)) {
 				holder.iv_unread_voice.setVisibility(View.INVISIBLE);
-			} else {
+			} else if (holder.iv_unread_voice != null) {
 				holder.iv_unread_voice.setVisibility(View.VISIBLE);
 		
 			}
@@ -798,7 +805,7 @@ public class MessageAdapter extends BaseAdapter {
 							// otherwise. Only the first hit is removed, and nothing changes once
 							// the list has shrunk to position or below.
 							if (position<messages.size()){
-								if (messages.get(position).getMessage_Id()==course_detail_id)
+								if (TextUtils.equals(messages.get(position).getMessage_Id(), course_detail_id))
 								{
 									messages.remove(position);
 									notifyDataSetChanged();
@@ -806,7 +813,7 @@ public class MessageAdapter extends BaseAdapter {
 								else {
 									// the message moved; remove it where it is now
 									for (IMMessage target:messages) {
-										if (target.getMessage_Id()==course_detail_id) {
+										if (TextUtils.equals(target.getMessage_Id(), course_detail_id)) {
 											messages.remove(target);
 											notifyDataSetChanged();
 											break;
