@@ -115,6 +115,9 @@ public class ShowVideoActivity extends Activity {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     LogUtil.e("文件没下好");
+                    loadingLayout.setVisibility(View.GONE);
+                    Toast.makeText(ShowVideoActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                    finish();
                     // A partial file is deleted so that the exists() check above does not later
                     // treat it as a finished download.
                     File file = new File(localFilePath);
@@ -126,6 +129,8 @@ public class ShowVideoActivity extends Activity {
                 @Override
                 public void noNet() {
                     Toast.makeText(ShowVideoActivity.this, "当前无网络", Toast.LENGTH_SHORT).show();
+                    loadingLayout.setVisibility(View.GONE);
+                    finish();
                     // For the same reason, any partial file is also removed when there is no
                     // network.
                     File file = new File(localFilePath);
