@@ -404,6 +404,9 @@ public class ListenCoureseAdapter extends BaseAdapter {
     private void handleImageMessage(final IMMessage message, final ViewHolder holder, int position, View convertView) {
         PublicUtils.setChatImageWidHei(holder.iv,message.getImg_wid(),message.getImg_hei());
         holder.pb.setVisibility(View.INVISIBLE);
+        if (holder.staus_iv != null) {
+            holder.staus_iv.setVisibility(View.INVISIBLE);
+        }
         if (message.getSend_Statu()== MessageConstant.MESSAGE_STATU_SUCCESS) {
             holder.pb.setVisibility(View.INVISIBLE);
         } else if (message.getSend_Statu()== MessageConstant.MESSAGE_STATU_FAIL) {
@@ -539,6 +542,9 @@ public class ListenCoureseAdapter extends BaseAdapter {
             }
         });
 
+        if (holder.staus_iv != null) {
+            holder.staus_iv.setVisibility(View.INVISIBLE);
+        }
         if (message.getMessage_Direct() == MessageConstant.MESSAGE_RIGHT) {
             if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
                 holder.pb.setVisibility(View.INVISIBLE);
@@ -629,6 +635,9 @@ public class ListenCoureseAdapter extends BaseAdapter {
 
     private void handleVideoMessage(final IMMessage message, ViewHolder holder, final int position, View convertView) {
         LogUtil.e("处理视频" + message.toString());
+        if (holder.staus_iv != null) {
+            holder.staus_iv.setVisibility(View.INVISIBLE);
+        }
         if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
             holder.pb.setVisibility(View.INVISIBLE);
         } else if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_FAIL) {
@@ -647,6 +656,8 @@ public class ListenCoureseAdapter extends BaseAdapter {
         if (message.getVideo_length() > 0) {
             String time = DateUtils.toTimeFormat(message.getVideo_length());
             holder.timeLength.setText(time);
+        } else {
+            holder.timeLength.setText("");
         }
 
         holder.playBtn.setImageResource(R.drawable.video_download_btn_nor);

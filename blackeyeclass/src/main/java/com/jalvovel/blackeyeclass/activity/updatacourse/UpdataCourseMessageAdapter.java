@@ -543,6 +543,8 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
         if (message.getVideo_length() > 0) {
             String time = DateUtils.toTimeBySecond(message.getVideo_length());
             holder.timeLength.setText(time);
+        } else {
+            holder.timeLength.setText("");
         }
         holder.playBtn.setImageResource(R.drawable.video_download_btn_nor);
         holder.playBtn.setOnClickListener(new View.OnClickListener() {
