@@ -196,6 +196,12 @@ public class ListenCourseFragment extends ChatBaseFragment implements Runnable {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mediaPlayer != null) {
+            stopPlayVoice();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        mHandler.removeMessages(VOICE_PLAY_TIME_CODE);
     }
 
     public void onEventMainThread(KillEvent event) {
@@ -350,6 +356,7 @@ public class ListenCourseFragment extends ChatBaseFragment implements Runnable {
 
         voiceMessages = voiceMessagesss;
         playingVoiceMessage = voiceMessages.get(curPlayPosition);
+        voice_next_ib.setEnabled(curPlayPosition < voiceMessages.size() - 1);
         // Prefetches the next file, because playVoice plays only files that already exist on disk.
         if (curPlayPosition < voiceMessages.size() - 1) {
             downloadNexVoide(voiceMessages.get(curPlayPosition + 1));
@@ -462,6 +469,7 @@ public class ListenCourseFragment extends ChatBaseFragment implements Runnable {
                     EventBus.getDefault().post(new ChangeVoicePlayEvent(playingVoiceMessageId, 0));
                     mediaPlayer.reset();
                     playingVoiceMessage = voiceMessages.get(--curPlayPosition);
+                    voice_next_ib.setEnabled(true);
                     playVoice(DownloadUtil.getAudioFilePath(playingVoiceMessage.getAudio_Url()), 0);
                 }
             }
@@ -597,8 +605,8 @@ public class ListenCourseFragment extends ChatBaseFragment implements Runnable {
         if (!(new File(url).exists())) {
             LogUtil.e("SOS1");
         } else {
-            // The id is set and state 1 is posted before preparing, so the row shows playing even
-            // if prepare then throws.
+            // The id is set and state 1 is posted before preparing; if prepare then throws, both
+            // are undone.
             playingVoiceMessageId = playingVoiceMessage.getMessage_Id();
             EventBus.getDefault().post(new ChangeVoicePlayEvent(playingVoiceMessageId, 1));
             try {
@@ -614,6 +622,9 @@ public class ListenCourseFragment extends ChatBaseFragment implements Runnable {
                 voice_seekbar_sb.setMax(mediaPlayer.getDuration());
             } catch (Exception e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new ChangeVoicePlayEvent(playingVoiceMessageId, 0));
+                playingVoiceMessageId = null;
+                isPlaying = false;
             }
         }
     }
