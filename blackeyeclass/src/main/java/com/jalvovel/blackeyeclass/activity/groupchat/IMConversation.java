@@ -306,7 +306,9 @@ public class IMConversation {
                 super.onLoading(total, current, isUploading);
                 // Only video uploads forward progress to the callback; the other types just call
                 // super.
-                callBack.onLoading(message, calculatePercent(total, current), isUploading);
+                if (total > 0) {
+                    callBack.onLoading(message, calculatePercent(total, current), isUploading);
+                }
             }
 
             @Override

@@ -108,6 +108,7 @@ public class UpdataCourseConversation {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.SendFail(message, e.getMessage());
 				}
 			}
 
@@ -168,6 +169,7 @@ public class UpdataCourseConversation {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.SendFail(message, e.getMessage());
 				}
 			}
 
@@ -226,6 +228,7 @@ public class UpdataCourseConversation {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.SendFail(message, e.getMessage());
 				}
 			}
 
@@ -269,7 +272,8 @@ public class UpdataCourseConversation {
 				super.onLoading(total, current, isUploading);
 				
 				// Only video uploads report progress to the callback, as a whole percent.
-				callBack.onLoading(message, calculatePercent(total, current), isUploading);
+				if (total > 0)
+					callBack.onLoading(message, calculatePercent(total, current), isUploading);
 			}
 
 			@Override
@@ -285,6 +289,7 @@ public class UpdataCourseConversation {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.SendFail(message, e.getMessage());
 				}
 			}
 
