@@ -802,25 +802,21 @@ public class MessageAdapter extends BaseAdapter {
 					if (info_json != null) {
 						if (info_json.optBoolean("success")) {
 							// The stored position is tried first and the whole list scanned
-							// otherwise. Only the first hit is removed, and nothing changes once
-							// the list has shrunk to position or below.
-							if (position<messages.size()){
-								if (TextUtils.equals(messages.get(position).getMessage_Id(), course_detail_id))
-								{
-									messages.remove(position);
-									notifyDataSetChanged();
-								}
-								else {
-									// the message moved; remove it where it is now
-									for (IMMessage target:messages) {
-										if (TextUtils.equals(target.getMessage_Id(), course_detail_id)) {
-											messages.remove(target);
-											notifyDataSetChanged();
-											break;
-										}
+							// otherwise. Only the first hit is removed.
+							if (position<messages.size() && TextUtils.equals(messages.get(position).getMessage_Id(), course_detail_id))
+							{
+								messages.remove(position);
+								notifyDataSetChanged();
+							}
+							else {
+								// the message moved; remove it where it is now
+								for (IMMessage target:messages) {
+									if (TextUtils.equals(target.getMessage_Id(), course_detail_id)) {
+										messages.remove(target);
+										notifyDataSetChanged();
+										break;
 									}
 								}
-
 							}
 
 						}

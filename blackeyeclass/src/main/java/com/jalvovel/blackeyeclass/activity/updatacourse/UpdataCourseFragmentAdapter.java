@@ -412,6 +412,9 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
 
         if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
             holder.pb.setVisibility(View.INVISIBLE);
+            if (holder.staus_iv != null) {
+                holder.staus_iv.setVisibility(View.INVISIBLE);
+            }
         } else if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_FAIL) {
             holder.pb.setVisibility(View.INVISIBLE);
             holder.staus_iv.setVisibility(View.VISIBLE);
@@ -532,6 +535,9 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
             // 更新发送状态
             if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
                 holder.pb.setVisibility(View.GONE);
+                if (holder.staus_iv != null) {
+                    holder.staus_iv.setVisibility(View.GONE);
+                }
             } else if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SENDDING) {
                 holder.pb.setVisibility(View.VISIBLE);
             } else if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_FAIL) {
@@ -598,6 +604,9 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
         holder.mask.setVisibility(View.GONE);
         if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
             holder.pb.setVisibility(View.GONE);
+            if (holder.staus_iv != null) {
+                holder.staus_iv.setVisibility(View.GONE);
+            }
         } else if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_FAIL) {
             holder.pb.setVisibility(View.GONE);
             holder.staus_iv.setVisibility(View.VISIBLE);
@@ -723,17 +732,15 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
                     JSONObject info_json = new JSONObject(responseInfo.result);
                     if (info_json != null) {
                         if (info_json.optBoolean("success")) {
-                            if (position < messages.size()) {
-                                if (TextUtils.equals(messages.get(position).getMessage_Id(), course_detail_id)) {
-                                    messages.remove(position);
-                                    notifyDataSetChanged();
-                                } else {
-                                    for (IMMessage target : messages) {
-                                        if (TextUtils.equals(target.getMessage_Id(), course_detail_id)) {
-                                            messages.remove(target);
-                                            notifyDataSetChanged();
-                                            break;
-                                        }
+                            if (position < messages.size() && TextUtils.equals(messages.get(position).getMessage_Id(), course_detail_id)) {
+                                messages.remove(position);
+                                notifyDataSetChanged();
+                            } else {
+                                for (IMMessage target : messages) {
+                                    if (TextUtils.equals(target.getMessage_Id(), course_detail_id)) {
+                                        messages.remove(target);
+                                        notifyDataSetChanged();
+                                        break;
                                     }
                                 }
                             }
