@@ -338,6 +338,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
         // For sent images the bar is hidden first, then shown only while the message is sending.
         if (message.getMessage_Direct() == MessageConstant.MESSAGE_RIGHT) {
             holder.pb.setVisibility(View.INVISIBLE);
+            holder.staus_iv.setVisibility(View.INVISIBLE);
 
             if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
                 holder.pb.setVisibility(View.INVISIBLE);
@@ -457,6 +458,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
         });
 
         if (message.getMessage_Direct() == MessageConstant.MESSAGE_RIGHT) {
+            holder.staus_iv.setVisibility(View.INVISIBLE);
 
             if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
                 holder.pb.setVisibility(View.INVISIBLE);
@@ -469,6 +471,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
             }
         }
 
+        holder.pb.setTag(message);
         // 语音文件不存在就下载
         if (!DownloadUtil.isFileExist(DownloadUtil.getAudioFilePath(message.getAudio_Url()))) {
             holder.pb.setVisibility(View.VISIBLE);
@@ -479,14 +482,18 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo) {
                     LogUtil.e("下载好了");
-                    holder.pb.setVisibility(View.INVISIBLE);
+                    if (holder.pb.getTag() == message) {
+                        holder.pb.setVisibility(View.INVISIBLE);
+                    }
                     //下载好了，就刷新下列表
                     notifyDataSetChanged();
                 }
                 @Override
                 public void onFailure(HttpException e, String s) {
                     LogUtil.e("下载失败");
-                    holder.pb.setVisibility(View.INVISIBLE);
+                    if (holder.pb.getTag() == message) {
+                        holder.pb.setVisibility(View.INVISIBLE);
+                    }
                 }
             }, new NoNetReturn() {
                 @Override
@@ -518,6 +525,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
         if (message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT) {
             ImageLoader.display(context, message.getVideo_Image_Url(), holder.iv);
         } else if (message.getMessage_Direct().intValue() == MessageConstant.MESSAGE_RIGHT) {
+            holder.staus_iv.setVisibility(View.INVISIBLE);
             if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_SUCCESS) {
                 holder.pb.setVisibility(View.INVISIBLE);
             } else if (message.getSend_Statu() == MessageConstant.MESSAGE_STATU_FAIL) {
