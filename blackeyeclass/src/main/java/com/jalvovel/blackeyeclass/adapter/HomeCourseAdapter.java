@@ -60,9 +60,10 @@ public class HomeCourseAdapter extends BaseArrayListAdapter {
 		price.setText(df.format((double)Double.parseDouble(bean.getPrice())/100) + "");
 		listen.setText(bean.getListen());
 		score.setText(bean.getScore());
-		// The score is halved for the rating bar, so "8.6" gives 4.3. It must parse as a float or
-		// binding throws.
-		rating_bar.setRating(Float.parseFloat(bean.getScore()) / 2f);
+		// The score is halved for the rating bar, so "8.6" gives 4.3. A null or empty score gives 0;
+		// a non-numeric score throws.
+		String scoreText = bean.getScore();
+		rating_bar.setRating(scoreText == null || scoreText.isEmpty() ? 0f : Float.parseFloat(scoreText) / 2f);
 		
 
 		StringUtils.setCourseTypeTextView(course_type_tv, bean.getCourse_type(), bean.getCourse_type_text());

@@ -58,9 +58,10 @@ public class MyCourseAdapter extends BaseArrayListAdapter {
 		course_instrace_tv.setText(bean.getContent());
 		listen.setText(bean.getListen());
 		score.setText(bean.getScore());
-		// The score is halved for the rating bar, so "7" gives 3.5. A null or non-numeric score
-		// throws.
-		rating_bar.setRating(Float.parseFloat(bean.getScore()) / 2f);
+		// The score is halved for the rating bar, so "7" gives 3.5. A null or empty score gives 0;
+		// a non-numeric score throws.
+		String scoreText = bean.getScore();
+		rating_bar.setRating(scoreText == null || scoreText.isEmpty() ? 0f : Float.parseFloat(scoreText) / 2f);
 			
 		StringUtils.setCourseTypeTextView(course_type_tv, bean.getCourse_type(), bean.getCourse_type_text());
 
