@@ -63,7 +63,11 @@ public class MyNewCourseAdapter extends BaseArrayListAdapter {
 		listen.setText(bean.getListen());
 		score.setText(bean.getScore());
 		// Score is halved for the star bar, e.g. "8.6" shows 4.3 stars.
-		bar.setRating(Float.parseFloat(bean.getScore()) / 2);
+		try {
+			bar.setRating(Float.parseFloat(bean.getScore()) / 2);
+		} catch (Exception e) {
+			bar.setRating(0);
+		}
 		StringUtils.setCourseTypeTextView(course_type_tv,
 				bean.getCourse_type(), bean.getCourse_type_text());
 
