@@ -166,9 +166,10 @@ public class MyCreateCourseFragment extends BaseFragment implements View.OnClick
                                 showToast(info_json.optString("msg", "网络异常"));
                             }
                         } catch (Exception e) {
-                            // Malformed JSON is only logged; the list and the layout visibility
-                            // stay as they were.
+                            // Malformed JSON is logged and the error layout shows; the list
+                            // stays as it was.
                             LogUtil.debug(e);
+                            load_error_ll.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -176,6 +177,7 @@ public class MyCreateCourseFragment extends BaseFragment implements View.OnClick
                     public void onFailure(HttpException e, String s) {
                         LogUtil.e("code=" + e.getExceptionCode());
                         showToast("网络异常");
+                        load_error_ll.setVisibility(View.VISIBLE);
                     }
                 }, new NoNetReturn() {
                     @Override
