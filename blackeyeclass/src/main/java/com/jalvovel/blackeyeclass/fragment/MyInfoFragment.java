@@ -125,6 +125,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         } else {
             user_balance_tv.setText("0");
             user_name_tv.setText("未登录");
+            introduce.setText("");
+            account.setText("");
+            coursemanager_ll.setVisibility(View.GONE);
             buycourse_count_tv.setText("0个");
             createcourse_count_tv.setText("0个");
             user_head_civ.setImageResource(R.mipmap.default_image);
@@ -245,6 +248,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                                 }
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
