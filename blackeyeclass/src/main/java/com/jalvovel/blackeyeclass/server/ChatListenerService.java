@@ -52,12 +52,15 @@ public class ChatListenerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (isRunning) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // Must be set before getMessageList, which does nothing while this is false.
         isRunning = true;
 
         // onStartCommand can run many times for one instance. EventBus throws on a second register
-        // of the same subscriber, so that case is caught. Each start also begins another request
-        // chain alongside any already running.
+        // of the same subscriber, so that case is caught. A start while already running returns
+        // early above, so only one request chain runs.
         try {
             LogUtil.e("ChatListenerService" + "server开始了");
             EventBus.getDefault().register(this);
