@@ -26,6 +26,7 @@ public class UpdataService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        CheckUpdataInfo();
         return super.onStartCommand(intent, flags, startId);
     }
 
