@@ -152,7 +152,7 @@ public class TimePicker extends LinearLayout {
 					
 				}
 			}else{
-				if(selectMonth == getSelectMonth()){
+				if(getSelectYear() == nowYear && getSelectMonth() == nowMonth){
 					calendar.set(selectYear, selectMonth==0?0:selectMonth - 1, 1);
 					calendar.roll(Calendar.DATE, false);//日期回滚一天，也就是最后一天
 					setDay(nowDay, calendar.get(Calendar.DAY_OF_MONTH));				
@@ -297,8 +297,8 @@ public class TimePicker extends LinearLayout {
 		this.startDay = startDay;
 		this.endDay = endDay;
 		mWheelDay.setData(getDayData());
-		if (mWheelDay.getListSize() > 1) {
-			mWheelDay.setDefault(1);
+		if (mWheelDay.getListSize() > 0) {
+			mWheelDay.setDefault(0);
 		}
 	}
 	public void setStartDate(String startDate){
