@@ -39,7 +39,7 @@ public class UrlsConfig {
 	public static String SET_COURSE_CHARGE_POINT_URL = UrlsConfig.BASE_URL+"/course/set_charge";
 	public static String DELETE_COURSENODE_URL =UrlsConfig.BASE_URL+ "/course/retract_message";
 	public static String FEEDBACK_URL =UrlsConfig.BASE_URL+ "/chat0/feedback";
-	public static String ABOUT_US_URL ="http:/a.course.example:8001/about_us.htm";
+	public static String ABOUT_US_URL ="http://a.course.example:8001/about_us.htm";
 	public static String CHECK_UPDATA_URL = BASE_URL+"";
 	public static String CHARGEHISTORY_URL = UrlsConfig.BASE_URL+"/customer/recharge_record";
 	public static String GET_CREATECOURSE_TYPE_URL = UrlsConfig.BASE_URL+"/course/set_tag";

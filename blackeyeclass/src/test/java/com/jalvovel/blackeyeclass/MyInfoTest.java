@@ -260,8 +260,7 @@ public class MyInfoTest {
         Activity about = Screens.run(1);
         String url = shadowOf((android.webkit.WebView) about.findViewById(R.id.web_wv)).getLastLoadedUrl();
         assertEquals(UrlsConfig.ABOUT_US_URL, url);
-        // A browser reads "http:/host" as "http://host".
-        HttpURLConnection c = (HttpURLConnection) new URL(url.replace("http:/", "http://")).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("关于我们"));
     }
 
