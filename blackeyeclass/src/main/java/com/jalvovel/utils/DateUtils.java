@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtils {
 
@@ -61,18 +62,18 @@ public class DateUtils {
 
 	public static boolean isSameDay(long time) {
 		long curTime = System.currentTimeMillis();
-		// Days are counted in UTC since the epoch, not as local calendar days.
-		long count1 = time / (1000 * 60 * 60 * 24);
-		long count2 = curTime / (1000 * 60 * 60 * 24);
+		// Days are counted as local calendar days since the epoch, using the default zone.
+		long count1 = (time + TimeZone.getDefault().getOffset(time)) / (1000 * 60 * 60 * 24);
+		long count2 = (curTime + TimeZone.getDefault().getOffset(curTime)) / (1000 * 60 * 60 * 24);
 
 		return count1 == count2;
 	}
 
 	public static boolean isYesterday(long time) {
 		long curTime = System.currentTimeMillis();
-		long count1 = time / (1000 * 60 * 60 * 24);
-		long count2 = curTime / (1000 * 60 * 60 * 24);
-		// True when time falls in the UTC day just before today's.
+		long count1 = (time + TimeZone.getDefault().getOffset(time)) / (1000 * 60 * 60 * 24);
+		long count2 = (curTime + TimeZone.getDefault().getOffset(curTime)) / (1000 * 60 * 60 * 24);
+		// True when time falls in the local day just before today's.
 		return (count1 + 1) == count2;
 	}
 
@@ -141,11 +142,12 @@ public class DateUtils {
 	}
 
 	public static String toTimeFormat(int ms) {
-		// The text is correct only when the default zone is UTC+8; hours are dropped, so 125000
+		// Formatted in UTC so the default zone does not matter; hours are dropped, so 125000
 		// gives "02:05".
-		Date date = new Date(ms - 8 * 60 * 60 * 1000);// 减去东八区偏移
+		Date date = new Date(ms);
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss",
 				Locale.CHINESE);
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String re = formatter.format(date);
 		return re;
 	}
