@@ -424,7 +424,8 @@ public class DialogUtil {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                LogUtil.e("code=" + e.getExceptionCode());
+                Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
             }
         }, new NoNetReturn() {
             @Override
