@@ -53,6 +53,9 @@ public class PlayVoicePopUtil{
 			position = 0;
 		}
 		voiceMessage = voiceMessages.get(position);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
         AudioManager audioManager = (AudioManager)context
                 .getSystemService(Context.AUDIO_SERVICE);
@@ -64,7 +67,7 @@ public class PlayVoicePopUtil{
 				mp.reset();
 				LogUtil.e("播放出错啦"+"i="+i+"i1="+i1);
 				dismissPop();
-				return false;
+				return true;
 			}
 		});
 
@@ -239,6 +242,8 @@ public class PlayVoicePopUtil{
 				mediaPlayer.setOnPreparedListener(new PreparedListener(curTime));
 			} catch (Exception e) {
 				e.printStackTrace();
+				EventBus.getDefault().post(
+						new ChangeVoicePlayEvent(messageId, 0));
 			}
 		}
 
