@@ -11,6 +11,8 @@ import android.widget.Toast;
 import com.jalvovel.blackeyeclass.Bean.TypeBean;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class StringUtils {
                             + (double) flist[i].length();
 
                 }
-                sizeString = String.valueOf(mCahchTotal / 1024 / 1024);
+                sizeString = BigDecimal.valueOf(mCahchTotal / 1024 / 1024).setScale(1, RoundingMode.DOWN).toPlainString();
                 // Cuts to one decimal without rounding: 2,000,000 bytes is 1.907... MB and becomes
                 // "1.9".
                 sizeString = sizeString.substring(0, sizeString.indexOf(".") + 2);
@@ -141,7 +143,7 @@ public class StringUtils {
     public static long formatTimeToLong(String date){
         // Expects twelve digits: year, then month, day, hour and minute. A new formatter per call
         // avoids sharing SimpleDateFormat, which is not thread-safe. Parse failure returns 0.
-        SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddhhmm");
+        SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmm");
         long info=0;
         try {
             Date d=sdf.parse(date);
