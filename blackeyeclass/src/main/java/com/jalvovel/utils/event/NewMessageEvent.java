@@ -13,4 +13,8 @@ public class NewMessageEvent {
     public NewMessageEvent(ArrayList<IMMessage> messages) {
         this.messages = messages;
     }
+
+    public ArrayList<IMMessage> getMessages() {
+        return messages;
+    }
 }
