@@ -48,12 +48,13 @@ public final class ApiModule {
     };
 
     /**
-     * Wraps every response body, not only downloads, and reports to whatever listener is current
-     * at read time.
+     * Wraps every response body, not only downloads, and reports to the listener that was current
+     * when the request started.
      */
     private static Interceptor downloadInterceptor = chain -> {
+        DownloadListener listener = downloadListener;
         Response originalResponse = chain.proceed(chain.request());
-        return originalResponse.newBuilder().body(new FileResponseBody(originalResponse.body(), downloadListener)).build();
+        return originalResponse.newBuilder().body(new FileResponseBody(originalResponse.body(), listener)).build();
     };
 
     public static ApiService getApiService() {
