@@ -31,8 +31,12 @@ public class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody,
         BufferedSource bufferedSource = Okio.buffer(responseBody.source());
         // The whole body is read into one string and the source closed before parsing, so the same
         // text can be parsed twice below.
-        String result = bufferedSource.readUtf8();
-        bufferedSource.close();
+        String result;
+        try {
+            result = bufferedSource.readUtf8();
+        } finally {
+            bufferedSource.close();
+        }
         BaseField baseField = JSON.parseObject(result, BaseField.class);
         // 登录失效时通知重新登录
         if (baseField.status == 10007 || baseField.status == -999) {
