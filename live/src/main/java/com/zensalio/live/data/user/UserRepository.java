@@ -88,7 +88,6 @@ public class UserRepository implements UserDataSource {
                         cachedUser = info;
                     }
                 })
-                .onErrorResumeNext(Flowable.empty())
                 .subscribeOn(Schedulers.io());
     }
 
@@ -111,8 +110,7 @@ public class UserRepository implements UserDataSource {
                         UserRepository.this.saveToken(info.getToken());
                     }
                 })
-                .subscribeOn(Schedulers.io())
-                .onErrorResumeNext(Flowable.empty());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -130,7 +128,6 @@ public class UserRepository implements UserDataSource {
                         UserRepository.this.saveToken(info.getToken());
                     }
                 })
-                .onErrorResumeNext(Flowable.empty())
                 .subscribeOn(Schedulers.io());
     }
 
@@ -169,7 +166,6 @@ public class UserRepository implements UserDataSource {
                         UserRepository.this.saveToken(info.getToken());
                     }
                 })
-                .onErrorResumeNext(Flowable.empty())
                 .subscribeOn(Schedulers.io());
     }
 
@@ -227,6 +223,7 @@ public class UserRepository implements UserDataSource {
                     public void accept(BaseField info) {
                         // Local state is cleared only when the remote logout emits a value.
                         localSource.logout();
+                        cachedUser = null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
