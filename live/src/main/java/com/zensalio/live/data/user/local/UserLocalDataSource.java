@@ -58,10 +58,10 @@ public class UserLocalDataSource implements UserDataSource {
 
     @Override
     public String getToken() {
-        // An empty cached token is refilled from the "token" key through DESEncoder.decrypt. A
-        // non-empty cached token is returned without touching storage.
+        // A token not loaded yet (null) is filled from the "token" key through DESEncoder.decrypt.
+        // A loaded token, even an empty one, is returned without touching storage.
         Preference<String> preference = preferences.getString("token");
-        if (TextUtils.isEmpty(token))
+        if (token == null)
             token = DESEncoder.decrypt(preference.get());
         return token;
     }
@@ -139,7 +139,7 @@ public class UserLocalDataSource implements UserDataSource {
 
     @Override
     public Flowable<BaseField> logout() {
-        // Setting an empty token also makes the next getToken go back to storage.
+        // Setting an empty token clears both the cached and the stored copy.
         saveToken("");
         return null;
     }
