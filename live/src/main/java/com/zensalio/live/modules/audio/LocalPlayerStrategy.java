@@ -2,6 +2,8 @@ package com.zensalio.live.modules.audio;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import java.io.IOException;
@@ -62,6 +64,10 @@ public class LocalPlayerStrategy implements BasePlayerStrategy {
             mediaPlayer.setOnCompletionListener(completionListener);
         } catch (IOException e) {
             e.printStackTrace();
+            // Reported after play returns, as the player itself reports a completion.
+            if (completionListener != null) {
+                new Handler(Looper.getMainLooper()).post(() -> completionListener.onCompletion(mediaPlayer));
+            }
         }
     }
 
