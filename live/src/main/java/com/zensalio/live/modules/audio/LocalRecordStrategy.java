@@ -67,6 +67,13 @@ public class LocalRecordStrategy implements BaseRecordStrategy {
             }
 
         } catch (RuntimeException e) {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            if (outputFile != null && outputFile.exists()) {
+                outputFile.delete();
+            }
             recording = false;
         }
     }
@@ -85,6 +92,13 @@ public class LocalRecordStrategy implements BaseRecordStrategy {
             }
             recording = false;
         } catch (RuntimeException e) {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            if (outputFile != null && outputFile.exists()) {
+                outputFile.delete();
+            }
             recording = false;
         }
 
