@@ -11,8 +11,10 @@ import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -37,7 +39,7 @@ public class SocketChatStrategy implements BaseChatStrategy {
 
     /**
      * Blocks the calling thread: it connects, sends msg, then reads until the stream ends or
-     * release clears connected. Any exception is only logged.
+     * release clears connected. Any exception is logged and the connection released.
      */
     private void connect(String address, String msg) {
 
@@ -71,33 +73,34 @@ public class SocketChatStrategy implements BaseChatStrategy {
                     })
             );
             InputStream is = socket.getInputStream();
-            byte buffer[] = new byte[1024 * 8];
-            int hasRead = 0;
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
 
             String ret = "";
-            while (connected && (hasRead = is.read(buffer)) != -1) {
-                // Each read of up to 8192 bytes is decoded and parsed as one GlobalMsg.
-                ret = new String(buffer, 0, hasRead, "utf-8");
+            while (connected && (ret = reader.readLine()) != null) {
+                // Each line is decoded and parsed as one GlobalMsg.
                 Log.d("socket", ret);
                 GlobalMsg msg2 = JSON.parseObject(ret, GlobalMsg.class);
                 if (receiveListener != null) {
                     receiveListener.onReceive(msg2);
                 }
             }
-            // -1 means the server closed the stream, so the socket and heartbeat are torn down.
-            if (hasRead == -1) {
+            // null means the server closed the stream, so the socket and heartbeat are torn down.
+            if (ret == null) {
                 // 管道已关闭
                 release();
             }
         } catch (Exception e) {
             Log.e("Socket", e.getMessage());
+            release();
         }
     }
 
     @Override
     public void release() {
         connected = false;
-        disposables.clear();
+        if (disposables != null) {
+            disposables.clear();
+        }
         if (socket != null && socket.isConnected()) {
             try {
                 socket.close();
