@@ -57,7 +57,11 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
             request.error(R.drawable.ic_default_avatar);
         }
         if (config.isBlur()){
-            request.bitmapTransform(new BlurTransformation(context));
+            if (config.isCropCircle()) {
+                request.bitmapTransform(new CropCircleTransformation(context), new BlurTransformation(context));
+            } else {
+                request.bitmapTransform(new BlurTransformation(context));
+            }
         }
 
         if (config.getPlaceholderResId() != 0) {
