@@ -85,6 +85,7 @@ public class FlycoCommonTabStrategy implements BaseTabStrategy {
 
         // Both icon arrays are indexed by title position, so each needs at least as many entries
         // as titles.
+        tabEntities.clear();
         for (int i = 0; i < titles.length; i++) {
             // The selected icon comes before the unselected one, matching the TabEntity
             // constructor order.
