@@ -52,6 +52,11 @@ public class PushReceiver extends BroadcastReceiver {
                                 chatIntent.putExtra("live_info", liveInfo);
                                 context.startActivity(chatIntent);
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                // If the live info cannot be fetched, no screen is opened.
+                            }
                         });
             }
         }
