@@ -14,9 +14,12 @@ import com.zensalio.live.data.live.model.LiveInfo;
 import com.zensalio.live.utils.ActivityUtil;
 import com.zensalio.live.utils.ToastUtil;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 public class LiveActivity extends AppCompatActivity {
+    private Disposable mPaySuccessDisposable;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,8 +54,16 @@ public class LiveActivity extends AppCompatActivity {
                 liveInfo);
 
         // Closes this screen whenever a LivePaySuccessEvent is posted on the bus.
-        RxBus.getInstance().getFlowable(LivePaySuccessEvent.class).subscribe((Consumer<LivePaySuccessEvent>) event -> {
+        mPaySuccessDisposable = RxBus.getInstance().getFlowable(LivePaySuccessEvent.class).subscribe((Consumer<LivePaySuccessEvent>) event -> {
             finish();
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPaySuccessDisposable != null) {
+            mPaySuccessDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
