@@ -32,6 +32,7 @@ import android.view.MenuInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -158,6 +159,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
     private AnimatorSet toListenAnimSet = new AnimatorSet();
     private AnimatorSet toSpeakAnimSet = new AnimatorSet();
     private Uri videoUri;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     public static LiveFragment newInstance() {
         Bundle args = new Bundle();
@@ -241,6 +243,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         ObjectAnimator cutAnim = ObjectAnimator.ofInt(chatCut, "backgroundResource",
                 new int[]{R.mipmap.ic_back_speak, R.mipmap.ic_back_listen});
 
+        toListenAnimSet = new AnimatorSet();
         toListenAnimSet.playTogether(listenMaskAnim,
                 speakMaskAnim, cutAnim);
         toListenAnimSet.addListener(new Animator.AnimatorListener() {
@@ -289,6 +292,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                 new int[]{R.mipmap.ic_back_listen, R.mipmap.ic_back_speak});
         ObjectAnimator chatCutIn = ObjectAnimator.ofFloat(chatCut, "translationY", 0.f);
 
+        toSpeakAnimSet = new AnimatorSet();
         toSpeakAnimSet.playTogether(listenAnim, speakAnim,
                 listenMaskToalpha, speakMaskToAlpha, cutToSpeak, chatCutIn);
         toSpeakAnimSet.addListener(new Animator.AnimatorListener() {
@@ -485,7 +489,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
             }
         });
 
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        globalLayoutListener = () -> {
             Rect r = new Rect();
             rootView.getWindowVisibleDisplayFrame(r);
 
@@ -507,7 +511,8 @@ public class LiveFragment extends Fragment implements LiveContract.View {
             } else if (keypadHeight > 200) {
                 keyboardShown = true;
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
         chatInput.addTextChangedListener(new TextWatcher() {
 
@@ -715,10 +720,12 @@ public class LiveFragment extends Fragment implements LiveContract.View {
             ArrayList<String> imagePath = data.getStringArrayListExtra("SELECTED_PHOTOS");
             presenter.setBlockedWords(imagePath);
         } else if (requestCode == 0x3001 && resultCode == Activity.RESULT_OK) {
-            // The video itself is read from videoUri, not from data, but the branch still requires
-            // data to be non-null.
-            if (data != null) {
+            // The video itself is read from videoUri, not from data, so data may be null.
+            if (videoUri != null) {
                 MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), videoUri);
+                if (mediaPlayer == null) {
+                    return;
+                }
                 // MediaPlayer.getDuration reports milliseconds.
                 long duration = mediaPlayer.getDuration();
                 mediaPlayer.release();
@@ -732,17 +739,21 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         } else if (requestCode == audioPermissionRequestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), data.getData());
+                if (mediaPlayer == null) {
+                    return;
+                }
                 long duration = mediaPlayer.getDuration();
                 mediaPlayer.release();
                 String videoPath = PathUtils.getPathFromUri(getContext(), data.getData());
                 String path = PathUtils.createImageFile(getContext()).getAbsolutePath();
                 // The copy is skipped when the picked Uri gives no file path. A failed copy is
-                // only logged, and the thumbnail is still taken from videoUri's path.
+                // logged and nothing is sent.
                 if (videoPath != null) {
                     try {
                         FileUtil.copyFile(new File(videoPath), new File(videoUri.getPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoUri.getPath(),
@@ -800,6 +811,10 @@ public class LiveFragment extends Fragment implements LiveContract.View {
     public void onDestroyView() {
         super.onDestroyView();
         // Bound views are released here, so no view may be touched after this point.
+        if (globalLayoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
+        }
         unbinder.unbind();
     }
 
