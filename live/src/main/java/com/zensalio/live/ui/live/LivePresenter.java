@@ -180,9 +180,11 @@ class LivePresenter implements LiveContract.Presenter {
                     // reeditSource holds the content and type from the most recent
                     // ReeditMessageEvent.
                     msg.setSendStatus(1);
+                    if (msg.isEditing()) {
+                        msg.setContent(reeditSource.getContent());
+                        msg.setContentType(reeditSource.getContentType());
+                    }
                     msg.setEditing(false);
-                    msg.setContent(reeditSource.getContent());
-                    msg.setContentType(reeditSource.getContentType());
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<GlobalMsg>) msg1 -> {
@@ -285,6 +287,7 @@ class LivePresenter implements LiveContract.Presenter {
         // The repealed message is relayed to the room of the current mode. Any other mode sends
         // nothing.
         disposables.add(RxBus.getInstance().getFlowable(RepealMessageEvent.class)
+                .filter((Predicate<RepealMessageEvent>) event -> easeMobUser != null)
                 .subscribe((Consumer<RepealMessageEvent>) event -> {
                     if (mode == 1) {
                         ChatManager.INSTANCE.sendMessage(JSON.toJSONString(event.message), easeMobUser.getLiveRoomId());
