@@ -138,7 +138,6 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             // A quoted message of content type 3 goes into the audio list just ahead of the
             // message that quotes it.
             if (msg.getQuestionMsg() != null && msg.getQuestionMsg().getContentType() == 3) {
-                msg.getQuestionMsg().setMsgId(msg.getQuestionMsg().getMsgId() * 3);
                 audioMessages.add(msg.getQuestionMsg());
             }
 
@@ -149,7 +148,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
 
         photoUrls.addAll(Stream.of(list)
             .filter(GlobalMsg::isMsgEnabled)
-            .filter((Predicate<GlobalMsg>) msg -> msg.getContentType() == 2)
+            .filter((Predicate<GlobalMsg>) msg -> msg.getContentType() == 2 || msg.getContentType() == 4)
             .map(GlobalMsg::getContent)
             .collect(Collectors.toList()));
     };
