@@ -30,6 +30,8 @@ import com.zensalio.live.utils.ToastUtil;
 import com.zensalio.live.utils.rxRecycler.RxRecyclerView;
 import com.tencent.smtt.sdk.TbsVideo;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +53,7 @@ public class ChatListView extends RelativeLayout implements ChatListContract.Vie
     private AudioManager audioManager;
     private RecyclerView.LayoutManager layoutManager;
     private MaterialDialog dialog;
+    private Disposable scrollTopSubscription;
 
     public ChatListView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -247,7 +250,7 @@ public class ChatListView extends RelativeLayout implements ChatListContract.Vie
                     .post(new CompletionAudioEvent()));
             // Older pages load on reaching the top, only for SPEAK_LIST. throttleFirst keeps the
             // first top event and drops the rest for ConfigData.maxRetryCount milliseconds.
-            RxRecyclerView.scrollTopEvents(recyclerView)
+            scrollTopSubscription = RxRecyclerView.scrollTopEvents(recyclerView)
                     .filter(state -> mPresenter.getListType() == ChatListType.SPEAK_LIST)
                     .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
                     .subscribe(state -> mPresenter.loadNextPage());
@@ -259,6 +262,10 @@ public class ChatListView extends RelativeLayout implements ChatListContract.Vie
         super.onDetachedFromWindow();
         if (!isInEditMode()) {
             mPresenter.stop();
+            if (scrollTopSubscription != null) {
+                scrollTopSubscription.dispose();
+                scrollTopSubscription = null;
+            }
             // Stops playback so audio does not continue after the view leaves the window.
             audioManager.stopPlay();
         }
