@@ -49,7 +49,7 @@ public class ConReplyAdapter extends ContainerAdapter<GlobalMsg, ConReplyAdapter
 
         // Events from recyclerItem post MessageLongClickEvent carrying this row's outer position.
         RxView.longClicks(holder.recyclerItem).subscribe(o -> RxBus.getInstance().post(
-                new MessageLongClickEvent(position)));
+                new MessageLongClickEvent(getAdapter().getItems().indexOf(item))));
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
