@@ -84,6 +84,7 @@ public class AudioHolder extends RecyclerView.ViewHolder {
         } else {
             msgTypeTip.setVisibility(View.GONE);
             audioItem.setPadding(0, 0, 0, 0);
+            audioItem.setOnLongClickListener(null);
         }
         ((LinearLayout.LayoutParams) seekBar.getLayoutParams()).width =
                 To.dpToPx(context, (float) (60 + 0.5 * msg.getAudioTime() / 1000));
