@@ -69,6 +69,7 @@ public class ImageHolder extends RecyclerView.ViewHolder {
         } else {
             msgTypeTip.setVisibility(View.GONE);
             imageItem.setPadding(0, 0, 0, 0);
+            imageItem.setOnLongClickListener(null);
         }
 
         int width = msg.getImgWidth();
