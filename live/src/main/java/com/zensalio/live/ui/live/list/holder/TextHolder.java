@@ -67,6 +67,7 @@ public class TextHolder extends RecyclerView.ViewHolder {
         } else {
             msgTypeTip.setVisibility(View.GONE);
             textItem.setPadding(0, 0, 0, 0);
+            textItem.setOnLongClickListener(null);
         }
 
         // A disabled message shows a single "*" in place of its content. Enabled content goes
