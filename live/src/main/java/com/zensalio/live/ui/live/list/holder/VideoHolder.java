@@ -67,6 +67,7 @@ public class VideoHolder extends RecyclerView.ViewHolder {
         } else {
             msgTypeTip.setVisibility(View.GONE);
             videoItem.setPadding(0, 0, 0, 0);
+            videoItem.setOnLongClickListener(null);
         }
 
         // Unlike images, a zero size is not looked up from the file. Halving keeps it zero, so the
