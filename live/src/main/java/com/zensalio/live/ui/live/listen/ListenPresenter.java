@@ -64,12 +64,13 @@ public class ListenPresenter implements ListenContract.Presenter {
 
         // After payment the buy button goes away and sending is enabled, without restarting this
         // screen.
-        RxBus.getInstance().getFlowable(WXPaySuccessEvent.class).subscribe(event -> {
+        subscriptions.clear();
+        subscriptions.add(RxBus.getInstance().getFlowable(WXPaySuccessEvent.class).subscribe(event -> {
             // 隐藏购买直播按钮
             view.hideBuyButton();
             // 激活聊天室的发送按钮
             view.setChatListEnabled(true);
-        });
+        }));
     }
 
     @Override
