@@ -89,6 +89,7 @@ public class AudioRecordPresenter implements AudioRecordContract.Presenter {
         MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(audioManager.getRecordPath())));
         if (mediaPlayer != null) {
             duration = mediaPlayer.getDuration();
+            mediaPlayer.release();
         }
         // Anything under 1000 ms counts as too short. The user is told, and 0 is returned.
         if (duration < 1000) {
