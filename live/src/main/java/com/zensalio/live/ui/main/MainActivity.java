@@ -31,6 +31,7 @@ import com.zensalio.live.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,8 @@ public class MainActivity extends AppCompatActivity {
      * exits.
      */
     private long lastBackPressTime = 0;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @BindView(R.id.content_frame)
     ViewPager contentFrame;
@@ -131,18 +134,18 @@ public class MainActivity extends AppCompatActivity {
                                 .build());
 
         // A LogoutEvent finishes this activity.
-        RxBus.getInstance().getFlowable(LogoutEvent.class)
-                .subscribe((Consumer<LogoutEvent>) event -> MainActivity.this.finish());
+        disposables.add(RxBus.getInstance().getFlowable(LogoutEvent.class)
+                .subscribe((Consumer<LogoutEvent>) event -> MainActivity.this.finish()));
         // For each LoginBusyEvent, the login_busy toast consumer and the LoginActivity launch
         // consumer are attached in that order.
-        RxBus.getInstance().getFlowable(LoginBusyEvent.class)
+        disposables.add(RxBus.getInstance().getFlowable(LoginBusyEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((Consumer<LoginBusyEvent>) loginBusyEvent -> ToastUtil.getInstance().showToast(R.string.login_busy))
                 .subscribe((Consumer<LoginBusyEvent>) loginBusyEvent -> {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     MainActivity.this.startActivity(intent);
-                });
+                }));
     }
 
     @Override
@@ -155,5 +158,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
