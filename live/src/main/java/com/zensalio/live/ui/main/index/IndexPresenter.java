@@ -82,7 +82,7 @@ public class IndexPresenter implements IndexContract.Presenter {
     }
 
     private void loadHomeData() {
-        // Shown before the requests start. Both the error handler and the result handler below
+        // Shown before the requests start. The error, result and completion handlers below
         // pass false to close it.
         view.showLoading(true);
         // The combiner takes one value from each of the five requests. Each request first passes
@@ -100,6 +100,7 @@ public class IndexPresenter implements IndexContract.Presenter {
                 liveRepository.getTopics().filter(Results.getSuccessFilter()),
                 (banners, userInfo1, hotLives, recommendedLives, topics) -> {
                     // 开始添加资源
+                    items.clear();
                     items.add(new ItemBannerList(banners.getItems()));
                     // UserInfo rows are rendered by EarningsAdapter.
                     items.add(userInfo1);
@@ -116,6 +117,7 @@ public class IndexPresenter implements IndexContract.Presenter {
                 .doOnError((Consumer<Throwable>) t -> view.showLoading(false))
                 .onErrorResumeNext(Flowable.empty())
                 .doOnNext((Consumer<Items>) result -> view.showLoading(false))
+                .doOnComplete(() -> view.showLoading(false))
                 .cache();
 
         disposables.add(flowable
