@@ -54,7 +54,7 @@ public class BannerAdapter extends ItemViewBinder<ItemBannerList, BannerAdapter.
 
         // Click positions index the same list passed to setPages here, so both must stay the same
         // list.
-        holder.banner.setPages(() -> holder.imageHolder, item.getList())
+        holder.banner.setPages(() -> new ImageHolder(), item.getList())
                 .setOnItemClickListener(position -> {
                     BannerInfo info = item.getList().get(position);
                     // Types 1 and 3 both open the banner's own url. Type 2 builds the live detail
