@@ -87,6 +87,8 @@ public class BoughtPresenter implements BoughtContract.Presenter {
                     } else {
                         view.setCreateLiveVisible(false);
                     }
+                }, throwable -> {
+                    // Leave the create button as it is when the user cannot be fetched.
                 })
         );
     }
