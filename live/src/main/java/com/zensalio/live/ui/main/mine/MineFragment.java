@@ -105,6 +105,9 @@ public class MineFragment extends LazyFragment implements MineContract.View {
     @Override
     public void showLoading(boolean loading) {
         if (loading) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new MaterialDialog.Builder(getContext())
                     .progress(true, 0)
                     .content(R.string.net_loading).show();
@@ -116,7 +119,7 @@ public class MineFragment extends LazyFragment implements MineContract.View {
 
     @Override
     public void showMessage(String msg) {
-        ToastUtil.getInstance().showToast(R.string.coding);
+        ToastUtil.getInstance().showToast(msg);
     }
 
     public void openUserEdit() {
