@@ -53,11 +53,14 @@ public class MinePresenter implements MineContract.Presenter {
         Flowable<BaseField> flowable = repository.getWalletInfo()
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<BaseField>) field -> view.showLoading(false))
+                .doOnComplete(() -> view.showLoading(false))
                 .cache();
         disposables.add(flowable.filter(Results.getSuccessFilter())
-                .subscribe((Consumer<BaseField>) field -> view.openUrl(field.res)));
+                .subscribe((Consumer<BaseField>) field -> view.openUrl(field.res),
+                        throwable -> view.showLoading(false)));
         disposables.add(flowable.filter(FuncS.negate(Results.getSuccessFilter()))
-                .subscribe((Consumer<BaseField>) field -> view.showMessage(field.message)));
+                .subscribe((Consumer<BaseField>) field -> view.showMessage(field.message),
+                        throwable -> { }));
     }
 
     public void loadUserInfo() {
@@ -72,6 +75,6 @@ public class MinePresenter implements MineContract.Presenter {
                     ChatManager.INSTANCE.login(String.valueOf(userInfo.getUserId()),
                             MD5Encoder.md5(String.valueOf(userInfo.getUserId())));
                 })
-                .subscribe(view::showUserInfo));
+                .subscribe(view::showUserInfo, throwable -> { }));
     }
 }
