@@ -45,6 +45,8 @@ public class TabFragment extends LazyFragment implements TabContract.View {
   Toolbar toolbar;
 
   private TabContract.Presenter presenter;
+  private boolean started;
+  private boolean stopped;
 
   public TabFragment() {
   }
@@ -59,8 +61,9 @@ public class TabFragment extends LazyFragment implements TabContract.View {
 
   @Override
   protected void lazyLoad() {
-    // start() runs only from here. onResume() does not restart the presenter after onPause()
-    // stopped it.
+    // start() runs first from here. onResume() restarts the presenter only after onPause()
+    // stopped a started one.
+    started = true;
     presenter.start();
   }
 
@@ -189,11 +192,16 @@ public class TabFragment extends LazyFragment implements TabContract.View {
   public void onPause() {
     super.onPause();
     presenter.stop();
+    stopped = started;
   }
 
   @Override
   public void onResume() {
     super.onResume();
+    if (stopped) {
+      stopped = false;
+      presenter.start();
+    }
   }
 
   @Override
