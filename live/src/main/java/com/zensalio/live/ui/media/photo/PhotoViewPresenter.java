@@ -63,7 +63,7 @@ public class PhotoViewPresenter implements PhotoViewContract.Presenter {
                     .just(photoUrl)
                     .map(photoUrl -> ImageLoader.getInstance().loadFile(context, ImageConfig
                             .builder().url(photoUrl).size(-1,-1).build()))
-                    .filter((Predicate<File>) imageFile -> pictureFile.createNewFile())
+                    .filter((Predicate<File>) imageFile -> pictureFile.exists() || pictureFile.createNewFile())
                     .doOnNext((Consumer<File>) imageFile -> FileUtil.copyFile(imageFile, pictureFile))
                     .onErrorResumeNext(Flowable.empty())
                     .subscribeOn(schedulerProvider.computationScheduler())
