@@ -115,7 +115,7 @@ public class VideoViewFragment extends Fragment implements FragmentLifeCycle, Vi
         // Autoplay is switched off, so a download that finishes while the page is hidden ends in
         // showPaused instead of starting playback.
         if (videoView.isPlaying()) {
-            showPaused();
+            presenter.pause();
         }
         presenter.setAutoPlay(false);
     }
@@ -205,7 +205,7 @@ public class VideoViewFragment extends Fragment implements FragmentLifeCycle, Vi
                     if (videoView.isPlaying()) {
                         presenter.pause();
                     } else {
-                        presenter.startTimer();
+                        presenter.play();
                     }
                 });
 
