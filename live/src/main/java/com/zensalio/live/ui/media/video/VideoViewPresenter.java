@@ -63,8 +63,14 @@ public class VideoViewPresenter implements VideoViewContract.Presenter {
     // reads the duration (in seconds) from the file once
     private Consumer<File> durationCalculator = file -> {
         // A nonzero duration is kept as is. The division truncates, so 95400 ms becomes 95 s.
-        duration = duration == 0 ? MediaPlayer.create(AppLike.getContext(),
-                Uri.fromFile(file)).getDuration() / 1000 : duration;
+        if (duration == 0) {
+            MediaPlayer player = MediaPlayer.create(AppLike.getContext(), Uri.fromFile(file));
+            try {
+                duration = player.getDuration() / 1000;
+            } finally {
+                player.release();
+            }
+        }
     };
 
     public VideoViewPresenter(@NonNull VideoViewContract.View view,
@@ -195,6 +201,9 @@ public class VideoViewPresenter implements VideoViewContract.Presenter {
                     } else {
                         view.showPaused();
                     }
+                }, (Consumer<Throwable>) throwable -> {
+                    Log.e("Video", "download failed", throwable);
+                    view.showLoading(false);
                 }));
     }
 
