@@ -86,6 +86,12 @@ public class WebActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -122,7 +128,7 @@ public class WebActivity extends AppCompatActivity {
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 shareMenuItem.setVisible(false);
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -134,13 +140,13 @@ public class WebActivity extends AppCompatActivity {
             }
         });
         webView.addJavascriptInterface(new FavourableInterface(),"zensalio_course");
-        RxBus.getInstance().getFlowable(LivePaySuccessEvent.class).subscribe(livePaySuccessEvent -> {
+        disposables.add(RxBus.getInstance().getFlowable(LivePaySuccessEvent.class).subscribe(livePaySuccessEvent -> {
             finish();
-        });
-        RxBus.getInstance().getFlowable(WXPaySuccessEvent.class)
+        }));
+        disposables.add(RxBus.getInstance().getFlowable(WXPaySuccessEvent.class)
             .observeOn(schedulerProvider.mainThreadScheduler())
             .doOnNext(wxPaySuccessEvent -> ToastUtil.getInstance().showToast(R.string.pay_success))
-            .subscribe(wxPaySuccessEvent -> webView.reload());
+            .subscribe(wxPaySuccessEvent -> webView.reload()));
     }
 
     private class FavourableInterface {
@@ -186,7 +192,8 @@ public class WebActivity extends AppCompatActivity {
                                 intent.setData(Uri.fromFile(file));
                                 WebActivity.this.sendBroadcast(intent);
                             })
-                            .subscribe(t -> ToastUtil.getInstance().showToast(getString(R.string.toast_photo_save, file)))
+                            .subscribe(t -> ToastUtil.getInstance().showToast(getString(R.string.toast_photo_save, file)),
+                                Throwable::printStackTrace)
                         );
                 dialog.show();
                 return false;
