@@ -87,7 +87,8 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
 
             disposables.add(codeFlowable
                     .filter(Results.getSuccessFilter())
-                    .subscribe((Consumer<BaseField>) verifyField -> view.showCodeSent()));
+                    .subscribe((Consumer<BaseField>) verifyField -> view.showCodeSent(),
+                            (Consumer<Throwable>) Throwable::printStackTrace));
         }
     }
 
@@ -107,7 +108,10 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
                     .subscribeOn(schedulerProvider.computationScheduler())
                     .observeOn(schedulerProvider.mainThreadScheduler())
                     .doOnNext((Consumer<UserInfo>) __ -> view.setLoadingIndicator(false))
-                    .doOnError((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
+                    .doOnError((Consumer<Throwable>) __ -> {
+                        view.setLoadingIndicator(false);
+                        ToastUtil.getInstance().showNetError();
+                    })
                     .onErrorResumeNext(Flowable.empty())
                     .cache();
 
