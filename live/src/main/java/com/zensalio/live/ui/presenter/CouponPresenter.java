@@ -74,7 +74,8 @@ public class CouponPresenter implements CouponContract.Presenter {
                     .filter(Results.getSuccessFilter())
                     .flatMap((Function) (Function<BaseField, Publisher>) __ -> repository.getLive(couponId))
                     .filter(Results.getSuccessFilter())
-                    .subscribe((Consumer<LiveInfo>) view::showLiveInfo));
+                    .subscribe((Consumer<LiveInfo>) view::showLiveInfo,
+                            (Consumer<Throwable>) __ -> view.setLoadingIndicator(false)));
         }
     }
 
