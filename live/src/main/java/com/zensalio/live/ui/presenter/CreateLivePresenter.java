@@ -58,6 +58,7 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<BaseField>) __ -> view.setPrivateEnabled(false))
                 .doOnNext((Consumer<BaseField>) coverField -> view.showCoverUrl(coverField.message))
+                .doOnComplete(() -> view.setPrivateEnabled(false))
                 .cache();
 
         disposables.add(liveFlowable

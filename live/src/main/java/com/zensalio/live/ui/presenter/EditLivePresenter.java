@@ -36,7 +36,7 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
     private final CompositeDisposable disposables;
 
     private CharSequence[] typeNames;
-    private CharSequence[] groupNames;
+    private volatile CharSequence[] groupNames;
     private LiveInfo liveInfo;
     private File coverFile;
 
@@ -58,17 +58,19 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<BaseField>) __ -> view.setPrivateEnabled(false))
                 .doOnNext((Consumer<BaseField>) coverField -> view.showCoverUrl(coverField.message))
+                .doOnComplete(() -> view.setPrivateEnabled(false))
                 .cache();
 
 
         disposables.add(liveFlowable
                 .filter(Results.getSuccessFilter())
-                .subscribe((Consumer<BaseField>) coverField -> view.navigateBack()));
+                .subscribe((Consumer<BaseField>) coverField -> view.navigateBack(),
+                        (Consumer<Throwable>) __ -> view.setPrivateEnabled(false)));
     }
 
 
     private void loadOptions() {
-       if(coverFile != null){
+       if(coverFile != null && groupNames != null){
            view.setPrivateEnabled(false);
        }else {
            view.setPrivateEnabled(true);
@@ -81,7 +83,7 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
                    liveInfo.filter(Results.getSuccessFilter()),
                    (data, info) -> {
                        typeNames = new CharSequence[data.getLiveType().size()];
-                       groupNames = new CharSequence[data.getLiveGroup().size()];
+                       CharSequence[] groups = new CharSequence[data.getLiveGroup().size()];
 
 
                        for (int i = 0; i < data.getLiveType().size(); i++) {
@@ -92,14 +94,13 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
                        }
 
 
-                       groupNames = new CharSequence[data.getLiveGroup().size()];
-
                        for (int i = 0; i < data.getLiveGroup().size(); i++) {
-                           groupNames[i] = data.getLiveGroup().get(String.valueOf(i + 1));
-                           if(info.getCrowd().equals(groupNames[i])){
+                           groups[i] = data.getLiveGroup().get(String.valueOf(i + 1));
+                           if(info.getCrowd().equals(groups[i])){
                                info.setCrowdId(i+1);
                            }
                        }
+                       groupNames = groups;
 
                        return info;
                    })
@@ -109,7 +110,7 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
                            .observeOn(schedulerProvider.mainThreadScheduler())
                            .doOnNext((Consumer<LiveInfo>) __ -> view.setPrivateEnabled(false))
                            .doOnError((Consumer<Throwable>) __ -> view.setPrivateEnabled(false))
-                           .subscribe(view::showLiveInfo));
+                           .subscribe(view::showLiveInfo, (Consumer<Throwable>) __ -> { }));
 
        }
     }
@@ -142,7 +143,12 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
         } else {
             liveInfo.setTitle(title);
             liveInfo.setDesc(desc);
-            liveInfo.setEditPrice((int) Math.round(Double.valueOf(amount) * 100));
+            try {
+                liveInfo.setEditPrice((int) Math.round(Double.valueOf(amount) * 100));
+            } catch (NumberFormatException e) {
+                view.showCreateFailed();
+                return;
+            }
 
             submitLive(liveInfo, coverFile);
         }
