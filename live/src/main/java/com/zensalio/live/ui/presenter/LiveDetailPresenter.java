@@ -79,16 +79,16 @@ public class LiveDetailPresenter implements LiveDetailContract.Presenter {
 
         disposables.add(infoFlowable
                 .filter((Predicate<LiveInfo>) LiveInfo::isEditEnable)
-                .subscribe((Consumer<LiveInfo>) info -> view.showUnfollowed()));
+                .subscribe((Consumer<LiveInfo>) info -> view.showUnfollowed(), (Consumer<Throwable>) __ -> { }));
 
         disposables.add(infoFlowable
                 .filter((Predicate<LiveInfo>) LiveInfo::isPay)
-                .subscribe((Consumer<LiveInfo>) info -> view.showFollowed()));
+                .subscribe((Consumer<LiveInfo>) info -> view.showFollowed(), (Consumer<Throwable>) __ -> { }));
 
         disposables.add(infoFlowable
                 .filter(FuncS.negate(LiveInfo::isPay))
                 .filter(FuncS.negate(LiveInfo::isEditEnable))
-                .subscribe((Consumer<LiveInfo>) info -> view.showDetailError()));
+                .subscribe((Consumer<LiveInfo>) info -> view.showDetailError(), (Consumer<Throwable>) __ -> { }));
 
 
         Flowable<Items> liveDetailFlowable = infoFlowable
@@ -99,17 +99,18 @@ public class LiveDetailPresenter implements LiveDetailContract.Presenter {
                         repository.getLivesByRange(info.getTeacherId(), info.getId()).filter(Results.getSuccessFilter()),
                         (info2, list, list1) -> {
 
-                            items.add(info);
-                            items.add(new ItemPayerList(info.getTotalPayer(), info2.getBuyStudents()));
-                            items.add(new ItemCommentList(info.getCommentCount(), list.getItems()));
-                            items.add(new ItemLiveList("相关课程", R.drawable.ic_about_red_16dp, list1.getItems()));
+                            Items detailItems = new Items();
+                            detailItems.add(info);
+                            detailItems.add(new ItemPayerList(info.getTotalPayer(), info2.getBuyStudents()));
+                            detailItems.add(new ItemCommentList(info.getCommentCount(), list.getItems()));
+                            detailItems.add(new ItemLiveList("相关课程", R.drawable.ic_about_red_16dp, list1.getItems()));
 
-                            return items;
+                            return detailItems;
                         }));
 
         disposables.add(liveDetailFlowable
-                .doOnNext((Consumer<Items>) adapter::setItems)
                 .observeOn(schedulerProvider.mainThreadScheduler())
+                .doOnNext((Consumer<Items>) adapter::setItems)
                 .doOnError((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
                 .onErrorResumeNext(Flowable.empty())
                 .doOnNext((Consumer<Items>) __ -> view.setLoadingIndicator(false))

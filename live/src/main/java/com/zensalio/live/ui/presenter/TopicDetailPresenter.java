@@ -85,17 +85,17 @@ public class TopicDetailPresenter implements NormalListContract.Presenter {
                 liveRepository.getLivesByUser(topicInfo.getTopicId())
                         .filter(Results.getSuccessFilter()),
                 (topicInfo, innerList) -> {
-                    // Clearing first keeps reloads from appending, so the list always holds the
-                    // header at index 0 and the live list at index 1. The lambda's topicInfo
+                    // A new list each time keeps reloads from appending, so the list always holds
+                    // the header at index 0 and the live list at index 1. The lambda's topicInfo
                     // parameter is the fetched value and shadows the field. Only results that pass
                     // the success filter reach here, and both requests use the topic id.
-                    items.clear();
-                    items.add(topicInfo);
-                    items.add(new ItemLiveList(innerList.getItems()));
-                    return items;
+                    Items topicItems = new Items();
+                    topicItems.add(topicInfo);
+                    topicItems.add(new ItemLiveList(innerList.getItems()));
+                    return topicItems;
                 })
-                .doOnNext((Consumer<Items>) adapter::setItems)
                 .observeOn(provider.mainThreadScheduler())
+                .doOnNext((Consumer<Items>) adapter::setItems)
                 .doOnNext((Consumer<Items>) items1 -> adapter.notifyDataSetChanged())
                 .doOnError((Consumer<Throwable>) throwable -> {
                     view.setLoadingIndicator(false);
