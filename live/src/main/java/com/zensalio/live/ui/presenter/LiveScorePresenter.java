@@ -96,14 +96,17 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
             Flowable<BaseField> flowable = repository.createPayment(liveId, stars, subject, period, content)
                     .observeOn(schedulerProvider.mainThreadScheduler())
                     .doOnNext((Consumer<BaseField>) item -> view.setLoadingIndicator(false))
+                    .doOnComplete(() -> view.setLoadingIndicator(false))
                     .cache();
             // Opposite filters: success calls showEmpty, and failure toasts the server message.
             disposables.add(flowable
                     .filter(Results.getSuccessFilter())
-                    .subscribe(item -> view.showEmpty()));
+                    .subscribe(item -> view.showEmpty(),
+                            throwable -> view.setLoadingIndicator(false)));
             disposables.add(flowable
                     .filter(FuncS.negate(Results.getSuccessFilter()))
-                    .subscribe(item -> ToastUtil.getInstance().showToast(item.message)));
+                    .subscribe(item -> ToastUtil.getInstance().showToast(item.message),
+                            throwable -> view.setLoadingIndicator(false)));
         }
     }
 
