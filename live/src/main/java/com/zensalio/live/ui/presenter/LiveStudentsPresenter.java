@@ -121,7 +121,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
                     return students = info.getListenStudents();
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe(list -> view.showStudents(list)));
+                .subscribe(list -> view.showStudents(list), throwable -> view.showStudentsError()));
 
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
@@ -131,7 +131,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
                     students.addAll(list);
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe(list -> view.showStudentsError()));
+                .subscribe(list -> view.showStudentsError(), throwable -> { }));
     }
 
     private void loadBuyStudents(int page) {
