@@ -171,6 +171,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 .doOnNext(info -> view.setLoadingIndicator(false))
                 .doOnError(throwable -> view.navigateToRegister())
                 .doOnError(throwable -> view.setLoadingIndicator(false))
+                .onErrorResumeNext(Flowable.empty())
                 .cache();
 
         disposables.add(flowable.filter(Results.getSuccessFilter())
@@ -190,6 +191,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                 .bindPhone(phone)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(info -> view.setLoadingIndicator(false))
+                .doOnError(throwable -> view.setLoadingIndicator(false))
+                .onErrorResumeNext(Flowable.empty())
+                .doOnComplete(() -> view.setLoadingIndicator(false))
                 .cache();
 
         disposables.add(flowable.filter(Results.getSuccessFilter())
