@@ -53,7 +53,7 @@ public class ShareLinkPresenter implements ShareContract.Presenter {
 
     @Override
     public void stop() {
-
+        disposables.clear();
     }
 
     @Override

@@ -78,6 +78,13 @@ public class ShareView extends RelativeLayout implements ShareContract.View {
     }
   }
 
+  @Override protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (presenter != null) {
+      presenter.stop();
+    }
+  }
+
   @Override protected void onFinishInflate() {
     super.onFinishInflate();
     ButterKnife.bind(this);
