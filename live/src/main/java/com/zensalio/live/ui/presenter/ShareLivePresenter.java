@@ -116,13 +116,14 @@ public class ShareLivePresenter implements ShareContract.Presenter {
                 .doOnNext((Consumer<ShareInfo>) shareInfo -> view.setLoadingIndicator(false))
                 .subscribe((Consumer<ShareInfo>) info ->
                     sendToWeChat(info)
-                )
+                , (Consumer<Throwable>) throwable -> view.setLoadingIndicator(false))
         );
 
         // Failed responses: show the server message
         disposables.add(shareInfoFlowable
                 .filter(FuncS.negate(Results.getSuccessFilter()))
-                .subscribe((Consumer<ShareInfo>) field -> ToastUtil.getInstance().showToast(field.message))
+                .subscribe((Consumer<ShareInfo>) field -> ToastUtil.getInstance().showToast(field.message),
+                        (Consumer<Throwable>) throwable -> view.setLoadingIndicator(false))
         );
     }
 
