@@ -88,12 +88,11 @@ public class SharePhotoPresenter implements ShareContract.Presenter {
                     }).cache();
         } else {
             // Not an image path: the string holds Base64-encoded image data
-            final byte[] data = Base64.decode(imageData, Base64.DEFAULT);
-            // The Base64 decode above runs on the calling thread before any subscription.
-            // Malformed input therefore throws from sharePhoto itself, with the loading indicator
-            // already shown.
+            // The Base64 decode runs inside the stream, so malformed input reaches the error
+            // handler instead of throwing from sharePhoto itself.
             bitmapFlowable = Flowable.just(imageData)
                     .map(imageUrl -> {
+                        final byte[] data = Base64.decode(imageData, Base64.DEFAULT);
                         return ImageLoader.getInstance().loadBitmap(context, ImageConfig.builder()
                                     .placeholder(R.mipmap.ic_launcher)
                                     .bytes(data)
@@ -101,14 +100,15 @@ public class SharePhotoPresenter implements ShareContract.Presenter {
                                     .build());
                     }).cache();
         }
-        // The loading indicator is cleared only when a bitmap arrives. The scene captured from the
+        // The loading indicator is cleared when a bitmap arrives or loading fails. The scene captured from the
         // caller travels with it to the request.
         disposables.add(bitmapFlowable
                 .subscribeOn(provider.computationScheduler())
                 .observeOn(provider.mainThreadScheduler())
                 .doOnNext((Consumer<Bitmap>) bitmap -> view.setLoadingIndicator(false))
                 .subscribe((Consumer<Bitmap>) bitmap ->
-                        sendBitmapToWeChat(bitmap, scene)
+                        sendBitmapToWeChat(bitmap, scene),
+                        (Consumer<Throwable>) throwable -> view.setLoadingIndicator(false)
                 )
         );
     }
