@@ -97,6 +97,7 @@ public class TopicDetailPresenter implements NormalListContract.Presenter {
                 .observeOn(provider.mainThreadScheduler())
                 .doOnNext((Consumer<Items>) adapter::setItems)
                 .doOnNext((Consumer<Items>) items1 -> adapter.notifyDataSetChanged())
+                .doOnComplete(() -> view.setLoadingIndicator(false))
                 .doOnError((Consumer<Throwable>) throwable -> {
                     view.setLoadingIndicator(false);
                 })
