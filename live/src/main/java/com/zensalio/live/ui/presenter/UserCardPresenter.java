@@ -74,6 +74,12 @@ public class UserCardPresenter implements UserCardContract.Presenter {
                 .doOnNext((Consumer<UserInfo>) userInfo -> this.userInfo = userInfo)
                 .doOnNext((Consumer<UserInfo>) userInfo -> view.setLoadingIndicator(false))
                 .doOnNext((Consumer<UserInfo>) userInfo -> ToastUtil.getInstance().showToast(userInfo.message))
+                .doOnError(throwable -> {
+                    view.setLoadingIndicator(false);
+                    view.showUserCardError();
+                })
+                .onErrorResumeNext(Flowable.empty())
+                .doOnComplete(() -> view.setLoadingIndicator(false))
                 .cache();
         disposables.add(userUserField
                 .filter(Results.getSuccessFilter())
@@ -92,7 +98,7 @@ public class UserCardPresenter implements UserCardContract.Presenter {
 
     @Override
     public void stop() {
-
+        disposables.clear();
     }
 
     @Override
@@ -109,6 +115,7 @@ public class UserCardPresenter implements UserCardContract.Presenter {
                 .observeOn(provider.mainThreadScheduler())
                 .doOnNext((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
                 .onErrorResumeNext(Flowable.empty())
+                .doOnComplete(() -> view.setLoadingIndicator(false))
                 .cache();
 
         // The local speak status is updated only after the success filter, so a rejected request

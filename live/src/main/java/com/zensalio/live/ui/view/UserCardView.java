@@ -124,6 +124,13 @@ public class UserCardView extends RelativeLayout implements UserCardContract.Vie
     }
   }
 
+  @Override protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (!isInEditMode()) {
+      presenter.stop();
+    }
+  }
+
   @Override protected void onFinishInflate() {
     super.onFinishInflate();
     ButterKnife.bind(this);
