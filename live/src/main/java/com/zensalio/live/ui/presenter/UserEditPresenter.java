@@ -8,6 +8,7 @@ import com.zensalio.live.data.user.UserRepository;
 import com.zensalio.live.data.user.model.UserInfo;
 import com.zensalio.live.ui.contract.UserEditContract;
 import com.zensalio.live.utils.Preconditions;
+import com.zensalio.live.utils.ToastUtil;
 import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
@@ -90,7 +91,8 @@ public class UserEditPresenter implements UserEditContract.Presenter {
             disposables.add(
                     infoFlowable.filter(Results.getSuccessFilter())
                             .doOnNext((Consumer<UserInfo>) userInfo -> view.showUserInfo(userInfo))
-                            .subscribe((Consumer<UserInfo>) userInfo -> view.showSaveError())
+                            .subscribe((Consumer<UserInfo>) userInfo -> view.showSaveError(),
+                                    (Consumer<Throwable>) throwable -> ToastUtil.getInstance().showNetError())
             );
         }
     }
