@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,6 +47,8 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
     ImageView wechatLogin;
 
     private LoginContract.Presenter presenter;
+
+    private final ViewTreeObserver.OnGlobalLayoutListener keyboardListener = this::getKeyboardHeight;
 
     MaterialDialog loadingDialog;
 
@@ -164,7 +167,7 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
             presenter.start();
             // Listener is added on each attach; getKeyboardHeight needs presenter, which is set by
             // then.
-            getViewTreeObserver().addOnGlobalLayoutListener(this::getKeyboardHeight);
+            getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
             // All three buttons pass only the first click in each ConfigData.maxRetryCount
             // millisecond window; the field text is read at click time.
             RxView.clicks(login)
@@ -187,8 +190,11 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Unlike attach, this has no edit-mode check.
-        presenter.stop();
+        // Like attach, this skips the presenter in edit mode.
+        if (!isInEditMode()) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+            presenter.stop();
+        }
     }
 
     @Override

@@ -57,9 +57,10 @@ public class SpeakView extends LinearLayout implements SpeakContract.View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // setPresenter must have been called before the view is detached, because presenter is
-        // used here without a null check.
-        presenter.stop();
+        // Skipped in edit mode, where no presenter is set.
+        if (!isInEditMode()) {
+            presenter.stop();
+        }
     }
 
     @Override
