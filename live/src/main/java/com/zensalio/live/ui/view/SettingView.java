@@ -83,6 +83,8 @@ public class SettingView extends LinearLayout {
           Intent intent = new Intent(getContext(), LoginActivity.class);
           getContext().startActivity(intent);
           ((SettingActivity) getContext()).finish();
+        }, throwable -> {
+          // The request failed; the screen stays open so the user can try again.
         }));
   }
 
@@ -130,6 +132,13 @@ public class SettingView extends LinearLayout {
             requestLogout();
           });
     }
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    if (disposables != null) {
+      disposables.dispose();
+    }
+    super.onDetachedFromWindow();
   }
 
   @Override protected void onFinishInflate() {
