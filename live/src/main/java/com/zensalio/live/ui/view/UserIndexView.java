@@ -97,6 +97,14 @@ public class UserIndexView extends LinearLayout {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        if (disposables != null) {
+            disposables.clear();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onFinishInflate() {
         // Runs only when the view is inflated from XML. The Java constructors leave every field
         // null.
