@@ -64,9 +64,12 @@ public class ImageUtil {
             out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         try (OutputStream stream = new FileOutputStream(path)) {
-            out.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, stream);
+            if (!out.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, stream)) {
+                throw new IOException("Could not write the picture to " + path);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 
@@ -101,6 +104,9 @@ public class ImageUtil {
             return source;
         }
         saveBitmap(target.getAbsolutePath(), bitmap, 0);
+        if (!target.isFile()) {
+            return source;
+        }
         return target;
     }
 }
