@@ -3,6 +3,7 @@ package com.zensalio.live.utils;
 import com.zensalio.live.AppLike;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -10,6 +11,15 @@ import java.util.Properties;
  */
 
 public class PropertiesUtil {
+
+    private static void loadConfig(Properties properties) throws IOException {
+        InputStream in = AppLike.getContext().getAssets().open("config.properties");
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
+    }
 
     public static String getBaseServerUrl() {
 
@@ -22,7 +32,7 @@ public class PropertiesUtil {
             Properties properties = new Properties();
             // Every call reads config.properties from the assets again; nothing is cached between
             // calls.
-            properties.load(AppLike.getContext().getAssets().open("config.properties"));
+            loadConfig(properties);
 
             out = properties.getProperty("baseServerUrl");
         } catch (IOException e) {
@@ -50,7 +60,7 @@ public class PropertiesUtil {
         try {
 
             Properties properties = new Properties();
-            properties.load(AppLike.getContext().getAssets().open("config.properties"));
+            loadConfig(properties);
 
             out = properties.getProperty(key);
         } catch (IOException e) {
@@ -67,7 +77,7 @@ public class PropertiesUtil {
         try {
 
             Properties properties = new Properties();
-            properties.load(AppLike.getContext().getAssets().open("config.properties"));
+            loadConfig(properties);
 
             out = properties.getProperty("chatServer");
         } catch (IOException e) {
