@@ -1,6 +1,7 @@
 package com.jalvovel.blackeyeclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,46 @@ public class CreateCourseTest {
         assertTrue(Screens.until(change::isFinishing));
         assertTrue(Screens.until(() -> Screens.texts(list).contains("新的课名")));
         assertEquals("1990", price("新的课名"));
+    }
+
+    @Test
+    public void aCoursesFormShowsAndKeepsItsVideoCount() throws Exception {
+        Activity main = teacher("13900017006");
+        String id = course("八节的课");
+        OtherClients.call(CookieUtil.getToken(), "course/update_course", "course_id", id, "video_nums", "8");
+        Activity list = myCourses(main);
+        ListView rows = list.findViewById(R.id.listview_lv);
+        Screens.until(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        Activity change = Screens.run(2);
+        assertEquals("8", ((EditText) change.findViewById(R.id.image_av_count_et)).getText().toString());
+        click(change, R.id.begin_date);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        click(change, R.id.begin_time);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        click(change, "保存修改");
+
+        assertTrue(Screens.until(change::isFinishing));
+        assertEquals("8", OtherClients.call(null, "course/course_info", "course_id", id).getJSONObject("res").getString("video_nums"));
+    }
+
+    @Test
+    public void aPriceThatIsNoNumberIsRefused() throws Exception {
+        Activity list = myCourses(teacher("13900017007"));
+        click(list, R.id.createcourse_tv);
+        CreateCourseActivity create = (CreateCourseActivity) Screens.run(2);
+        pick(create, R.id.class_type_tv, 0);
+        pick(create, R.id.course_people_tv, 0);
+        cover(create);
+        write(create, R.id.class_content_et, "详情");
+        ((EditText) create.findViewById(R.id.class_name_et)).setText("价格写错的课");
+        ((EditText) create.findViewById(R.id.class_price_et)).setText(".");
+        ((EditText) create.findViewById(R.id.class_duration_et)).setText("10");
+        click(create, "创建课程");
+
+        assertEquals("请写课程价格", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        assertEquals(0, OtherClients.call(CookieUtil.getToken(), "customer/my_course").getJSONArray("res").length());
     }
 
     @Test
