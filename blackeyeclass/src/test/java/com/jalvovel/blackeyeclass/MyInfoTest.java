@@ -251,6 +251,11 @@ public class MyInfoTest {
         assertTrue(!cached.exists());
         click(setting, "清除缓存");
         assertEquals("当前没有缓存", ShadowToast.getTextOfLatestToast());
+
+        // a few bytes are shown as no cache
+        java.nio.file.Files.write(FileUtil.getOrCreateFile(FileUtil.TOTAl + "small.bin").toPath(), new byte[300]);
+        Activity again = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        assertEquals("0.0M", ((TextView) again.findViewById(R.id.usecache_tv)).getText().toString());
     }
 
     @Test
