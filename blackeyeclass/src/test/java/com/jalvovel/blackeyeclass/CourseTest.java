@@ -269,8 +269,10 @@ public class CourseTest {
         Screens.until(() -> PathUtil.getInstance().getVoicePath().listFiles().length == 2);
         listen.findViewById(R.id.voice_next_ib).performClick();
         assertTrue(Screens.until(() -> second.equals(ListenCourseFragment.playingVoiceMessageId)));
+        assertFalse(listen.findViewById(R.id.voice_next_ib).isEnabled());
         listen.findViewById(R.id.voice_up_ib).performClick();
         assertTrue(Screens.until(() -> first.equals(ListenCourseFragment.playingVoiceMessageId) && ListenCourseFragment.isPlaying));
+        assertTrue(listen.findViewById(R.id.voice_next_ib).isEnabled());
 
         SeekBar seek = listen.findViewById(R.id.voice_seekbar_sb);
         seek.setProgress(1500);
