@@ -31,6 +31,7 @@ import com.jalvovel.blackeyeclass.activity.RegisterActivity;
 import com.jalvovel.blackeyeclass.activity.SplashActivity;
 import com.jalvovel.blackeyeclass.activity.groupchat.MessagePresenter;
 import com.jalvovel.blackeyeclass.wxapi.WXEntryActivity;
+import com.jalvovel.conf.UrlsConfig;
 import com.jalvovel.utils.CookieUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -76,6 +77,22 @@ public class LoginTest {
         restart();
         assertFalse(MyApplication.getInstance().isLogin());
         assertTrue(Screens.texts(infoTab()).contains("未登录"));
+    }
+
+    @Test
+    public void aStartThatCannotReachTheServerKeepsTheLogin() {
+        String phone = phone();
+        SignIn.byCode(phone);
+        String check = UrlsConfig.PERSONER_INFO_URL;
+        // the start's login check finds no server there
+        UrlsConfig.PERSONER_INFO_URL = "http://127.0.0.1:1/customer/personal_center";
+        try {
+            restart();
+        } finally {
+            UrlsConfig.PERSONER_INFO_URL = check;
+        }
+        assertTrue(MyApplication.getInstance().isLogin());
+        assertTrue(Screens.texts(infoTab()).contains("用户" + phone.substring(7)));
     }
 
     @Test
