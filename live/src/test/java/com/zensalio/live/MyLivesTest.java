@@ -227,6 +227,13 @@ public class MyLivesTest {
         choose(type);
         create.findViewById(R.id.live_crowd).performClick();
         choose(crowd);
+        cover(create);
+        fill(create, title, price, title + "的简介");
+        assertTrue(Screens.until(create::isFinishing));
+    }
+
+    /** A picked, cropped cover on the create screen. */
+    static void cover(Activity create) throws IOException {
         create.findViewById(R.id.add_cover).performClick();
         Activity picker = Screens.run(1);
         // The platform's picker answers the picker stand-in, which answers the screen; then the
@@ -238,8 +245,6 @@ public class MyLivesTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         picture(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
         respond(create, Activity.RESULT_OK, null);
-        fill(create, title, price, title + "的简介");
-        assertTrue(Screens.until(create::isFinishing));
     }
 
     @Test
@@ -279,6 +284,20 @@ public class MyLivesTest {
         Screens.run(1);
         fill(create, "没有价格", "", "简介");
         assertEquals("请输入课程价格", toast());
+        Screens.run(1);
+        assertFalse(create.isFinishing());
+        assertEquals(0, JSON.parseArray(call(token, "customer/my_course", null).getString("res")).size());
+    }
+
+    @Test
+    public void aLoneDecimalPointAsPriceAsksForThePrice() throws Exception {
+        String phone = phone();
+        String token = teacher(phone);
+        Activity login = SignIn.byCode(phone);
+        Activity create = Screens.open(new Intent(login, CreateLiveActivity.class));
+        cover(create);
+        fill(create, "小数点", ".", "简介");
+        assertEquals(create.getString(R.string.hint_live_price), toast());
         Screens.run(1);
         assertFalse(create.isFinishing());
         assertEquals(0, JSON.parseArray(call(token, "customer/my_course", null).getString("res")).size());
