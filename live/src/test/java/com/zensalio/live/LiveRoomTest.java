@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -316,6 +319,35 @@ public class LiveRoomTest {
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals("http://127.0.0.1:8004/" + clip.getString("content"), player.getDataString());
+    }
+
+    @Test
+    public void aVideoRecordedWithTheCameraIsSent() throws Exception {
+        Person teacher = Person.teacher("13910010001");
+        long course = teacher.course("录像课", 0);
+        Person student = new Person("13910010002");
+        student.enter(course);
+        SignIn.byCode("13910010001");
+        // the person lets the program use the camera and the microphone; the device has a camera app
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("相机", "com.android.camera", "com.android.camera.VideoCamera"));
+        Activity room = enter(course);
+
+        room.findViewById(R.id.send_video).performClick();
+        // the camera records where it was asked to and answers with no data
+        Uri output = shadowOf(room).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String video = output.getPath();
+        Files.write(new File(video).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(room, output), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addFrame(video, 4000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        respond(room, Activity.RESULT_OK, null);
+        JSONObject clip = student.heard().get(0);
+        assertEquals(4, clip.getIntValue("content_type"));
+        assertEquals(8000, clip.getLongValue("videoTime"));
     }
 
     @Test
