@@ -205,6 +205,12 @@ public class MineTest {
         Screens.run(1);
         media.findViewById(R.id.download).performClick();
         assertEquals(media.getString(R.string.toast_photo_exists, saved), ShadowToast.getTextOfLatestToast());
+        // a save cut short leaves an empty file there: saving again fills it
+        new FileOutputStream(saved).close();
+        Screens.run(1);
+        media.findViewById(R.id.download).performClick();
+        assertTrue(Screens.until(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(saved.length() > 0);
 
         ((ViewPager) media.findViewById(R.id.view_pager)).setCurrentItem(1);
         Screens.run(1);
