@@ -162,6 +162,9 @@ public class SignInTest {
         mine(main).getView().findViewById(R.id.agency).performClick();
         assertTrue(Screens.until(() -> Screens.top() instanceof LoginActivity));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.login_busy)));
+        // the wallet's answer tells why, in the server's words
+        assertTrue(Screens.until(() -> ShadowToast.showedToast("登录已失效，请重新登录")));
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.coding)));
     }
 
     /** Mine's menu opens Settings: cache size and clearing, version, About, log out. */
