@@ -78,7 +78,7 @@ public class LiveListPresenter implements NormalListContract.Presenter {
     public void loadList() {
         // The field is set before loadPage, so pageHandler reads the same page the request was
         // made for.
-        page = ConfigData.minRetryCount;
+        page = ConfigData.firstPage;
         loadPage(page);
     }
 
@@ -102,7 +102,7 @@ public class LiveListPresenter implements NormalListContract.Presenter {
         // First page: show the empty state when nothing was loaded
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
-                .filter((Predicate<BaseList<LiveInfo>>) item -> page == ConfigData.minRetryCount)
+                .filter((Predicate<BaseList<LiveInfo>>) item -> page == ConfigData.firstPage)
                 .map(pageHandler)
                 .filter((Predicate<List<LiveInfo>>) list -> items.size() <= 0)
                 .subscribe(list -> view.showListError()));
@@ -110,7 +110,7 @@ public class LiveListPresenter implements NormalListContract.Presenter {
         // Following pages: tell the user when no more items came back
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
-                .filter((Predicate<BaseList<LiveInfo>>) item -> page > ConfigData.minRetryCount)
+                .filter((Predicate<BaseList<LiveInfo>>) item -> page > ConfigData.firstPage)
                 .map(pageHandler)
                 .filter((Predicate<List<LiveInfo>>) list -> list.size() <= 0)
                 .subscribe(item -> ToastUtil.getInstance().showNoMoreData()));
@@ -119,7 +119,7 @@ public class LiveListPresenter implements NormalListContract.Presenter {
     // Replaces the items on the first page, appends them otherwise
     private Function<BaseList<LiveInfo>, List<LiveInfo>> pageHandler = list -> {
         // The first page replaces the list, so a reload never shows stale rows.
-        if (page == ConfigData.minRetryCount) {
+        if (page == ConfigData.firstPage) {
             items.clear();
         }
         items.addAll(list.getItems());

@@ -59,7 +59,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
 
     @Override
     public void start() {
-        pageIndex = ConfigData.minRetryCount;
+        pageIndex = ConfigData.firstPage;
         loadStudents2();
         loadMoreStudents();
     }
@@ -116,7 +116,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
         // 第一页替换列表，之后的页追加到列表
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
-                .filter(info -> page == ConfigData.minRetryCount)
+                .filter(info -> page == ConfigData.firstPage)
                 .map(info -> {
                     return students = info.getListenStudents();
                 })
@@ -125,7 +125,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
 
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
-                .filter(info -> page != ConfigData.minRetryCount)
+                .filter(info -> page != ConfigData.firstPage)
                 .map(LiveInfo::getListenStudents)
                 .doOnNext(list -> {
                     students.addAll(list);
@@ -148,7 +148,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
 
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
-                .filter(info -> page == ConfigData.minRetryCount)
+                .filter(info -> page == ConfigData.firstPage)
                 .doOnNext(info -> students.clear())
                 .doOnNext(info -> {
                     students.addAll(info.getBuyStudents());
@@ -158,7 +158,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
 
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
-                .filter(info -> page != ConfigData.minRetryCount)
+                .filter(info -> page != ConfigData.firstPage)
                 .map(LiveInfo::getBuyStudents)
                 .doOnNext(list -> {
                     students.addAll(list);

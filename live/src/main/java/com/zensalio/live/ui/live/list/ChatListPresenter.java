@@ -349,7 +349,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
     public void loadFirstPage() {
         // The success chains below treat pageIndex 1 as the first page. That page replaces the
         // list; any other value appends.
-        pageIndex = ConfigData.minRetryCount;
+        pageIndex = ConfigData.firstPage;
         loadMessages(pageIndex);
     }
 

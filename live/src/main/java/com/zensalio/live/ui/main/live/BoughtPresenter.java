@@ -108,7 +108,7 @@ public class BoughtPresenter implements BoughtContract.Presenter {
     @Override
     public void refresh() {
         // The page is reset before loading, so each refresh starts from the first page again.
-        page = ConfigData.minRetryCount;
+        page = ConfigData.firstPage;
         updateRoleView();
         loadLives(page);
     }

@@ -81,7 +81,7 @@ public class CreatePresenter implements CreateContract.Presenter {
     @Override
     public void refresh() {
         // The page is reset before loading, so refresh always starts over.
-        page = ConfigData.minRetryCount;
+        page = ConfigData.firstPage;
         loadLives(page);
     }
 }
