@@ -7,7 +7,7 @@ public class ConfigData {
     }
 
     public static int firstPage = 1;
-    public static int maxRetryCount = 500;
+    public static int clickThrottleMs = 500;
     /**
      * 4100 ms: four seconds plus a 100 ms margin.
      */

@@ -78,10 +78,10 @@ public class LiveDetailAdapter extends ItemViewBinder {
         holder.userTitle.setText(liveInfo.getTeacherTitle());
         holder.userIntro.setText(liveInfo.getTeacherIntro());
         holder.liveCrowd.setText(liveInfo.getCrowd());
-        // Taps within ConfigData.maxRetryCount milliseconds of the last accepted one are dropped,
+        // Taps within ConfigData.clickThrottleMs milliseconds of the last accepted one are dropped,
         // so one tap opens a single page.
         RxView.clicks(holder.createInvite)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(obj -> {
                     Intent intent = new Intent(context, WebActivity.class);
                     // The target URL is the base server URL, then the "inviteCard" config value,

@@ -50,10 +50,10 @@ public class LiveDetailCommentAdapter extends ItemViewBinder {
         holder.liveCommentNum.setText(context.getString(R.string.live_comment_num, itemCommentList.getCommentCount()));
         // A null info list leaves the nested adapter's previous comments in place.
         holder.commentAdapter.setComments(itemCommentList.getInfoList());
-        // Taps inside the ConfigData.maxRetryCount millisecond window are dropped. Each accepted
+        // Taps inside the ConfigData.clickThrottleMs millisecond window are dropped. Each accepted
         // tap posts a ShowAllCommentEvent on the bus.
         RxView.clicks(holder.moreComment)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> RxBus.getInstance()
                         .post(new ShowAllCommentEvent()));
     }

@@ -49,10 +49,10 @@ public class LiveHorizontalAdapter extends ItemViewBinder<ItemLiveList, LiveHori
         holder.modelIcon.setImageDrawable(ContextCompat.getDrawable(context, item.getIcon()));
         holder.itemAdapter.setLiveInfos(item.getLiveInfoList());
 
-        // throttleFirst lets only the first emission through in each ConfigData.maxRetryCount window.
+        // throttleFirst lets only the first emission through in each ConfigData.clickThrottleMs window.
         // Every pass posts a MoreLiveClickEvent that carries nothing from this item.
         RxView.clicks(holder.more)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(v -> RxBus.getInstance().post(new MoreLiveClickEvent()));
     }
 

@@ -69,10 +69,10 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.ViewHo
         // the raw score.
         holder.liveScoreRb.setRating((float) (info.getScore() / 2.0));
         holder.liveScoreTx.setText(String.valueOf(info.getScore()));
-        // throttleFirst passes only the first emission in each ConfigData.maxRetryCount window, so
+        // throttleFirst passes only the first emission in each ConfigData.clickThrottleMs window, so
         // quick repeats start WebActivity once.
         RxView.clicks(holder.liveItem)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(context, WebActivity.class);
                     // The intent carries both the detail URL built from the id and the id itself

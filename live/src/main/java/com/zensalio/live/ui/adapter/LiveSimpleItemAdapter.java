@@ -61,7 +61,7 @@ public class LiveSimpleItemAdapter extends RecyclerView.Adapter<LiveSimpleItemAd
         // Throttled like the other items. The intent carries the detail URL under "url" and the id
         // under "liveId".
         RxView.clicks(holder.itemLive)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("url", PropertiesUtil.getLiveDetailUrl(info.getId()));

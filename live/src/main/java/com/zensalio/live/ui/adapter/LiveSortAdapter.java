@@ -44,9 +44,9 @@ public class LiveSortAdapter extends RecyclerView.Adapter<LiveSortAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.sortItem.setText(sortInfos.get(position).getName());
-        // throttleFirst passes only the first emission in each ConfigData.maxRetryCount window.
+        // throttleFirst passes only the first emission in each ConfigData.clickThrottleMs window.
         RxView.clicks(holder.sortItem)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(context, LiveListActivity.class);
                     // The type of the sort at this position is passed under "live_sort".

@@ -45,11 +45,11 @@ public class RechargeMoneyAdapter extends RecyclerView.Adapter {
         RechargeInfo info = rechargeInfos.get(position);
         holder.rechargeMoney.setChecked(info.isChecked());
         holder.rechargeMoney.setText(context.getString(R.string.money, info.getRechargeCost()));
-        // throttleFirst passes only the first click in each ConfigData.maxRetryCount-millisecond
+        // throttleFirst passes only the first click in each ConfigData.clickThrottleMs-millisecond
         // window. The listener gets the position captured at bind time, and nothing happens while
         // no listener is set.
         RxView.clicks(holder.rechargeMoney)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (itemClickListener != null)
                         itemClickListener.onItemClick(index);

@@ -47,11 +47,11 @@ public class UserAvatarAdapter extends RecyclerView.Adapter {
                 .build());
 
         final int index = position;
-        // throttleFirst lets through only the first tap per ConfigData.maxRetryCount milliseconds.
+        // throttleFirst lets through only the first tap per ConfigData.clickThrottleMs milliseconds.
         // The customer id is read from userInfos when the tap arrives, using the position captured
         // at bind time.
         RxView.clicks(holder.avatarItem)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o ->
                         RxBus.getInstance().post(new UserAvatarClickEvent(userInfos.get(index).getCustomerId())));
     }

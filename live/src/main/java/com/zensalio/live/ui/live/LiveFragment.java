@@ -375,7 +375,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         msgManageTip.setVisibility(View.VISIBLE);
         // Tapping the tip hides it, clears the input and calls follow. The more menu stays
         // disabled and dimmed until showPaySuccess restores it.
-        RxView.clicks(msgManageTip).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(msgManageTip).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .doOnNext(o -> msgManageTip.setVisibility(View.GONE))
                 .doOnNext(o -> chatInput.setText(""))
                 .subscribe(o -> presenter.follow());
@@ -567,9 +567,9 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         });
 
         // throttleFirst passes the first click and drops further clicks for
-        // ConfigData.maxRetryCount milliseconds. The input is cleared only after sendMessage has
+        // ConfigData.clickThrottleMs milliseconds. The input is cleared only after sendMessage has
         // read it.
-        RxView.clicks(sendMessage).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(sendMessage).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .doOnNext(o -> presenter.sendMessage(chatInput.getText().toString()))
                 .subscribe(o -> chatInput.setText(""));
 
@@ -637,13 +637,13 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         });
 
         // Request code 0xE9 is matched in onActivityResult to read SELECTED_PHOTOS.
-        RxView.clicks(sendImage).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(sendImage).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .map(o -> presenter.isFollowing() ? 1 : 9)
                 .subscribe(number -> PhotoPicker.builder().setPhotoCount(number)
                         .setShowCamera(true)
                         .setPreviewEnabled(false)
                         .start(getContext(), this, 0xE9));
-        RxView.clicks(sendVideo).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(sendVideo).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .filter(o -> !requestRecordAudioPermission())
                 .filter(o -> !requestCameraPermission())
                 .doOnNext(o -> videoUri = Uri.fromFile(PathUtils.createVideoFile(getContext(), System.currentTimeMillis() + ".mp4")))
@@ -658,7 +658,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                         startActivityForResult(intent, 0x3001);
                     }
                 });
-        RxView.clicks(sendLocalVideo).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(sendLocalVideo).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .doOnNext(o -> videoUri = Uri.fromFile(PathUtils.createVideoFile(getContext(), System.currentTimeMillis() + ".mp4")))
                 .subscribe(o -> {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -104,12 +104,12 @@ public class BindPhoneView extends ConstraintLayout implements BindPhoneContract
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!isInEditMode()) {
-            // After a click passes, further clicks within ConfigData.maxRetryCount milliseconds
+            // After a click passes, further clicks within ConfigData.clickThrottleMs milliseconds
             // are dropped. Nothing subscribes in the layout editor, where no presenter is set.
             // Elsewhere the presenter must be set before the first click, or the lambda throws
             // NullPointerException.
-            RxView.clicks(sendCaptcha).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.sendVerifyCode(phone.getText().toString()));
-            RxView.clicks(submitBind).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.bindPhone(phone.getText().toString(), captcha.getText().toString()));
+            RxView.clicks(sendCaptcha).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> presenter.sendVerifyCode(phone.getText().toString()));
+            RxView.clicks(submitBind).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> presenter.bindPhone(phone.getText().toString(), captcha.getText().toString()));
         }
     }
 

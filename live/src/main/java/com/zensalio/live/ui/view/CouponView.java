@@ -60,10 +60,10 @@ public class CouponView extends LinearLayout implements CouponContract.View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!isInEditMode()) {
-            // Clicks within ConfigData.maxRetryCount milliseconds of the last accepted click are
+            // Clicks within ConfigData.clickThrottleMs milliseconds of the last accepted click are
             // dropped. The presenter must be set before the first click, or the lambda throws
             // NullPointerException.
-            RxView.clicks(useCoupon).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCoupons(couponInput.getText().toString()));
+            RxView.clicks(useCoupon).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCoupons(couponInput.getText().toString()));
         }
     }
 

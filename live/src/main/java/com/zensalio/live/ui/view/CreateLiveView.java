@@ -225,17 +225,17 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
         toolbarTitle.setText(R.string.title_live_upload);
         toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
         // 直播类型
-        RxView.clicks(liveType).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCategories());
+        RxView.clicks(liveType).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCategories());
         // 适合人群
-        RxView.clicks(liveCrowd).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCover());
+        RxView.clicks(liveCrowd).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCover());
         // 封面
-        RxView.clicks(addCover).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(addCover).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> {
             // 233 must match the request code checked in onActivityResult.
             PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setPreviewEnabled(false)
                     .start(getContext(), this, 233);
         });
         // 上传直播
-        RxView.clicks(liveUpload).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(liveUpload).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> {
             presenter.createLive(liveTitle.getText().toString(), livePrice.getText().toString(), liveEdit.getText().toString());
         });
 

@@ -104,7 +104,7 @@ public class LiveDetailView extends RelativeLayout implements
             presenter.start();
 
             RxView.clicks(operateButton)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
@@ -112,7 +112,7 @@ public class LiveDetailView extends RelativeLayout implements
                         }
                     });
             RxView.clicks(useCoupon)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {

@@ -105,7 +105,7 @@ public class LiveInfoView extends LinearLayout implements
                     LiveStudentsContract.GridType.ALL);
 
             RxView.clicks(checkBuyStudents)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {

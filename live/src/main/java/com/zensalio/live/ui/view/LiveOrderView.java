@@ -108,7 +108,7 @@ public class LiveOrderView extends LinearLayout implements
             presenter.start();
 
             RxView.clicks(balancePay)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
@@ -116,7 +116,7 @@ public class LiveOrderView extends LinearLayout implements
                         }
                     });
             RxView.clicks(wechatPay)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
@@ -124,7 +124,7 @@ public class LiveOrderView extends LinearLayout implements
                         }
                     });
             RxView.clicks(payButton)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {

@@ -92,10 +92,10 @@ public class LiveStudentsView extends LinearLayout implements LiveStudentsContra
         // The presenter is null in edit mode, so nothing here runs there.
         if (!isInEditMode()) {
             presenter.start();
-            // Only the first bottom-reached event in each window of ConfigData.maxRetryCount
+            // Only the first bottom-reached event in each window of ConfigData.clickThrottleMs
             // milliseconds triggers loadStudents; later ones in that window are dropped.
             RxRecyclerView.scrollBottomEvents(recyclerView)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(integer -> presenter.loadStudents());
         }
     }

@@ -168,16 +168,16 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
             // Listener is added on each attach; getKeyboardHeight needs presenter, which is set by
             // then.
             getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
-            // All three buttons pass only the first click in each ConfigData.maxRetryCount
+            // All three buttons pass only the first click in each ConfigData.clickThrottleMs
             // millisecond window; the field text is read at click time.
             RxView.clicks(login)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(o -> presenter.loginByPassword(phone.getText().toString(), captcha.getText().toString()));
             RxView.clicks(sendCaptcha)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(o -> presenter.sendVerifyCode(phone.getText().toString()));
             RxView.clicks(wechatLogin)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(o -> {
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";

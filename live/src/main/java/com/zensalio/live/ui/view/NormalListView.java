@@ -64,11 +64,11 @@ public class NormalListView extends RelativeLayout implements NormalListContract
             // later is not used by this listener.
             refreshLayout.setOnRefreshListener(presenter::loadList);
             // Tapping the placeholder reloads, and scrolling to the bottom loads more; each passes
-            // only the first event per ConfigData.maxRetryCount millisecond window.
-            RxView.clicks(listDataNull).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+            // only the first event per ConfigData.clickThrottleMs millisecond window.
+            RxView.clicks(listDataNull).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(o -> presenter.loadList());
             RxRecyclerView.scrollBottomEvents(recyclerView)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(intent -> presenter.loadMoreList());
         }
     }

@@ -83,10 +83,10 @@ public class RechargeView extends LinearLayout implements RechargeContract.View 
     // Skipped in the layout editor preview, where setPresenter never stores a presenter.
     if (!isInEditMode()) {
       presenter.start();
-      // The first tap on submit passes, and later taps within ConfigData.maxRetryCount
+      // The first tap on submit passes, and later taps within ConfigData.clickThrottleMs
       // milliseconds of it are dropped.
       RxView.clicks(submitRecharge)
-          .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+          .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
           .subscribe(o -> presenter.loadRechargeOptions());
     }
   }

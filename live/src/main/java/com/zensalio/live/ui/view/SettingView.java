@@ -102,9 +102,9 @@ public class SettingView extends LinearLayout {
       cache.setText(cacheSize);
       appVersion.setText(PhoneUtils.getVersionName(getContext()));
 
-      // Each item drops repeat taps within ConfigData.maxRetryCount milliseconds of the first.
+      // Each item drops repeat taps within ConfigData.clickThrottleMs milliseconds of the first.
       RxView.clicks(clearCacheItem)
-          .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+          .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
           .doOnNext(o -> {
             // The steps run in order for each tap: clear the cache, then show the toast, then
             // reset the label.
@@ -118,7 +118,7 @@ public class SettingView extends LinearLayout {
             cache.setText(To.formatSize(0L));
           });
       RxView.clicks(aboutUsItem)
-          .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+          .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
           .subscribe(o -> {
             Intent intent = new Intent(getContext(), WebActivity.class);
             // The page address is the base server URL followed by the "aboutUsUrl" config entry,
@@ -127,7 +127,7 @@ public class SettingView extends LinearLayout {
             getContext().startActivity(intent);
           });
       RxView.clicks(logout)
-          .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+          .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
           .subscribe(o -> {
             requestLogout();
           });

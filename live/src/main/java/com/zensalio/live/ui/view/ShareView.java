@@ -64,15 +64,15 @@ public class ShareView extends RelativeLayout implements ShareContract.View {
     super.onAttachedToWindow();
     if (!isInEditMode()) {
       RxView.clicks(shareWechat)
-          .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+          .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
           .subscribe(o -> presenter.shareToWeChat(getContext()));
       RxView.clicks(shareMoment)
-          .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+          .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
           .subscribe(o -> presenter.shareToQq(getContext()));
       // The filter checks the listener at tap time, so image taps are dropped until
       // setOnCloseListener has been called.
       RxView.clicks(shareImage)
-          .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+          .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
           .filter(o -> shareClickListener != null)
           .subscribe(o -> shareClickListener.onClick(shareImage));
     }

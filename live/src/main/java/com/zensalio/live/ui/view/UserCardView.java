@@ -114,12 +114,12 @@ public class UserCardView extends RelativeLayout implements UserCardContract.Vie
           closeListener.onClose();
         }
       });
-      // Both buttons drop repeat taps within ConfigData.maxRetryCount milliseconds of the first.
+      // Both buttons drop repeat taps within ConfigData.clickThrottleMs milliseconds of the first.
       RxView.clicks(checkUserIndex)
-          .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+          .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
           .subscribe(o -> presenter.followUser());
       RxView.clicks(disableSpeak)
-          .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+          .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
           .subscribe(o -> presenter.loadUserCard());
     }
   }

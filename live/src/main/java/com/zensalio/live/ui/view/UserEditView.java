@@ -266,10 +266,10 @@ public class UserEditView extends Fragment implements UserEditContract.View {
         toolbarTitle.setText(R.string.title_edit_user);
         toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
 
-        // throttleFirst keeps the first click and drops the rest for ConfigData.maxRetryCount
+        // throttleFirst keeps the first click and drops the rest for ConfigData.clickThrottleMs
         // milliseconds, so a double tap opens one picker or dialog, not two.
         RxView.clicks(itemAvatar)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     PhotoPicker.builder()
                             .setPhotoCount(1)
@@ -279,17 +279,17 @@ public class UserEditView extends Fragment implements UserEditContract.View {
                 });
 
         RxView.clicks(itemNickname)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     editNickname(nickname.getText().toString());
                 });
 
         RxView.clicks(itemSex)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> editSex());
 
         RxView.clicks(itemTitle)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     editTitle(title.getText().toString());
                 });
@@ -297,7 +297,7 @@ public class UserEditView extends Fragment implements UserEditContract.View {
         // Saves what the labels currently show, so edits made in the dialogs are included even
         // though they were never sent on their own.
         RxView.clicks(editSave)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> presenter.saveUserInfo(
                         nickname.getText().toString(),
                         sex.getText().toString(),

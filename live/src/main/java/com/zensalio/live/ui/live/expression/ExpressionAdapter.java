@@ -56,10 +56,10 @@ class ExpressionAdapter extends RecyclerView.Adapter {
         // getIdentifier returns 0 when no mipmap has this name.
         int imageId = resources.getIdentifier(expression, "mipmap", context.getPackageName());
         holder.expression.setImageResource(imageId);
-        // Only the first click in each throttle window, ConfigData.maxRetryCount milliseconds
+        // Only the first click in each throttle window, ConfigData.clickThrottleMs milliseconds
         // long, is passed on.
         RxView.clicks(holder.expression)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     // Any name containing "delete" acts as the delete key; all others carry their
                     // name in the click event.

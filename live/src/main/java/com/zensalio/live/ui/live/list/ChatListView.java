@@ -249,10 +249,10 @@ public class ChatListView extends RelativeLayout implements ChatListContract.Vie
             audioManager.setOnCompletionListener(mp -> RxBus.getInstance()
                     .post(new CompletionAudioEvent()));
             // Older pages load on reaching the top, only for SPEAK_LIST. throttleFirst keeps the
-            // first top event and drops the rest for ConfigData.maxRetryCount milliseconds.
+            // first top event and drops the rest for ConfigData.clickThrottleMs milliseconds.
             scrollTopSubscription = RxRecyclerView.scrollTopEvents(recyclerView)
                     .filter(state -> mPresenter.getListType() == ChatListType.SPEAK_LIST)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(state -> mPresenter.loadNextPage());
         }
     }

@@ -112,10 +112,10 @@ public class ListenView extends RelativeLayout implements ListenContract.View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!isInEditMode()) {
-            // throttleFirst drops repeat taps within the ConfigData.maxRetryCount window, in
+            // throttleFirst drops repeat taps within the ConfigData.clickThrottleMs window, in
             // milliseconds, so a double tap cannot open two order screens.
             RxView.clicks(buyLive)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(o -> {
                         Intent intent = new Intent(getContext(), LiveOrderActivity.class);
                         // The long from getLiveId is passed under the "live_id" key.
@@ -124,7 +124,7 @@ public class ListenView extends RelativeLayout implements ListenContract.View {
                     });
 
             RxView.clicks(comment)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(o -> {
                         Intent intent = new Intent(getContext(), LiveScoreActivity.class);
                         intent.putExtra("live_id", presenter.getLiveId());
@@ -132,11 +132,11 @@ public class ListenView extends RelativeLayout implements ListenContract.View {
                     });
 
             RxView.clicks(scrollToTop)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(o -> chatList.scrollToTop());
 
             RxView.clicks(scrollToBottom)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(o -> chatList.scrollToBottom());
         }
     }

@@ -128,9 +128,9 @@ public class BoughtFragment extends LazyFragment implements BoughtContract.View 
         recyclerView.setLayoutManager(layoutManager);
         // Stays hidden until setCreateLiveVisible(true) is called.
         createLive.setVisibility(View.GONE);
-        // Repeat clicks within ConfigData.maxRetryCount milliseconds are ignored. The page URL is
+        // Repeat clicks within ConfigData.clickThrottleMs milliseconds are ignored. The page URL is
         // the base server URL joined with the "agreement" config value.
-        RxView.clicks(createLive).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(createLive).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(aVoid -> {
                     Intent intent = new Intent(getContext(), WebActivity.class);
                     intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("agreement"));

@@ -91,7 +91,7 @@ class BoughtListAdapter extends RecyclerView.Adapter {
     }
 
     // Tapping the row passes the id as "liveId", while the score button passes it as "live_id".
-    RxView.clicks(holder.liveItem).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+    RxView.clicks(holder.liveItem).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
         .subscribe(aVoid -> {
           Intent intent = new Intent(context, WebActivity.class);
           intent.putExtra("url", PropertiesUtil.getLiveDetailUrl(info.getId()));
@@ -100,7 +100,7 @@ class BoughtListAdapter extends RecyclerView.Adapter {
         });
 
     //点击立即评分按钮,跳转到评分页面
-    RxView.clicks(holder.scoreLive).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+    RxView.clicks(holder.scoreLive).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
         .subscribe(v -> {
       Intent intent = new Intent(context, LiveScoreActivity.class);
       intent.putExtra("live_id",info.getId());

@@ -126,9 +126,9 @@ public class CreateFragment extends LazyFragment implements CreateContract.View 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
         // throttleFirst lets through only the first emission in each window of
-        // ConfigData.maxRetryCount milliseconds.
+        // ConfigData.clickThrottleMs milliseconds.
         RxView.clicks(createLive)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe((obj) -> openCreateLive());
         return root;
     }

@@ -71,9 +71,9 @@ class CreateListAdapter extends RecyclerView.Adapter {
         holder.liveScoreRb.setRating((float) (liveInfo.getScore() / 2.0));
         holder.liveScoreTx.setText(String.valueOf(liveInfo.getScore()));
         // Both click handlers capture this position's liveInfo. Taps are throttled to one per
-        // ConfigData.maxRetryCount milliseconds.
+        // ConfigData.clickThrottleMs milliseconds.
         RxView.clicks(holder.liveItem)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe((obj) -> {
                     Intent startIntent = new Intent(context, WebActivity.class);
                     // The detail page receives both its URL and the live id.
@@ -82,7 +82,7 @@ class CreateListAdapter extends RecyclerView.Adapter {
                     context.startActivity(startIntent);
                 });
         RxView.clicks(holder.editLive)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe((obj) -> {
                     Intent startIntent = new Intent(context, EditLiveActivity.class);
                     startIntent.putExtra("live_info", liveInfo);

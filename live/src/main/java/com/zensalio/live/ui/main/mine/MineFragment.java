@@ -146,39 +146,39 @@ public class MineFragment extends LazyFragment implements MineContract.View {
             return false;
         });
 
-        RxView.clicks(edit).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> openUserEdit());
-        RxView.clicks(itemBalance).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(edit).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> openUserEdit());
+        RxView.clicks(itemBalance).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("billUrl"));
             startActivity(intent);
         });
-        RxView.clicks(itemEarnings).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(itemEarnings).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("withdrawUrl"));
             startActivity(intent);
         });
-        RxView.clicks(recharge).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.close_recharge));
-        RxView.clicks(ranking).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(recharge).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.close_recharge));
+        RxView.clicks(ranking).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("rankUrl"));
             startActivity(intent);
         });
-        RxView.clicks(agency).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(agency).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> {
             presenter.requestWebUrl();
         });
-        RxView.clicks(order).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(order).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("orderUrl"));
             startActivity(intent);
         });
-        RxView.clicks(attention).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> {
+        RxView.clicks(attention).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> {
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("attention"));
             startActivity(intent);
         });
-        RxView.clicks(agencyIncome).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
-        RxView.clicks(gift).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
-        RxView.clicks(message).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
+        RxView.clicks(agencyIncome).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
+        RxView.clicks(gift).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
+        RxView.clicks(message).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> ToastUtil.getInstance().showToast(R.string.coding));
         return v;
     }
 

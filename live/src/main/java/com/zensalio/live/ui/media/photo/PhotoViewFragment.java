@@ -104,14 +104,14 @@ public class PhotoViewFragment extends Fragment implements FragmentLifeCycle, Ph
                     savedInstanceState.getString("photo_url"));
         }
 
-        // throttleFirst drops any further taps within ConfigData.maxRetryCount milliseconds of the
+        // throttleFirst drops any further taps within ConfigData.clickThrottleMs milliseconds of the
         // first one. Tapping the photo leaves the screen.
         RxView.clicks(photoView)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(it -> getActivity().onBackPressed());
 
         RxView.clicks(download)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(it -> {
                     presenter.savePhoto(getActivity());
                 });

@@ -192,14 +192,14 @@ public class VideoViewFragment extends Fragment implements FragmentLifeCycle, Vi
         }
 
         RxView.clicks(videoViewItem)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(it -> {
                     // Each tap on the video area toggles the control row between shown and hidden.
                     videoProgressItem.setVisibility(videoProgressItem.isShown() ? View.GONE : View.VISIBLE);
                 });
 
         RxView.clicks(videoPlayOperate)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .filter(it -> videoView != null)
                 .subscribe(it -> {
                     if (videoView.isPlaying()) {
@@ -210,7 +210,7 @@ public class VideoViewFragment extends Fragment implements FragmentLifeCycle, Vi
                 });
 
         RxView.clicks(videoPlay)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .filter(it -> videoView != null)
                 .subscribe(it -> {
                     presenter.play();

@@ -134,18 +134,18 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
                 holder.cancelEdit.setVisibility(View.GONE);
             }
             // Listeners are subscribed on every bind, and throttleFirst passes only the first
-            // click within ConfigData.maxRetryCount milliseconds. Cancelling hides the button and
+            // click within ConfigData.clickThrottleMs milliseconds. Cancelling hides the button and
             // clears the item's editing flag before the event is posted.
             RxView.clicks(holder.cancelEdit)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .doOnNext(avoid -> holder.cancelEdit.setVisibility(View.GONE))
                     .doOnNext(avoid -> item.setEditing(false))
                     .subscribe(avoid -> RxBus.getInstance().post(new CancelReeditEvent()));
             RxView.clicks(holder.avatarLeft)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(avoid -> RxBus.getInstance().post(new UserAvatarClickEvent(item.getSenderId())));
             RxView.clicks(holder.avatarRight)
-                    .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                    .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(avoid -> RxBus.getInstance().post(new UserAvatarClickEvent(item.getSenderId())));
             // A long press on either avatar posts AtUserEvent with the sender's id and nickname.
             RxView.longClicks(holder.avatarLeft)

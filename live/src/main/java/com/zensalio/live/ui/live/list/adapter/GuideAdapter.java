@@ -44,11 +44,11 @@ public class GuideAdapter extends ItemViewBinder<String, GuideAdapter.ViewHolder
 
     /**
      * The position sent with CloseGuideEvent is read when the click arrives, so it reflects the
-     * row's place at that moment. Only the first click within ConfigData.maxRetryCount
+     * row's place at that moment. Only the first click within ConfigData.clickThrottleMs
      * milliseconds gets through.
      */
     protected void bindGuide(@NonNull final ViewHolder holder, @NonNull String item) {
-        RxView.clicks(holder.closeGuide).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+        RxView.clicks(holder.closeGuide).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(avoid -> RxBus.getInstance().post(new CloseGuideEvent(getPosition(holder))));
     }
 

@@ -52,7 +52,7 @@ public class InviteAdapter extends ItemViewBinder<Long, InviteAdapter.ViewHolder
     }
 
     protected void bindInvite(@NonNull final InviteAdapter.ViewHolder holder, @NonNull final Long item) {
-        RxView.clicks(holder.inviteFriend).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(avoid -> {
+        RxView.clicks(holder.inviteFriend).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(avoid -> {
             Intent intent = new Intent(context, WebActivity.class);
             // The address is the base server url, then the "inviteCard" config value, then the
             // item in decimal. For an item of 42 the string ends in "42". It is passed under the

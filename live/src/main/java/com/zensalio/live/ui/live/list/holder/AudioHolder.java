@@ -149,9 +149,9 @@ public class AudioHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        // Clicks within ConfigData.maxRetryCount milliseconds of the previous one are dropped.
+        // Clicks within ConfigData.clickThrottleMs milliseconds of the previous one are dropped.
         RxView.clicks(audioCheckBox)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .filter(o -> {
                     // Every click, even on a disabled message, undoes the box's own toggle, so
                     // only render sets its checked state.

@@ -117,9 +117,9 @@ public class ImageHolder extends RecyclerView.ViewHolder {
         ImageLoader.getInstance().loadAll(context, builder.build());
 
         // Opening always uses the content path, even when a video cover was shown. Clicks within
-        // ConfigData.maxRetryCount milliseconds of the previous one are dropped.
+        // ConfigData.clickThrottleMs milliseconds of the previous one are dropped.
         RxView.clicks(imageItem)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .filter(o -> msg.isMsgEnabled())
                 .subscribe(o -> {
                     RxBus.getInstance().post(new PhotoViewEvent(msg.getContent()));

@@ -98,9 +98,9 @@ public class VideoHolder extends RecyclerView.ViewHolder {
         }
         ImageLoader.getInstance().loadAll(context, builder.build());
 
-        // Clicks within ConfigData.maxRetryCount milliseconds of the previous one are dropped.
+        // Clicks within ConfigData.clickThrottleMs milliseconds of the previous one are dropped.
         RxView.clicks(videoItem)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .filter(o -> msg.isMsgEnabled())
                 .subscribe(o -> {
                     // While the send status is 2, the sending_video toast appears instead of a

@@ -47,24 +47,24 @@ public class ButtonAdapter extends ItemViewBinder<String, ButtonAdapter.ViewHold
     protected void bindButtons(@NonNull ViewHolder holder, @NonNull String item) {
 
         // throttleFirst lets only the first click through in each window of
-        // ConfigData.maxRetryCount milliseconds, so a double tap posts one event.
+        // ConfigData.clickThrottleMs milliseconds, so a double tap posts one event.
         RxView.clicks(holder.hairDey)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     RxBus.getInstance().post(new LiveListClickEvent(2));
                 });
         RxView.clicks(holder.hairMarketing)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     RxBus.getInstance().post(new LiveListClickEvent(3));
                 });
         RxView.clicks(holder.hairManager)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     RxBus.getInstance().post(new LiveListClickEvent(4));
                 });
         RxView.clicks(holder.hairMore)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     RxBus.getInstance().post(new LiveListClickEvent(0));
                 });

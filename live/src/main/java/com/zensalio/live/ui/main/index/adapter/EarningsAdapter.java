@@ -53,7 +53,7 @@ public class EarningsAdapter extends ItemViewBinder<UserInfo, EarningsAdapter.Vi
         // placeholders.
         holder.earnings.setText(context.getString(R.string.index_earnings, item.getMoney(), item.getRank()));
         RxView.clicks(holder.itemEarnings)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     Intent intent = new Intent(context, WebActivity.class);
                     // The page url is the base server url with the "rankUrl" config value appended

@@ -67,7 +67,7 @@ public class LiveGridAdapter extends ItemViewBinder<ItemLiveList, LiveGridAdapte
         }
 
         RxView.clicks(holder.more)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(click -> {
                     Intent intent = new Intent(context, LiveListActivity.class);
                     // Only the titles 最新课程 and 热门课程 open LiveListActivity, with list_type 2 and 1.

@@ -79,7 +79,7 @@ public class LiveItemAdapter extends RecyclerView.Adapter<LiveItemAdapter.ViewHo
         vh.liveListener.setText(context.getString(R.string.live_listen_sum, info.getListenSum()));
 
         RxView.clicks(vh.itemView)
-                .throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS)
+                .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("url", PropertiesUtil.getLiveDetailUrl(info.getId()));

@@ -60,8 +60,8 @@ public class TopicItemAdapter extends RecyclerView.Adapter {
         .url(item.getThumbCover())
         .size(contentWidth, coverHeight)
         .imageView(holder.topicCover).build());
-    // Clicks within ConfigData.maxRetryCount milliseconds of the first one are dropped.
-    RxView.clicks(holder.topicCover).throttleFirst(ConfigData.maxRetryCount, TimeUnit.MILLISECONDS).subscribe(v -> {
+    // Clicks within ConfigData.clickThrottleMs milliseconds of the first one are dropped.
+    RxView.clicks(holder.topicCover).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(v -> {
       Intent intent = new Intent(context, TopicDetailActivity.class);
       // TopicInfo must stay Parcelable or Serializable, or this putExtra call does not compile.
       intent.putExtra("topic_info", item);
