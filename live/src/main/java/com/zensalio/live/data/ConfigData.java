@@ -9,8 +9,8 @@ public class ConfigData {
     public static int firstPage = 1;
     public static int clickThrottleMs = 500;
     /**
-     * 4100 ms: four seconds plus a 100 ms margin.
+     * Request code of the crop activity.
      */
-    public static int requestTimeoutMs = 1000*4 + 100;
+    public static int cropRequestCode = 1000*4 + 100;
 
 }

@@ -182,7 +182,7 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             File file = new File(photos.get(0));
             startCrop(file);
-        } else if (requestCode == ConfigData.requestTimeoutMs && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ConfigData.cropRequestCode && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() == null) {
                 uploadCover(data.getData());
             } else {
@@ -266,7 +266,7 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
         // The cropped image goes to outputUri, which onActivityResult then uploads.
         intent.putExtra("output", outputUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, ConfigData.requestTimeoutMs);
+        startActivityForResult(intent, ConfigData.cropRequestCode);
     }
 
     @Override

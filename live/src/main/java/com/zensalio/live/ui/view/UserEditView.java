@@ -134,7 +134,7 @@ public class UserEditView extends Fragment implements UserEditContract.View {
                 Bitmap.CompressFormat.JPEG.toString());
         // This request code must match the second branch in onActivityResult, or the cropped image
         // is never uploaded.
-        startActivityForResult(intent, ConfigData.requestTimeoutMs);
+        startActivityForResult(intent, ConfigData.cropRequestCode);
     }
 
     /**
@@ -243,7 +243,7 @@ public class UserEditView extends Fragment implements UserEditContract.View {
         if (requestCode == 233 && resultCode == Activity.RESULT_OK) {
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             startCrop(new File(photos.get(0)));
-        } else if (requestCode == ConfigData.requestTimeoutMs
+        } else if (requestCode == ConfigData.cropRequestCode
                 && resultCode == Activity.RESULT_OK) {
             // The crop activity wrote its output to imageUri, so that file is what gets uploaded.
             uploadAvatar(imageUri);
