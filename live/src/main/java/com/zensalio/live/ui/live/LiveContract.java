@@ -14,25 +14,25 @@ import java.util.ArrayList;
 interface LiveContract {
     interface View extends BaseView<Presenter> {
 
-        void showLiveStart();
+        void playToSpeakAnimation();
 
-        void showPlayerReady();
+        void resetSpeakList();
 
-        void showPlayerError();
+        void reloadListenList();
 
-        void showGlobalMsg(GlobalMsg globalMsg);
+        void addSpeakMessage(GlobalMsg globalMsg);
 
-        void showGiftMsg(GlobalMsg globalMsg);
+        void addListenMessage(GlobalMsg globalMsg);
 
-        void showSystemMsg(String msg);
+        void showTitle(String title);
 
-        void showErrorMsg(String msg);
+        void appendInput(String text);
 
-        void showNotice(String notice);
+        void showReplyTip(String nickname);
 
-        void showLiveEnd();
+        void playToListenAnimation();
 
-        void showPaySuccess();
+        void hideReplyTip();
 
         void showChatCleared();
 
@@ -41,46 +41,45 @@ interface LiveContract {
         void hideFollowButton();
 
         /**
-         * Loading and buffering each have their own show and hide calls, so every show needs its
-         * matching hide.
+         * The input mask has its own show and hide calls, so every show needs its matching hide.
          */
-        void showLoading();
+        void showInputMask();
 
-        void hideLoading();
+        void hideInputMask();
 
-        void showBuffering();
+        void hideKeyboard();
 
-        void hideBuffering();
+        void uncheckMenuToggles();
     }
 
     interface Presenter extends BasePresenter {
 
-        void setBlockedWords(ArrayList<String> blockedWords);
+        void sendImages(ArrayList<String> paths);
 
-        void enterRoom(String userId, long endTime);
+        void sendAudio(String path, long audioTime);
 
-        void leaveRoom();
+        void switchMode();
 
         void sendMessage(String content);
 
         /**
-         * The gift price is a long and travels with the gift's ID and name.
+         * The video time is a long and travels with the video's path and cover.
          */
-        void sendGift(String giftId, long giftPrice, String giftName);
+        void sendVideo(String path, long videoTime, String videoCover);
 
         LiveInfo getLiveInfo();
 
-        void follow();
+        void cancelReply();
 
-        boolean isFollowing();
+        boolean isReediting();
 
         /**
          * The room's mode: 1 while the lecture list shows, 2 while the discussion shows.
          */
         int getMode();
 
-        void startPlay();
+        void subscribeRecordLimit();
 
-        void stopPlay();
+        void unsubscribeRecordLimit();
     }
 }

@@ -249,16 +249,16 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         toListenAnimSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                // hideFollowButton and showFollowButton both hide frameMenu, and showBuffering
+                // hideFollowButton and showFollowButton both hide frameMenu, and hideKeyboard
                 // hides the soft keyboard, so the menu and keyboard are closed before the panels
                 // move.
                 hideFollowButton();
                 showFollowButton();
-                showBuffering();
+                hideKeyboard();
                 maskChatListen.setVisibility(View.VISIBLE);
                 toListenScrollAnimator.setDuration(500).start();
                 // While transitioning is true, clicks on the masks and chatCut are ignored, so
-                // leaveRoom can't fire mid-animation.
+                // switchMode can't fire mid-animation.
                 transitioning = true;
             }
 
@@ -300,7 +300,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
             public void onAnimationStart(Animator animation) {
                 hideFollowButton();
                 showFollowButton();
-                showBuffering();
+                hideKeyboard();
                 maskChatSpeak.setVisibility(View.VISIBLE);
                 // The scroll runs alongside the set for the same 500 ms, from scrollOffset back to
                 // 0.
@@ -328,12 +328,12 @@ public class LiveFragment extends Fragment implements LiveContract.View {
     }
 
     @Override
-    public void showLiveStart() {
+    public void playToSpeakAnimation() {
         toSpeakAnimSet.setDuration(500).start();
     }
 
     @Override
-    public void showGlobalMsg(GlobalMsg globalMsg) {
+    public void addSpeakMessage(GlobalMsg globalMsg) {
         viewSpeak.addMessage(globalMsg);
     }
 
@@ -343,22 +343,22 @@ public class LiveFragment extends Fragment implements LiveContract.View {
     }
 
     @Override
-    public void showSystemMsg(String msg) {
+    public void showTitle(String msg) {
         toolbarTitle.setText(msg);
     }
 
     @Override
-    public void showLiveEnd() {
+    public void playToListenAnimation() {
         toListenAnimSet.setDuration(500).start();
     }
 
     @Override
-    public void showGiftMsg(GlobalMsg globalMsg) {
+    public void addListenMessage(GlobalMsg globalMsg) {
         viewListen.sendGlobalMsg(globalMsg);
     }
 
     @Override
-    public void showErrorMsg(String msg) {
+    public void appendInput(String msg) {
         // Appends to the existing text rather than replacing it, and moves the cursor to the end.
         chatInput.setText(chatInput.getText().append(msg));
         chatInput.setSelection(chatInput.length());
@@ -370,26 +370,26 @@ public class LiveFragment extends Fragment implements LiveContract.View {
     }
 
     @Override
-    public void showNotice(String msg) {
+    public void showReplyTip(String msg) {
         msgManageTip.setText(getString(R.string.reply_tip, msg));
         msgManageTip.setVisibility(View.VISIBLE);
-        // Tapping the tip hides it, clears the input and calls follow. The more menu stays
-        // disabled and dimmed until showPaySuccess restores it.
+        // Tapping the tip hides it, clears the input and calls cancelReply. The more menu stays
+        // disabled and dimmed until hideReplyTip restores it.
         RxView.clicks(msgManageTip).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                 .doOnNext(o -> msgManageTip.setVisibility(View.GONE))
                 .doOnNext(o -> chatInput.setText(""))
-                .subscribe(o -> presenter.follow());
+                .subscribe(o -> presenter.cancelReply());
         moreMenu.setClickable(false);
         moreMenu.setAlpha(0.5f);
     }
 
     @Override
-    public void showPlayerReady() {
+    public void resetSpeakList() {
         viewSpeak.resetChatList();
     }
 
     @Override
-    public void showPlayerError() {
+    public void reloadListenList() {
         viewListen.setChatListEnabled(false);
     }
 
@@ -404,32 +404,32 @@ public class LiveFragment extends Fragment implements LiveContract.View {
     }
 
     @Override
-    public void showLoading() {
+    public void showInputMask() {
 
         maskChatInput.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideInputMask() {
 
         maskChatInput.setVisibility(View.GONE);
     }
 
     @Override
-    public void showBuffering() {
+    public void hideKeyboard() {
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(chatInput.getWindowToken(), 0);
         }
     }
 
     @Override
-    public void hideBuffering() {
+    public void uncheckMenuToggles() {
         face.setChecked(false);
         moreMenu.setChecked(false);
     }
 
     @Override
-    public void showPaySuccess() {
+    public void hideReplyTip() {
         msgManageTip.setVisibility(View.GONE);
         moreMenu.setClickable(true);
         moreMenu.setAlpha(1.0f);
@@ -470,22 +470,22 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         });
         chatCut.setOnClickListener(view -> {
             if (!transitioning) {
-                presenter.leaveRoom();
+                presenter.switchMode();
             }
         });
         maskChatSpeak.setOnClickListener(view -> {
             if (!transitioning) {
-                presenter.leaveRoom();
+                presenter.switchMode();
             }
         });
         maskChatListen.setOnClickListener(view -> {
             if (!transitioning) {
-                presenter.leaveRoom();
+                presenter.switchMode();
             }
         });
         maskChatInput.setOnClickListener(view -> {
             if (!transitioning) {
-                presenter.leaveRoom();
+                presenter.switchMode();
             }
         });
 
@@ -581,7 +581,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                     // Checked: hide the keyboard and menu frame and show the hold-to-record
                     // button. Unchecked: return to text input with the keyboard.
                     if (record.isChecked()) {
-                        showBuffering();
+                        hideKeyboard();
                         showFollowButton();
                         hideFollowButton();
                         showRecordMode();
@@ -594,7 +594,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                 .doOnNext(o -> face.setChecked(false))
                 .subscribe(o -> {
                     if (moreMenu.isChecked()) {
-                        showBuffering();
+                        hideKeyboard();
                         showTextInputMode();
                         showMediaMenu();
                     } else {
@@ -607,7 +607,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                 .doOnNext(o -> moreMenu.setChecked(false))
                 .subscribe(o -> {
                     if (face.isChecked()) {
-                        showBuffering();
+                        hideKeyboard();
                         showTextInputMode();
                         showExpressionMenu();
                     } else {
@@ -638,7 +638,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
 
         // Request code 0xE9 is matched in onActivityResult to read SELECTED_PHOTOS.
         RxView.clicks(sendImage).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
-                .map(o -> presenter.isFollowing() ? 1 : 9)
+                .map(o -> presenter.isReediting() ? 1 : 9)
                 .subscribe(number -> PhotoPicker.builder().setPhotoCount(number)
                         .setShowCamera(true)
                         .setPreviewEnabled(false)
@@ -677,11 +677,11 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                             frameChatRecorder.setVisibility(View.VISIBLE);
                             recordButton.setText(R.string.chat_record_send);
                             audioRecordPresenter.startRecording(getContext());
-                            presenter.startPlay();
+                            presenter.subscribeRecordLimit();
                             break;
                         case MotionEvent.ACTION_UP:
                             Thread.sleep(100);
-                            presenter.stopPlay();
+                            presenter.unsubscribeRecordLimit();
                             frameChatRecorder.setVisibility(View.GONE);
                             recordButton.setText(R.string.chat_record);
                             // getY is relative to the button, so a negative value means the finger
@@ -693,7 +693,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                                 // Only recordings with a positive duration are passed on.
                                 if (duration > 0) {
                                     String filePath = audioRecordPresenter.getRecordPath();
-                                    presenter.enterRoom(filePath, duration);
+                                    presenter.sendAudio(filePath, duration);
                                 }
                             }
                             break;
@@ -718,7 +718,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
 
         if (requestCode == 0xE9 && resultCode == Activity.RESULT_OK) {
             ArrayList<String> imagePath = data.getStringArrayListExtra("SELECTED_PHOTOS");
-            presenter.setBlockedWords(imagePath);
+            presenter.sendImages(imagePath);
         } else if (requestCode == 0x3001 && resultCode == Activity.RESULT_OK) {
             // The video itself is read from videoUri, not from data, so data may be null.
             if (videoUri != null) {
@@ -734,7 +734,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
                         MediaStore.Images.Thumbnails.MINI_KIND);
                 ImageUtil.getInstance(getContext()).saveBitmap(path, bitmap, 0);
-                presenter.sendGift(videoPath, duration, path);
+                presenter.sendVideo(videoPath, duration, path);
             }
         } else if (requestCode == audioPermissionRequestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -759,7 +759,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoUri.getPath(),
                         MediaStore.Images.Thumbnails.MINI_KIND);
                 ImageUtil.getInstance(getContext()).saveBitmap(path, bitmap, 0);
-                presenter.sendGift(videoPath, duration, path);
+                presenter.sendVideo(videoPath, duration, path);
             }
         }
     }
@@ -826,7 +826,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         presenter.stop();
         viewSpeak.setEnable(false);
         viewListen.setEnable(false);
-        showBuffering();
+        hideKeyboard();
     }
 
     @Override
@@ -865,7 +865,7 @@ public class LiveFragment extends Fragment implements LiveContract.View {
         startMenuSlide();
         if (inputMethodManager != null) {
             // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, for example through
-            // showBuffering.
+            // hideKeyboard.
             inputMethodManager.showSoftInput(chatInput, InputMethodManager.SHOW_FORCED);
         }
     }

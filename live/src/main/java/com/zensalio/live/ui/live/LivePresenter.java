@@ -40,7 +40,7 @@ import org.reactivestreams.Publisher;
 /**
  * Presenter for the live screen. It holds the message being composed, the re-edit and reply state,
  * and the routing mode. Subscriptions to the AudioRecord60Event go into audioDisposables so that
- * stopPlay can end them alone. All other subscriptions go into disposables.
+ * unsubscribeRecordLimit can end them alone. All other subscriptions go into disposables.
  */
 class LivePresenter implements LiveContract.Presenter {
     @NonNull
@@ -136,20 +136,20 @@ class LivePresenter implements LiveContract.Presenter {
                 msg1.setMsgId(replyMsg.getMsgId());
                 msg1.setQuestionMsg(replyMsg);
                 msg1.setMessageType(5);
-                view.showPaySuccess();
+                view.hideReplyTip();
 
             }
-            view.showGlobalMsg(msg1);
+            view.addSpeakMessage(msg1);
             broadcastMessage(msg1);
         }));
 
         disposables.add(flowable.filter((Predicate<GlobalMsg>) msg1 -> mode == 1).subscribe((Consumer<GlobalMsg>) msg1 -> {
             // A message under re-edit is not shown a second time, and the re-edit state ends here.
             if (!msg1.isEditing()) {
-                view.showGiftMsg(msg1);
+                view.addListenMessage(msg1);
             } else {
                 reediting = false;
-                view.showPlayerError();
+                view.reloadListenList();
             }
             uploadMessage(msg1);
         }));
@@ -169,7 +169,7 @@ class LivePresenter implements LiveContract.Presenter {
                     msg.setSendStatus(1);
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<GlobalMsg>) msg1 -> view.showPlayerError())
+                .doOnNext((Consumer<GlobalMsg>) msg1 -> view.reloadListenList())
                 .observeOn(schedulerProvider.computationScheduler())
                 .filter((Predicate<GlobalMsg>) msg1 -> easeMobUser != null)
                 .subscribe((Consumer<GlobalMsg>) msg1 -> ChatManager.INSTANCE.sendMessage(JSON.toJSONString(msg1), easeMobUser.getLiveRoomId())));
@@ -188,7 +188,7 @@ class LivePresenter implements LiveContract.Presenter {
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<GlobalMsg>) msg1 -> {
-                    view.showPlayerError();
+                    view.reloadListenList();
                 })
                 .subscribe((Consumer<GlobalMsg>) msg1 -> ToastUtil.getInstance().showToast(msg1.message)));
     }
@@ -210,7 +210,7 @@ class LivePresenter implements LiveContract.Presenter {
                     msg.setSendStatus(1);
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<GlobalMsg>) msg1 -> view.showPlayerReady())
+                .doOnNext((Consumer<GlobalMsg>) msg1 -> view.resetSpeakList())
                 .observeOn(schedulerProvider.computationScheduler())
                 .filter((Predicate<GlobalMsg>) msg1 -> easeMobUser != null)
                 .subscribe((Consumer<GlobalMsg>) msg1 -> ChatManager.INSTANCE.sendMessage(JSON.toJSONString(msg1), easeMobUser.getChatRoomId())));
@@ -230,7 +230,7 @@ class LivePresenter implements LiveContract.Presenter {
                     msg.setSendStatus(1);
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<GlobalMsg>) msg1 -> view.showPlayerReady())
+                .doOnNext((Consumer<GlobalMsg>) msg1 -> view.resetSpeakList())
                 .observeOn(schedulerProvider.computationScheduler())
                 .filter((Predicate<GlobalMsg>) msg1 -> easeMobUser != null)
                 .subscribe((Consumer<GlobalMsg>) msg1 -> ChatManager.INSTANCE.sendMessage(JSON.toJSONString(msg1), easeMobUser.getChatRoomId())));
@@ -245,13 +245,13 @@ class LivePresenter implements LiveContract.Presenter {
 
     @Override
     public void start() {
-        view.showSystemMsg(liveInfo.getTitle());
-        // Loading is shown only in mode 1 when editing is disabled. leaveRoom follows the same
+        view.showTitle(liveInfo.getTitle());
+        // The input mask is shown only in mode 1 when editing is disabled. switchMode follows the same
         // rule.
         if (mode == 2 || liveInfo.isEditEnable()) {
-            view.hideLoading();
+            view.hideInputMask();
         } else {
-            view.showLoading();
+            view.showInputMask();
         }
         joinChatRooms();
 
@@ -267,7 +267,7 @@ class LivePresenter implements LiveContract.Presenter {
                 .subscribe((Consumer<ReeditMessageEvent>) event -> currentMsg = event.message));
         disposables.add(RxBus.getInstance().getFlowable(ReplyMessageEvent.class)
                 .doOnNext((Consumer<ReplyMessageEvent>) event -> replying = true)
-                .doOnNext((Consumer<ReplyMessageEvent>) event -> view.showNotice(event.message.getNickname()))
+                .doOnNext((Consumer<ReplyMessageEvent>) event -> view.showReplyTip(event.message.getNickname()))
                 .subscribe((Consumer<ReplyMessageEvent>) event -> replyMsg = event.message));
         disposables.add(RxBus.getInstance().getFlowable(CancelReeditEvent.class)
                 .doOnNext((Consumer<CancelReeditEvent>) event -> reediting = false)
@@ -276,13 +276,13 @@ class LivePresenter implements LiveContract.Presenter {
         disposables.add(RxBus.getInstance().getFlowable(AtUserEvent.class)
                 .flatMap((Function) ((Function<AtUserEvent, Publisher>) event -> userRepository.getCurrentUser().zipWith(Flowable.just(event),
                         (info, event1) -> info.getUserId() == event1.userId ? "" : "@" + event1.nickname + " ")))
-                .subscribe((Consumer<String>) view::showErrorMsg));
+                .subscribe((Consumer<String>) view::appendInput));
         disposables.add(RxBus.getInstance().getFlowable(ChatListTouchEvent.class)
                 .subscribe((Consumer<ChatListTouchEvent>) event -> {
                     view.hideFollowButton();
                     view.showFollowButton();
-                    view.showBuffering();
-                    view.hideBuffering();
+                    view.hideKeyboard();
+                    view.uncheckMenuToggles();
                 }));
         // The repealed message is relayed to the room of the current mode. Any other mode sends
         // nothing.
@@ -310,7 +310,7 @@ class LivePresenter implements LiveContract.Presenter {
     }
 
     @Override
-    public void enterRoom(String content, long audioTime) {
+    public void sendAudio(String content, long audioTime) {
         if (!reediting) {
             currentMsg = new GlobalMsg();
         }
@@ -322,7 +322,7 @@ class LivePresenter implements LiveContract.Presenter {
     }
 
     @Override
-    public void sendGift(String content, long videoTime, String videoCover) {
+    public void sendVideo(String content, long videoTime, String videoCover) {
         if (!reediting) {
             currentMsg = new GlobalMsg();
         }
@@ -333,7 +333,7 @@ class LivePresenter implements LiveContract.Presenter {
         dispatchMessage(currentMsg);
     }
     @Override
-    public void setBlockedWords(ArrayList<String> list) {
+    public void sendImages(ArrayList<String> list) {
         if (!reediting) {
             currentMsg = new GlobalMsg();
         }
@@ -356,7 +356,7 @@ class LivePresenter implements LiveContract.Presenter {
     }
 
     /**
-     * audioDisposables is not touched here; only stopPlay handles it.
+     * audioDisposables is not touched here; only unsubscribeRecordLimit handles it.
      */
     @Override
     public void stop() {
@@ -370,30 +370,30 @@ class LivePresenter implements LiveContract.Presenter {
     }
 
     @Override
-    public void leaveRoom() {
-        // Switches mode between 1 and 2. Switching back to 1 restores the loading rule from
+    public void switchMode() {
+        // Switches mode between 1 and 2. Switching back to 1 restores the input-mask rule from
         // start().
         if (mode == 1) {
-            view.showLiveEnd();
+            view.playToListenAnimation();
             mode = 2;
-            view.hideLoading();
+            view.hideInputMask();
         } else if (mode == 2) {
-            view.showLiveStart();
+            view.playToSpeakAnimation();
             mode = 1;
             if (!liveInfo.isEditEnable())
-                view.showLoading();
+                view.showInputMask();
             else
-                view.hideLoading();
+                view.hideInputMask();
         }
     }
 
     @Override
-    public boolean isFollowing() {
+    public boolean isReediting() {
         return reediting;
     }
 
     @Override
-    public void follow() {
+    public void cancelReply() {
         replying = false;
     }
 
@@ -403,16 +403,16 @@ class LivePresenter implements LiveContract.Presenter {
     }
 
     @Override
-    public void startPlay() {
-        // Each AudioRecord60Event is sent through enterRoom with its path and duration. Every call
+    public void subscribeRecordLimit() {
+        // Each AudioRecord60Event is sent through sendAudio with its path and duration. Every call
         // adds one more subscription.
         audioDisposables.add(RxBus.getInstance().getFlowable(AudioRecord60Event.class)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe((Consumer<AudioRecord60Event>) event -> enterRoom(event.path, event.duration)));
+                .subscribe((Consumer<AudioRecord60Event>) event -> sendAudio(event.path, event.duration)));
     }
 
     @Override
-    public void stopPlay() {
+    public void unsubscribeRecordLimit() {
         audioDisposables.clear();
     }
 }
