@@ -6,30 +6,30 @@ import com.zensalio.live.BaseView;
 public interface LoginContract {
     interface View extends BaseView<Presenter> {
 
-        void navigateToHome();
+        void showBindWechatDialog();
 
-        void navigateToRegister();
+        void showNetError();
 
-        void showLoginSuccess();
-
-        void showRegisterSuccess();
-
-        void showCountdown(Long time);
+        void showPhoneEmpty();
 
         void showCodeSent();
 
+        void showCountdown(Long time);
+
+        void showPhoneInvalid();
+
         /**
-         * Unlike BindPhoneContract, these error methods carry the message text to show.
+         * Unlike BindPhoneContract, these methods carry the server's text.
          */
-        void showPhoneError(String msg);
+        void showMessage(String msg);
 
-        void showPasswordError(String msg);
+        void navigateToHome(String msg);
 
-        void showCodeError(String msg);
+        void openBindPhone(String wechatRes);
 
-        void showLoginError();
+        void showCodeEmpty();
 
-        void showRegisterError();
+        void resetCaptchaButton();
 
         void setLoadingIndicator(boolean show);
     }
@@ -38,11 +38,11 @@ public interface LoginContract {
 
         void sendVerifyCode(String phone);
 
-        void loginByPassword(String phone, String password);
+        void loginByCode(String phone, String code);
 
         /**
-         * Takes only an int. No phone number or code is passed through this call.
+         * Stores the keyboard height in pixels.
          */
-        void loginByCode(int size);
+        void setKeyboardHeight(int height);
     }
 }

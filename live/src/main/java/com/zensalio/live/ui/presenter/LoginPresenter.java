@@ -66,21 +66,21 @@ public class LoginPresenter implements LoginContract.Presenter {
                 .map(WXLoginEvent::getCode)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe(this::sendVerifyCode2)
+                .subscribe(this::bindWechat)
         );
     }
 
     @Override
-    public void loginByCode(int code) {
-        repository.setKeyboardHeight(code);
+    public void setKeyboardHeight(int height) {
+        repository.setKeyboardHeight(height);
     }
 
     @Override
     public void sendVerifyCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            view.showLoginSuccess();
+            view.showPhoneEmpty();
         } else if (!InputCheck.isMobileNumber(phone)) {
-            view.showCodeSent();
+            view.showPhoneInvalid();
         } else {
             // 计数
             disposables.add(Flowable.interval(0, 1, TimeUnit.SECONDS)
@@ -94,7 +94,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     .doOnNext((Consumer<Long>) id -> {
                         throw new NullPointerException();
                     })
-                    .doOnError(throwable -> view.showRegisterError())
+                    .doOnError(throwable -> view.resetCaptchaButton())
                     .onErrorResumeNext(Flowable.empty())
                     .subscribe());
 
@@ -103,35 +103,35 @@ public class LoginPresenter implements LoginContract.Presenter {
                     .verifyCode(phone)
                     .subscribeOn(schedulerProvider.computationScheduler())
                     .observeOn(schedulerProvider.mainThreadScheduler())
-                    .doOnError(throwable -> view.navigateToRegister())
+                    .doOnError(throwable -> view.showNetError())
                     .doOnError(throwable -> {
                         view.setLoadingIndicator(false);
                     })
                     .onErrorResumeNext(Flowable.empty())
                     .cache();
-            disposables.add(flowable.doOnNext(field -> view.showPhoneError(field.message))
+            disposables.add(flowable.doOnNext(field -> view.showMessage(field.message))
                     .filter(Results.getSuccessFilter())
-                    .subscribe(data -> view.showRegisterSuccess()));
+                    .subscribe(data -> view.showCodeSent()));
         }
     }
 
     @Override
-    public void loginByPassword(String phone, String password) {
+    public void loginByCode(String phone, String code) {
         if (TextUtils.isEmpty(phone)) {
-            view.showLoginSuccess();
+            view.showPhoneEmpty();
         } else if (!InputCheck.isMobileNumber(phone)) {
-            view.showCodeSent();
-        } else if (TextUtils.isEmpty(password)) {
-            view.showLoginError();
+            view.showPhoneInvalid();
+        } else if (TextUtils.isEmpty(code)) {
+            view.showCodeEmpty();
         } else {
             view.setLoadingIndicator(true);
 
             Flowable<UserInfo> flowable = repository
-                    .login(phone, password)
+                    .login(phone, code)
                     .subscribeOn(schedulerProvider.computationScheduler())
                     .observeOn(schedulerProvider.mainThreadScheduler())
                     .doOnNext(info -> view.setLoadingIndicator(false))
-                    .doOnError(throwable -> view.navigateToRegister())
+                    .doOnError(throwable -> view.showNetError())
                     .doOnError(throwable -> view.setLoadingIndicator(false))
                     .onErrorResumeNext(Flowable.empty())
                     .cache();
@@ -143,16 +143,16 @@ public class LoginPresenter implements LoginContract.Presenter {
                     })
                     .subscribe(info -> {
                         if (info.isBind()) {
-                            view.showPasswordError(info.message);
+                            view.navigateToHome(info.message);
                         } else {
-                            view.navigateToHome();
+                            view.showBindWechatDialog();
                         }
                     })
             );
 
             disposables.add(flowable
                     .filter(FuncS.negate(Results.getSuccessFilter()))
-                    .subscribe(result -> view.showPhoneError(result.message))
+                    .subscribe(result -> view.showMessage(result.message))
             );
         }
     }
@@ -169,26 +169,26 @@ public class LoginPresenter implements LoginContract.Presenter {
                 .loginByPhone(code)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(info -> view.setLoadingIndicator(false))
-                .doOnError(throwable -> view.navigateToRegister())
+                .doOnError(throwable -> view.showNetError())
                 .doOnError(throwable -> view.setLoadingIndicator(false))
                 .onErrorResumeNext(Flowable.empty())
                 .cache();
 
         disposables.add(flowable.filter(Results.getSuccessFilter())
-                .subscribe(info -> view.showPasswordError(info.message))
+                .subscribe(info -> view.navigateToHome(info.message))
         );
 
         disposables.add(flowable.filter(FuncS.negate(Results.getNonZeroStatusFilter()))
                 .doOnNext(info -> ToastUtil.getInstance().showToast(info.message))
-                .subscribe(info -> view.showCodeError(info.res))
+                .subscribe(info -> view.openBindPhone(info.res))
         );
     }
 
-    public void sendVerifyCode2(String phone) {
+    public void bindWechat(String code) {
         view.setLoadingIndicator(true);
 
         Flowable<BaseField> flowable = repository
-                .bindPhone(phone)
+                .bindPhone(code)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(info -> view.setLoadingIndicator(false))
                 .doOnError(throwable -> view.setLoadingIndicator(false))
@@ -197,7 +197,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 .cache();
 
         disposables.add(flowable.filter(Results.getSuccessFilter())
-                .subscribe(field -> view.showPasswordError(field.message))
+                .subscribe(field -> view.navigateToHome(field.message))
         );
 
         disposables.add(flowable

@@ -78,46 +78,46 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
         int keyboardHeight = screenHeight - visibleHeight;
         if (keyboardHeight > 200) {
             int statusHeight = PhoneUtils.getStatusBarHeight(getContext());
-            presenter.loginByCode(keyboardHeight - statusHeight);
+            presenter.setKeyboardHeight(keyboardHeight - statusHeight);
         }
     }
 
     @Override
-    public void showLoginSuccess() {
+    public void showPhoneEmpty() {
         ToastUtil.getInstance().showToast(R.string.hint_login_phone);
     }
 
     @Override
     public void showCountdown(Long time) {
-        // The button stays unclickable until showRegisterError restores its text and clickability.
+        // The button stays unclickable until resetCaptchaButton restores its text and clickability.
         sendCaptcha.setClickable(false);
         sendCaptcha.setText(getResources().getString(R.string.resend_captcha, time));
     }
 
     @Override
-    public void showPhoneError(String message) {
+    public void showMessage(String message) {
         ToastUtil.getInstance().showToast(message);
     }
 
     @Override
-    public void showCodeSent() {
+    public void showPhoneInvalid() {
         ToastUtil.getInstance().showToast(R.string.phone_error);
     }
 
     @Override
-    public void showPasswordError(String message) {
+    public void navigateToHome(String message) {
         ToastUtil.getInstance().showToast(message);
         getContext().startActivity(new Intent(getContext(), MainActivity.class));
         ((LoginActivity) getContext()).onBackPressed();
     }
 
     @Override
-    public void showLoginError() {
+    public void showCodeEmpty() {
         ToastUtil.getInstance().showToast(R.string.hint_login_code);
     }
 
     @Override
-    public void showCodeError(String result) {
+    public void openBindPhone(String result) {
         Intent intent = new Intent(getContext(), BindPhoneActivity.class);
         // The result travels under the "wechat_res" extra to BindPhoneActivity.
         intent.putExtra("wechat_res", result);
@@ -125,23 +125,23 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
     }
 
     @Override
-    public void showRegisterSuccess() {
+    public void showCodeSent() {
         captcha.requestFocus();
     }
 
     @Override
-    public void showRegisterError() {
+    public void resetCaptchaButton() {
         sendCaptcha.setText(R.string.send_captcha);
         sendCaptcha.setClickable(true);
     }
 
     @Override
-    public void navigateToRegister() {
+    public void showNetError() {
         ToastUtil.getInstance().showNetError();
     }
 
     @Override
-    public void navigateToHome() {
+    public void showBindWechatDialog() {
         // The dialog cannot be cancelled, so the only way out is its positive action, which sends
         // the WeChat request.
         new MaterialDialog.Builder(getContext())
@@ -172,7 +172,7 @@ public class LoginView extends ConstraintLayout implements LoginContract.View {
             // millisecond window; the field text is read at click time.
             RxView.clicks(login)
                     .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
-                    .subscribe(o -> presenter.loginByPassword(phone.getText().toString(), captcha.getText().toString()));
+                    .subscribe(o -> presenter.loginByCode(phone.getText().toString(), captcha.getText().toString()));
             RxView.clicks(sendCaptcha)
                     .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(o -> presenter.sendVerifyCode(phone.getText().toString()));
