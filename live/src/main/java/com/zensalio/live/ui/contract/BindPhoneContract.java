@@ -19,9 +19,9 @@ public interface BindPhoneContract {
 
         void showCodeError();
 
-        void showBindSuccess();
+        void showPhoneEmpty();
 
-        void showBindFailed();
+        void resetCaptchaButton();
 
         void setLoadingIndicator(boolean show);
     }

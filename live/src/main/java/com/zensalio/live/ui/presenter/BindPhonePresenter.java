@@ -60,7 +60,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
     @Override
     public void sendVerifyCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            view.showBindSuccess();
+            view.showPhoneEmpty();
         } else if (!InputCheck.isMobileNumber(phone)) {
             view.showPhoneError();//手机号格式不正确
         } else {
@@ -74,7 +74,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
                         throw new NullPointerException();
                     })
                     .doOnError((Consumer<Throwable>) __ -> {
-                        view.showBindFailed();
+                        view.resetCaptchaButton();
                     })
                     .onErrorResumeNext(Flowable.empty())
                     .subscribe()
@@ -96,7 +96,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
     @Override
     public void bindPhone(String phone, String code) {
         if (TextUtils.isEmpty(phone)) {
-            view.showBindSuccess();
+            view.showPhoneEmpty();
         } else if (!InputCheck.isMobileNumber(phone)) {
             view.showPhoneError();//手机号格式不正确
         } else if (TextUtils.isEmpty(code)) {

@@ -58,13 +58,13 @@ public class BindPhoneView extends ConstraintLayout implements BindPhoneContract
     }
 
     @Override
-    public void showBindSuccess() {
+    public void showPhoneEmpty() {
         ToastUtil.getInstance().showToast(R.string.hint_login_phone);
     }
 
     @Override
     public void showCountdown(Long data) {
-        // The button stays unclickable until showBindFailed makes it clickable again. Nothing else
+        // The button stays unclickable until resetCaptchaButton makes it clickable again. Nothing else
         // in this class re-enables it.
         sendCaptcha.setClickable(false);
         // resend_captcha is formatted with the value passed in. For example, data 42 puts 42 into
@@ -88,7 +88,7 @@ public class BindPhoneView extends ConstraintLayout implements BindPhoneContract
     }
 
     @Override
-    public void showBindFailed() {
+    public void resetCaptchaButton() {
         sendCaptcha.setText(R.string.send_captcha);
         sendCaptcha.setClickable(true);
     }
