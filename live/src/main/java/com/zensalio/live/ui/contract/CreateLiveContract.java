@@ -11,11 +11,11 @@ public interface CreateLiveContract {
 
         void navigateBack();
 
-        void setPrivateEnabled(boolean enable);
+        void setLoadingIndicator(boolean enable);
 
         void showLiveInfo(LiveInfo liveInfo);
 
-        void showCoverUrl(String url);
+        void showMessage(String msg);
 
         /**
          * CharSequence[] is the item type AlertDialog.Builder.setItems accepts, so these arrays
@@ -23,26 +23,26 @@ public interface CreateLiveContract {
          */
         void showCategories(CharSequence[] categories);
 
-        void showTypes(CharSequence[] types);
+        void showCrowds(CharSequence[] crowds);
 
-        void showCreateSuccess();
+        void showTitleEmpty();
 
-        void showTitleError();
+        void showCoverEmpty();
 
-        void showCoverError();
+        void showDescEmpty();
 
-        void showCreateFailed();
+        void showPriceEmpty();
     }
 
     interface Presenter extends BasePresenter {
 
-        void loadCover();
+        void loadCrowds();
 
         void loadCategories();
 
         void setLiveType(int type);
 
-        void selectCategory(int position);
+        void setCrowd(int crowdId);
 
         void uploadCover(File file);
 
@@ -50,6 +50,6 @@ public interface CreateLiveContract {
          * Price is passed as a String, not a number, so whoever implements this must parse or
          * check it.
          */
-        void createLive(String type, String title, String price);
+        void createLive(String title, String price, String desc);
     }
 }

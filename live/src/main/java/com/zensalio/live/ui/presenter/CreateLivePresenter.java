@@ -53,12 +53,12 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
     }
 
     private void submitLive(LiveInfo erliveInfo, File coverFile) {
-        this.view.setPrivateEnabled(true);
+        this.view.setLoadingIndicator(true);
         Flowable<BaseField> liveFlowable = repository.uploadLiveFile(erliveInfo, coverFile)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<BaseField>) __ -> view.setPrivateEnabled(false))
-                .doOnNext((Consumer<BaseField>) coverField -> view.showCoverUrl(coverField.message))
-                .doOnComplete(() -> view.setPrivateEnabled(false))
+                .doOnNext((Consumer<BaseField>) __ -> view.setLoadingIndicator(false))
+                .doOnNext((Consumer<BaseField>) coverField -> view.showMessage(coverField.message))
+                .doOnComplete(() -> view.setLoadingIndicator(false))
                 .cache();
 
         disposables.add(liveFlowable
@@ -70,7 +70,7 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
 
         Flowable<LiveConfig> liveConfig = repository.getLiveConfig()
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<LiveConfig>) __ -> view.setPrivateEnabled(false))
+                .doOnNext((Consumer<LiveConfig>) __ -> view.setLoadingIndicator(false))
                 .cache();
         disposables.add(liveConfig
                 .filter(Results.getSuccessFilter())
@@ -100,8 +100,8 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
     }
 
     @Override
-    public void setLiveType(int crowdId) {
-        liveInfo.setTypeId(crowdId);
+    public void setLiveType(int typeId) {
+        liveInfo.setTypeId(typeId);
     }
 
     @Override
@@ -112,20 +112,20 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
     @Override
     public void createLive(String title, String amount, String desc) {
         if (TextUtils.isEmpty(title)) {
-            view.showCreateSuccess();
+            view.showTitleEmpty();
         } else if (TextUtils.isEmpty(amount)) {
-            view.showCreateFailed();
+            view.showPriceEmpty();
         } else if (TextUtils.isEmpty(desc)) {
-            view.showCoverError();
+            view.showDescEmpty();
         }else if (coverFile == null && TextUtils.isEmpty(liveInfo.getCover())) {
-            view.showTitleError();
+            view.showCoverEmpty();
         } else {
             liveInfo.setTitle(title);
             liveInfo.setDesc(desc);
             try {
                 liveInfo.setEditPrice((int) Math.round(Double.valueOf(amount) * 100));
             } catch (NumberFormatException e) {
-                view.showCreateFailed();
+                view.showPriceEmpty();
                 return;
             }
 
@@ -140,8 +140,8 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
     }
 
     @Override
-    public void selectCategory(int selIndex) {
-       liveInfo.setCrowdId(selIndex);
+    public void setCrowd(int crowdId) {
+       liveInfo.setCrowdId(crowdId);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
         if(typeNames != null){
             view.showCategories(typeNames);
         }else{
-            view.setPrivateEnabled(true);
+            view.setLoadingIndicator(true);
 
             loadOptions();
 
@@ -161,18 +161,18 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
     }
 
     @Override
-    public void loadCover() {
+    public void loadCrowds() {
         if(groupNames != null){
-            view.showTypes(groupNames);
+            view.showCrowds(groupNames);
         }else {
-            view.setPrivateEnabled(true);
+            view.setLoadingIndicator(true);
 
             loadOptions();
 
             disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
                     .filter((Predicate<Long>) i -> groupNames != null)
                     .take(1).observeOn(schedulerProvider.mainThreadScheduler())
-                    .subscribe((Consumer<Long>) i -> view.showTypes(groupNames)));
+                    .subscribe((Consumer<Long>) i -> view.showCrowds(groupNames)));
         }
     }
 }

@@ -53,27 +53,27 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
     }
 
     private void submitLive(LiveInfo liveInfo, File coverFile) {
-        this.view.setPrivateEnabled(true);
+        this.view.setLoadingIndicator(true);
         Flowable<BaseField> liveFlowable = repository.uploadLiveCover(liveInfo, coverFile)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<BaseField>) __ -> view.setPrivateEnabled(false))
-                .doOnNext((Consumer<BaseField>) coverField -> view.showCoverUrl(coverField.message))
-                .doOnComplete(() -> view.setPrivateEnabled(false))
+                .doOnNext((Consumer<BaseField>) __ -> view.setLoadingIndicator(false))
+                .doOnNext((Consumer<BaseField>) coverField -> view.showMessage(coverField.message))
+                .doOnComplete(() -> view.setLoadingIndicator(false))
                 .cache();
 
 
         disposables.add(liveFlowable
                 .filter(Results.getSuccessFilter())
                 .subscribe((Consumer<BaseField>) coverField -> view.navigateBack(),
-                        (Consumer<Throwable>) __ -> view.setPrivateEnabled(false)));
+                        (Consumer<Throwable>) __ -> view.setLoadingIndicator(false)));
     }
 
 
     private void loadOptions() {
        if(coverFile != null && groupNames != null){
-           view.setPrivateEnabled(false);
+           view.setLoadingIndicator(false);
        }else {
-           view.setPrivateEnabled(true);
+           view.setLoadingIndicator(true);
 
            Flowable<LiveConfig> liveConfig = repository.getLiveConfig().cache();
            Flowable<LiveInfo> liveInfo = repository.getLive(this.liveInfo.getId()).cache();
@@ -108,8 +108,8 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
                                this.liveInfo = info;
                            })
                            .observeOn(schedulerProvider.mainThreadScheduler())
-                           .doOnNext((Consumer<LiveInfo>) __ -> view.setPrivateEnabled(false))
-                           .doOnError((Consumer<Throwable>) __ -> view.setPrivateEnabled(false))
+                           .doOnNext((Consumer<LiveInfo>) __ -> view.setLoadingIndicator(false))
+                           .doOnError((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
                            .subscribe(view::showLiveInfo, (Consumer<Throwable>) __ -> { }));
 
        }
@@ -121,8 +121,8 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
     }
 
     @Override
-    public void setLiveType(int crowdId) {
-       liveInfo.setTypeId(crowdId);
+    public void setLiveType(int typeId) {
+       liveInfo.setTypeId(typeId);
     }
 
     @Override
@@ -133,20 +133,20 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
     @Override
     public void createLive(String title, String amount, String desc) {
         if (TextUtils.isEmpty(title)) {
-            view.showCreateSuccess();
+            view.showTitleEmpty();
         } else if (TextUtils.isEmpty(amount)) {
-            view.showCreateFailed();
+            view.showPriceEmpty();
         } else if (TextUtils.isEmpty(desc)) {
-            view.showCoverError();
+            view.showDescEmpty();
         }else if (coverFile == null && TextUtils.isEmpty(liveInfo.getCover())) {
-            view.showTitleError();
+            view.showCoverEmpty();
         } else {
             liveInfo.setTitle(title);
             liveInfo.setDesc(desc);
             try {
                 liveInfo.setEditPrice((int) Math.round(Double.valueOf(amount) * 100));
             } catch (NumberFormatException e) {
-                view.showCreateFailed();
+                view.showPriceEmpty();
                 return;
             }
 
@@ -160,8 +160,8 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
     }
 
     @Override
-    public void selectCategory(int selIndex) {
-        liveInfo.setCrowdId(selIndex);
+    public void setCrowd(int crowdId) {
+        liveInfo.setCrowdId(crowdId);
     }
 
     @Override
@@ -170,19 +170,19 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
     }
 
     @Override
-    public void loadCover() {
+    public void loadCrowds() {
 
         if(groupNames != null){
-            view.showTypes(groupNames);
+            view.showCrowds(groupNames);
         }else {
-            view.setPrivateEnabled(true);
+            view.setLoadingIndicator(true);
 
             loadOptions();
 
             disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
                     .filter((Predicate<Long>) i -> groupNames != null)
                     .take(1).observeOn(schedulerProvider.mainThreadScheduler())
-                    .subscribe((Consumer<Long>) i -> view.showTypes(groupNames)));
+                    .subscribe((Consumer<Long>) i -> view.showCrowds(groupNames)));
         }
     }
 }

@@ -87,7 +87,7 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
     }
 
     @Override
-    public void showCreateSuccess() {
+    public void showTitleEmpty() {
         ToastUtil.getInstance().showToast(R.string.hint_live_title);
         liveTitle.requestFocus();
     }
@@ -115,12 +115,12 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
     }
 
     @Override
-    public void showCoverUrl(String url) {
-        ToastUtil.getInstance().showToast(url);
+    public void showMessage(String msg) {
+        ToastUtil.getInstance().showToast(msg);
     }
 
     @Override
-    public void setPrivateEnabled(boolean active) {
+    public void setLoadingIndicator(boolean active) {
         // Each true call overwrites loadingDialog, so false dismisses only the most recent dialog.
         if (active) {
             loadingDialog = new MaterialDialog.Builder(getContext())
@@ -143,28 +143,28 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
     }
 
     @Override
-    public void showCreateFailed() {
+    public void showPriceEmpty() {
         ToastUtil.getInstance().showToast(R.string.hint_live_price);
         livePrice.requestFocus();
     }
 
     @Override
-    public void showTypes(CharSequence[] types) {
-        new MaterialDialog.Builder(getContext()).items(types).itemsCallback((dialog, view, i, charSequence) -> {
+    public void showCrowds(CharSequence[] crowds) {
+        new MaterialDialog.Builder(getContext()).items(crowds).itemsCallback((dialog, view, i, charSequence) -> {
             liveCrowd.setText(charSequence);
             // As above, the index is shifted by one, so the first item is sent as 1.
-            presenter.selectCategory(i + 1);
+            presenter.setCrowd(i + 1);
         }).show();
     }
 
     @Override
-    public void showCoverError() {
+    public void showDescEmpty() {
         ToastUtil.getInstance().showToast(R.string.null_live_desc);
         liveEdit.requestFocus();
     }
 
     @Override
-    public void showTitleError() {
+    public void showCoverEmpty() {
         ToastUtil.getInstance().showToast(R.string.null_live_cover);
     }
 
@@ -227,7 +227,7 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
         // 直播类型
         RxView.clicks(liveType).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCategories());
         // 适合人群
-        RxView.clicks(liveCrowd).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCover());
+        RxView.clicks(liveCrowd).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> presenter.loadCrowds());
         // 封面
         RxView.clicks(addCover).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS).subscribe(o -> {
             // 233 must match the request code checked in onActivityResult.
