@@ -18,14 +18,14 @@ public interface LiveDetailContract {
 
         void showFollowed();
 
-        void showUnfollowed();
+        void showTeachButton();
 
-        void showLiveInfo(LiveInfo liveInfo);
+        void openTeacherLives(LiveInfo liveInfo);
 
         /**
-         * The viewer total is a long.
+         * The live id is a long.
          */
-        void showViewerCount(long total);
+        void openAllComments(long liveId);
 
         void setLoadingIndicator(boolean show);
     }

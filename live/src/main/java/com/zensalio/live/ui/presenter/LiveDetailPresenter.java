@@ -79,7 +79,7 @@ public class LiveDetailPresenter implements LiveDetailContract.Presenter {
 
         disposables.add(infoFlowable
                 .filter((Predicate<LiveInfo>) LiveInfo::isEditEnable)
-                .subscribe((Consumer<LiveInfo>) info -> view.showUnfollowed(), (Consumer<Throwable>) __ -> { }));
+                .subscribe((Consumer<LiveInfo>) info -> view.showTeachButton(), (Consumer<Throwable>) __ -> { }));
 
         disposables.add(infoFlowable
                 .filter((Predicate<LiveInfo>) LiveInfo::isPay)
@@ -124,11 +124,11 @@ public class LiveDetailPresenter implements LiveDetailContract.Presenter {
         loadDetail();
 
         disposables.add(RxBus.getInstance().getFlowable(ShowAllCommentEvent.class)
-                .subscribe((Consumer<ShowAllCommentEvent>) __ -> view.showViewerCount(liveInfo.getId()))
+                .subscribe((Consumer<ShowAllCommentEvent>) __ -> view.openAllComments(liveInfo.getId()))
         );
 
         disposables.add(RxBus.getInstance().getFlowable(MoreLiveClickEvent.class)
-                .subscribe((Consumer<MoreLiveClickEvent>) __ -> view.showLiveInfo(liveInfo))
+                .subscribe((Consumer<MoreLiveClickEvent>) __ -> view.openTeacherLives(liveInfo))
         );
     }
 

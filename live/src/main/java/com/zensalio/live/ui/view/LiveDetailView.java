@@ -60,14 +60,14 @@ public class LiveDetailView extends RelativeLayout implements
     }
 
     @Override
-    public void showViewerCount(long count) {
+    public void openAllComments(long liveId) {
         Intent intent = new Intent(getContext(), WebActivity.class);
-        intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("allComment") + count);
+        intent.putExtra("url", PropertiesUtil.getBaseServerUrl() + PropertiesUtil.getConfig("allComment") + liveId);
         getContext().startActivity(intent);
     }
 
     @Override
-    public void showLiveInfo(LiveInfo liveInfo) {
+    public void openTeacherLives(LiveInfo liveInfo) {
         Intent intent = new Intent(getContext(), TeacherLiveActivity.class);
         intent.putExtra("live_info", liveInfo);
         getContext().startActivity(intent);
@@ -85,7 +85,7 @@ public class LiveDetailView extends RelativeLayout implements
     }
 
     @Override
-    public void showUnfollowed() {
+    public void showTeachButton() {
         operateButton.setBackgroundResource(R.mipmap.ic_teach);
         useCoupon.setVisibility(GONE);
     }
