@@ -28,7 +28,7 @@ public class LiveScoreActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
         LiveScoreView liveScoreView = findViewById(R.id.live_score_view);
-        liveScoreView.setOnShareSuccessListener(this::finish);
+        liveScoreView.setOnScoreSuccessListener(this::finish);
         long liveId = getIntent().getLongExtra("live_id", 0);
         new LiveScorePresenter(liveScoreView, RepositoryProxy.provideLiveRepository(this),
                 RepositoryProxy.provideSchedulerProvider(), liveId);

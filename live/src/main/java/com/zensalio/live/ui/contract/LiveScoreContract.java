@@ -8,27 +8,27 @@ public interface LiveScoreContract {
 
         void showScoreError();
 
+        void showWorthEmpty();
+
+        void showChoiceEmpty();
+
+        void showAdviseEmpty();
+
         void showScoreSuccess();
-
-        void showShareError();
-
-        void showShareSuccess();
-
-        void showEmpty();
 
         void setLoadingIndicator(boolean show);
 
         /**
-         * Nested in View, so callers name it LiveScoreContract.View.OnShareSuccessListener.
+         * Nested in View, so callers name it LiveScoreContract.View.OnScoreSuccessListener.
          */
-        interface OnShareSuccessListener {
-            void onShareSuccess();
+        interface OnScoreSuccessListener {
+            void onScoreSuccess();
         }
     }
 
     interface Presenter extends BasePresenter {
 
-        void loadScores(int action);
+        void setChoice(int choice);
 
         /**
          * The score is a boxed Float, so null can be passed.
@@ -36,10 +36,10 @@ public interface LiveScoreContract {
         void setScore(Float score);
 
         /**
-         * Takes the same kind of int action as loadScores.
+         * Takes the same kind of int answer as setChoice.
          */
-        void submitScore(int action);
+        void setWorth(int worth);
 
-        void shareScore(String code);
+        void submitScore(String advise);
     }
 }

@@ -59,16 +59,16 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
     }
 
     @Override
-    public void submitScore(int subject) {
-        // Stored and later sent as the subject argument; 0 stops shareScore before any request.
-        this.subject = subject;
+    public void setWorth(int worth) {
+        // Stored and later sent as the subject argument; 0 stops submitScore before any request.
+        this.subject = worth;
     }
 
     @Override
-    public void loadScores(int subject) {
-        // Stored into period, which is sent as the period argument; 0 stops shareScore before any
+    public void setChoice(int choice) {
+        // Stored into period, which is sent as the period argument; 0 stops submitScore before any
         // request.
-        period = subject;
+        period = choice;
     }
 
     @Override
@@ -79,18 +79,18 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
     }
 
     @Override
-    public void shareScore(String content) {
+    public void submitScore(String content) {
         // The checks run in this order, and the first that matches ends the call with its own view
         // callback. A request is made only when stars, subject and period are all nonzero and
         // content is non-empty.
         if (stars == 0) {
             view.showScoreError();
         } else if (subject == 0) {
-            view.showScoreSuccess();
+            view.showWorthEmpty();
         } else if (period == 0) {
-            view.showShareError();
+            view.showChoiceEmpty();
         } else if (TextUtils.isEmpty(content)) {
-            view.showShareSuccess();
+            view.showAdviseEmpty();
         } else {
             view.setLoadingIndicator(true);
             Flowable<BaseField> flowable = repository.createPayment(liveId, stars, subject, period, content)
@@ -98,10 +98,10 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
                     .doOnNext((Consumer<BaseField>) item -> view.setLoadingIndicator(false))
                     .doOnComplete(() -> view.setLoadingIndicator(false))
                     .cache();
-            // Opposite filters: success calls showEmpty, and failure toasts the server message.
+            // Opposite filters: success calls showScoreSuccess, and failure toasts the server message.
             disposables.add(flowable
                     .filter(Results.getSuccessFilter())
-                    .subscribe(item -> view.showEmpty(),
+                    .subscribe(item -> view.showScoreSuccess(),
                             throwable -> view.setLoadingIndicator(false)));
             disposables.add(flowable
                     .filter(FuncS.negate(Results.getSuccessFilter()))

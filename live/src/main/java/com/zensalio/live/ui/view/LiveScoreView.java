@@ -51,7 +51,7 @@ public class LiveScoreView extends LinearLayout implements
     Button submitScore;
 
     private MaterialDialog loadingDialog;
-    private LiveScoreContract.View.OnShareSuccessListener shareSuccessListener;
+    private LiveScoreContract.View.OnScoreSuccessListener scoreSuccessListener;
     private LiveScoreContract.Presenter presenter;
 
     public LiveScoreView(Context context) {
@@ -72,26 +72,26 @@ public class LiveScoreView extends LinearLayout implements
     }
 
     @Override
-    public void showScoreSuccess() {
+    public void showWorthEmpty() {
         ToastUtil.getInstance().showToast(R.string.toast_question_2_null);
     }
 
     @Override
-    public void showShareError() {
+    public void showChoiceEmpty() {
         ToastUtil.getInstance().showToast(R.string.toast_question_3_null);
     }
 
     @Override
-    public void showShareSuccess() {
+    public void showAdviseEmpty() {
         ToastUtil.getInstance().showToast(R.string.toast_advise_null);
         questionAdvise.requestFocus();
     }
 
     @Override
-    public void showEmpty() {
+    public void showScoreSuccess() {
         ToastUtil.getInstance().showToast(R.string.live_score_success);
-        if(shareSuccessListener != null) {
-            shareSuccessListener.onShareSuccess();
+        if(scoreSuccessListener != null) {
+            scoreSuccessListener.onScoreSuccess();
         }
     }
 
@@ -109,13 +109,13 @@ public class LiveScoreView extends LinearLayout implements
                     .subscribe(checkedId -> {
                                 switch (checkedId) {
                                     case R.id.great:
-                                        presenter.submitScore(1);
+                                        presenter.setWorth(1);
                                         break;
                                     case R.id.good:
-                                        presenter.submitScore(2);
+                                        presenter.setWorth(2);
                                         break;
                                     case R.id.bad:
-                                        presenter.submitScore(3);
+                                        presenter.setWorth(3);
                                         break;
                                 }
                             }
@@ -126,10 +126,10 @@ public class LiveScoreView extends LinearLayout implements
                     .subscribe(checkedId -> {
                                 switch (checkedId) {
                                     case R.id.yes:
-                                        presenter.loadScores(1);
+                                        presenter.setChoice(1);
                                         break;
                                     case R.id.no:
-                                        presenter.loadScores(2);
+                                        presenter.setChoice(2);
                                         break;
                                 }
                             }
@@ -140,7 +140,7 @@ public class LiveScoreView extends LinearLayout implements
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
-                            presenter.shareScore(questionAdvise.getText().toString());
+                            presenter.submitScore(questionAdvise.getText().toString());
                         }
                     });
         }
@@ -177,8 +177,8 @@ public class LiveScoreView extends LinearLayout implements
         }
     }
 
-    public void setOnShareSuccessListener(LiveScoreContract.View.OnShareSuccessListener onShareSuccessListener) {
-        this.shareSuccessListener = onShareSuccessListener;
+    public void setOnScoreSuccessListener(LiveScoreContract.View.OnScoreSuccessListener onScoreSuccessListener) {
+        this.scoreSuccessListener = onScoreSuccessListener;
     }
 
     @Override
