@@ -41,10 +41,10 @@ public class LiveInfoActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Every pause calls reloadStudents and every resume calls refreshStudents, including the
-        // first resume after onCreate.
+        // Every pause calls unsubscribeAvatarClicks and every resume calls subscribeAvatarClicks,
+        // including the first resume after onCreate.
         if (liveInfoView != null) {
-            liveInfoView.reloadStudents();
+            liveInfoView.unsubscribeAvatarClicks();
         }
     }
 
@@ -52,7 +52,7 @@ public class LiveInfoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (liveInfoView != null) {
-            liveInfoView.refreshStudents();
+            liveInfoView.subscribeAvatarClicks();
         }
     }
 }

@@ -41,12 +41,12 @@ public class PaidStudentsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // As in LiveInfoActivity: avatar taps open a student's card only while this screen shows.
-        studentsPresenter.loadMoreStudents();
+        studentsPresenter.subscribeAvatarClicks();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        studentsPresenter.refreshStudents();
+        studentsPresenter.unsubscribeAvatarClicks();
     }
 }

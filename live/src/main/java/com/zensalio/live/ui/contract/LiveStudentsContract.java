@@ -12,20 +12,20 @@ public interface LiveStudentsContract {
         void showStudents(List<UserInfo> students);
 
         /**
-         * hasMore is passed on its own and is not worked out from pages and current here.
+         * editable is passed on its own and is not worked out from userId and liveId here.
          */
-        void showStudentPage(long pages, long current, boolean hasMore);
+        void showUserCard(long userId, long liveId, boolean editable);
 
-        void showStudentsError();
+        void refreshStudentList();
     }
 
     interface Presenter extends BasePresenter {
 
-        void loadStudents();
-
         void loadMoreStudents();
 
-        void refreshStudents();
+        void subscribeAvatarClicks();
+
+        void unsubscribeAvatarClicks();
     }
 
     /**

@@ -60,8 +60,8 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
     @Override
     public void start() {
         pageIndex = ConfigData.firstPage;
-        loadStudents2();
-        loadMoreStudents();
+        loadStudents();
+        subscribeAvatarClicks();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
     }
 
     @Override
-    public void loadStudents() {
+    public void loadMoreStudents() {
         if (gridType == LiveStudentsContract.GridType.ALL) {
             loadAllStudents(++pageIndex);
         } else {
@@ -80,20 +80,20 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
     }
 
     @Override
-    public void loadMoreStudents() {
+    public void subscribeAvatarClicks() {
         avatarDisposables.add(
                 RxBus.getInstance()
                         .getFlowable(UserAvatarClickEvent.class)
-                        .subscribe(event -> view.showStudentPage(event.userId, liveInfo.getId(), liveInfo.isEditEnable()))
+                        .subscribe(event -> view.showUserCard(event.userId, liveInfo.getId(), liveInfo.isEditEnable()))
         );
     }
 
     @Override
-    public void refreshStudents() {
+    public void unsubscribeAvatarClicks() {
         avatarDisposables.clear();
     }
 
-    public void loadStudents2() {
+    public void loadStudents() {
         if (gridType == LiveStudentsContract.GridType.ALL) {
             loadAllStudents(pageIndex);
         } else {
@@ -121,7 +121,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
                     return students = info.getListenStudents();
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe(list -> view.showStudents(list), throwable -> view.showStudentsError()));
+                .subscribe(list -> view.showStudents(list), throwable -> view.refreshStudentList()));
 
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
@@ -131,7 +131,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
                     students.addAll(list);
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe(list -> view.showStudentsError(), throwable -> { }));
+                .subscribe(list -> view.refreshStudentList(), throwable -> { }));
     }
 
     private void loadBuyStudents(int page) {
@@ -164,7 +164,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
                     students.addAll(list);
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe(list -> view.showStudentsError()));
+                .subscribe(list -> view.refreshStudentList()));
     }
 
 }

@@ -61,9 +61,9 @@ public class LiveInfoView extends LinearLayout implements
         super(context, attrs, defStyleAttr);
     }
 
-    public void refreshStudents() {
+    public void subscribeAvatarClicks() {
         if(studentsPresenter != null) {
-            studentsPresenter.loadMoreStudents();
+            studentsPresenter.subscribeAvatarClicks();
         }
     }
 
@@ -84,9 +84,9 @@ public class LiveInfoView extends LinearLayout implements
     }
 
 
-    public void reloadStudents(){
+    public void unsubscribeAvatarClicks(){
         if(studentsPresenter != null) {
-            studentsPresenter.refreshStudents();
+            studentsPresenter.unsubscribeAvatarClicks();
         }
     }
 

@@ -57,13 +57,13 @@ public class LiveStudentsView extends LinearLayout implements LiveStudentsContra
     }
 
     @Override
-    public void showStudentsError() {
+    public void refreshStudentList() {
         // Only redraws the items already held; no data is changed here.
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showStudentPage(long currentUserId, long targetUserId, boolean isEditable) {
+    public void showUserCard(long currentUserId, long targetUserId, boolean isEditable) {
         // The card dialog is built once and reused for every later student.
         if (userCardDialog == null) {
             userCardDialog = new MaterialDialog.Builder(getContext())
@@ -93,10 +93,10 @@ public class LiveStudentsView extends LinearLayout implements LiveStudentsContra
         if (!isInEditMode()) {
             presenter.start();
             // Only the first bottom-reached event in each window of ConfigData.clickThrottleMs
-            // milliseconds triggers loadStudents; later ones in that window are dropped.
+            // milliseconds triggers loadMoreStudents; later ones in that window are dropped.
             RxRecyclerView.scrollBottomEvents(recyclerView)
                     .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
-                    .subscribe(integer -> presenter.loadStudents());
+                    .subscribe(integer -> presenter.loadMoreStudents());
         }
     }
 
