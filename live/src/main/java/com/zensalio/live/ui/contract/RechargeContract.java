@@ -16,19 +16,19 @@ public interface RechargeContract {
         void showWxOrderInfo(WxOrderInfo wxOrderInfo);
 
         /**
-         * Success and both error paths each carry a message string to display.
+         * Each of these three takes a string.
          */
-        void showOrderSuccess(String msg);
+        void showRechargeRule(String text);
 
         void showOrderError(String msg);
 
-        void showRechargeError(String msg);
+        void showBackground(String url);
 
         void setLoadingIndicator(boolean show);
     }
 
     interface Presenter extends BasePresenter {
 
-        void loadRechargeOptions();
+        void recharge();
     }
 }

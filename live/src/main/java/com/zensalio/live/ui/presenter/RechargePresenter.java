@@ -56,7 +56,7 @@ public class RechargePresenter implements RechargeContract.Presenter {
 
     @Override
     public void start() {
-        loadRechargeOptions2();
+        loadRechargeOptions();
         view.setMoneyAdapter(adapter);
         adapter.setOnItemClickListener(position -> IntStream.range(0, rechargeList.size())
                 .peek(index -> rechargeList.get(index).setChecked(false))
@@ -65,7 +65,7 @@ public class RechargePresenter implements RechargeContract.Presenter {
                 .peek(index -> {
                     selectedCost = rechargeList.get(index).getRechargeCost();
                 })
-                .peek(index -> view.showRechargeError(rechargeList.get(index).getBackground()))
+                .peek(index -> view.showBackground(rechargeList.get(index).getBackground()))
                 .peek(index -> adapter.notifyDataSetChanged())
                 .count()
         );
@@ -81,7 +81,7 @@ public class RechargePresenter implements RechargeContract.Presenter {
     }
 
     @Override
-    public void loadRechargeOptions() {
+    public void recharge() {
         view.setLoadingIndicator(true);
         Flowable<WxOrderInfo> flowable = repository
                 .createWxOrder(selectedCost * 100)
@@ -98,7 +98,7 @@ public class RechargePresenter implements RechargeContract.Presenter {
         );
     }
 
-    public void loadRechargeOptions2() {
+    public void loadRechargeOptions() {
         view.setLoadingIndicator(true);
         Flowable<BaseList<RechargeInfo>> flowable = repository
                 .getRechargeHistory()
@@ -113,7 +113,7 @@ public class RechargePresenter implements RechargeContract.Presenter {
                 .doOnNext(list -> {
                     selectedCost = list.get(0).getRechargeCost();
                 })
-                .doOnNext(list -> view.showRechargeError(list.get(0).getBackground()))
+                .doOnNext(list -> view.showBackground(list.get(0).getBackground()))
                 .doOnNext(list -> {
                     IntStream.range(0, list.size())
                             .peek(index -> {
@@ -125,7 +125,7 @@ public class RechargePresenter implements RechargeContract.Presenter {
                             })
                             .count();
                 })
-                .doOnNext(list -> view.showOrderSuccess(rechargeRules))
+                .doOnNext(list -> view.showRechargeRule(rechargeRules))
                 .subscribe(list -> adapter.setRechargeInfos(list))
         );
     }

@@ -65,12 +65,12 @@ public class RechargeView extends LinearLayout implements RechargeContract.View 
     recyclerView.setAdapter(adapter);
   }
 
-  @Override public void showRechargeError(String url) {
+  @Override public void showBackground(String url) {
     ImageLoader.getInstance()
         .load(getContext(), ImageConfig.builder().url(url).imageView(background).build());
   }
 
-  @Override public void showOrderSuccess(String text) {
+  @Override public void showRechargeRule(String text) {
     rechargeRule.setText(text);
   }
 
@@ -87,7 +87,7 @@ public class RechargeView extends LinearLayout implements RechargeContract.View 
       // milliseconds of it are dropped.
       RxView.clicks(submitRecharge)
           .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
-          .subscribe(o -> presenter.loadRechargeOptions());
+          .subscribe(o -> presenter.recharge());
     }
   }
 
