@@ -7,16 +7,16 @@ import com.zensalio.live.data.user.model.UserInfo;
 public interface UserCardContract {
     interface View extends BaseView<Presenter> {
 
-        void showUserInfo(UserInfo userInfo);
+        void openUserIndex(UserInfo userInfo);
 
         /**
-         * The follow state is always shown together with a permission flag.
+         * The user info is always shown together with a permission flag.
          */
-        void showFollowState(UserInfo userInfo, boolean hasPermission);
+        void showUserInfo(UserInfo userInfo, boolean canMute);
 
-        void showUserCardError();
+        void close();
 
-        void showFollowError();
+        void openUserEdit();
 
         void setLoadingIndicator(boolean show);
 
@@ -30,8 +30,8 @@ public interface UserCardContract {
 
     interface Presenter extends BasePresenter {
 
-        void loadUserCard();
+        void toggleSpeak();
 
-        void followUser();
+        void openUserPage();
     }
 }

@@ -68,7 +68,7 @@ public class UserCardPresenter implements UserCardContract.Presenter {
         view.setLoadingIndicator(true);
         // The steps before the split run for every response, successful or not: cache userInfo,
         // hide the indicator, and toast the server message. Afterwards, successes go to
-        // showFollowState and the rest to showUserCardError.
+        // showUserInfo and the rest to close.
         Flowable<UserInfo> userUserField = userRepository.getUserInfo(currentUserId, targetUserId)
                 .observeOn(provider.mainThreadScheduler())
                 .doOnNext((Consumer<UserInfo>) userInfo -> this.userInfo = userInfo)
@@ -76,18 +76,18 @@ public class UserCardPresenter implements UserCardContract.Presenter {
                 .doOnNext((Consumer<UserInfo>) userInfo -> ToastUtil.getInstance().showToast(userInfo.message))
                 .doOnError(throwable -> {
                     view.setLoadingIndicator(false);
-                    view.showUserCardError();
+                    view.close();
                 })
                 .onErrorResumeNext(Flowable.empty())
                 .doOnComplete(() -> view.setLoadingIndicator(false))
                 .cache();
         disposables.add(userUserField
                 .filter(Results.getSuccessFilter())
-                .subscribe((Consumer<UserInfo>) userInfo -> view.showFollowState(userInfo, isEditable))
+                .subscribe((Consumer<UserInfo>) userInfo -> view.showUserInfo(userInfo, isEditable))
         );
         disposables.add(userUserField
                 .filter(FuncS.negate(Results.getSuccessFilter()))
-                .subscribe((Consumer<UserInfo>) userInfo -> view.showUserCardError())
+                .subscribe((Consumer<UserInfo>) userInfo -> view.close())
         );
     }
 
@@ -102,7 +102,7 @@ public class UserCardPresenter implements UserCardContract.Presenter {
     }
 
     @Override
-    public void loadUserCard() {
+    public void toggleSpeak() {
         view.setLoadingIndicator(true);
         // Precondition: loadUserInfo must already have delivered a UserInfo, since userInfo is
         // assigned nowhere else. The code sends 1 when speech is currently disabled and 2
@@ -124,26 +124,26 @@ public class UserCardPresenter implements UserCardContract.Presenter {
                         .filter(Results.getSuccessFilter())
                         .doOnNext((Consumer<BaseField>) field -> userInfo.setSpeakStatus(speakStatus))
                         .doOnNext((Consumer<BaseField>) field -> view.setLoadingIndicator(false))
-                        .subscribe((Consumer<BaseField>) field -> view.showFollowState(userInfo, isEditable))
+                        .subscribe((Consumer<BaseField>) field -> view.showUserInfo(userInfo, isEditable))
         );
     }
 
     @Override
-    public void followUser() {
+    public void openUserPage() {
 
         // The two predicates are complementary, so each emitted user triggers exactly one branch.
-        // A match with currentUserId gives showFollowError, and anything else shows the card's
+        // A match with currentUserId gives openUserEdit, and anything else shows the card's
         // cached userInfo.
         Flowable<UserInfo> userInfoFlowable = userRepository.getCurrentUser().cache();
 
         disposables.add(userInfoFlowable
                 .filter((Predicate<UserInfo>) user -> user.getUserId() == currentUserId)
-                .subscribe((Consumer<UserInfo>) user -> view.showFollowError())
+                .subscribe((Consumer<UserInfo>) user -> view.openUserEdit())
         );
 
         disposables.add(userInfoFlowable
                 .filter((Predicate<UserInfo>) user -> user.getUserId() != currentUserId)
-                .subscribe((Consumer<UserInfo>) user -> view.showUserInfo(userInfo))
+                .subscribe((Consumer<UserInfo>) user -> view.openUserIndex(userInfo))
         );
     }
 }

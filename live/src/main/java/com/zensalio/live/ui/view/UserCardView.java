@@ -59,12 +59,12 @@ public class UserCardView extends RelativeLayout implements UserCardContract.Vie
     super(context, attrs, defStyleAttr);
   }
 
-  @Override public void showFollowError() {
+  @Override public void openUserEdit() {
     Intent intent = new Intent(getContext(), UserEditActivity.class);
     getContext().startActivity(intent);
   }
 
-  @Override public void showUserInfo(UserInfo userInfo) {
+  @Override public void openUserIndex(UserInfo userInfo) {
     Intent intent = new Intent(getContext(), UserIndexActivity.class);
     intent.putExtra("user_id", userInfo.getUserId());
     intent.putExtra("user_nickname", userInfo.getNickname());
@@ -75,7 +75,7 @@ public class UserCardView extends RelativeLayout implements UserCardContract.Vie
    * state decides only whether the speak button is shown. The button's label follows the user's
    * flag: it shows enable_speak when speech is already disabled, and disable_speak otherwise.
    */
-  @Override public void showFollowState(UserInfo userInfo, boolean state) {
+  @Override public void showUserInfo(UserInfo userInfo, boolean state) {
     userNickname.setText(userInfo.getNickname());
     userTitle.setText(userInfo.getTitle());
     userIntro.setText(userInfo.getIntro());
@@ -98,7 +98,7 @@ public class UserCardView extends RelativeLayout implements UserCardContract.Vie
   /**
    * Closes the card through the listener. Without a listener, an error leaves the card open.
    */
-  @Override public void showUserCardError() {
+  @Override public void close() {
     if (closeListener != null) {
       closeListener.onClose();
     }
@@ -117,10 +117,10 @@ public class UserCardView extends RelativeLayout implements UserCardContract.Vie
       // Both buttons drop repeat taps within ConfigData.clickThrottleMs milliseconds of the first.
       RxView.clicks(checkUserIndex)
           .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
-          .subscribe(o -> presenter.followUser());
+          .subscribe(o -> presenter.openUserPage());
       RxView.clicks(disableSpeak)
           .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
-          .subscribe(o -> presenter.loadUserCard());
+          .subscribe(o -> presenter.toggleSpeak());
     }
   }
 
