@@ -11,9 +11,9 @@ public interface UserEditContract {
 
         void showUserInfo(UserInfo userInfo);
 
-        void showAvatarUrl(String url);
+        void showMessage(String msg);
 
-        void setSaveEnabled(boolean enable);
+        void setLoadingIndicator(boolean show);
 
         void showSaveSuccess();
 
@@ -23,10 +23,9 @@ public interface UserEditContract {
     interface Presenter extends BasePresenter {
 
         /**
-         * The avatar goes in as an ID string. Uploading the File is the separate uploadAvatar
-         * call.
+         * The avatar is not passed here. The separate uploadAvatar call records its File first.
          */
-        void saveUserInfo(String sex, String avatarId, String oldPassword, String password);
+        void saveUserInfo(String nickname, String gender, String title, String intro);
 
         void uploadAvatar(File file);
     }

@@ -79,14 +79,14 @@ public class UserEditPresenter implements UserEditContract.Presenter {
             userInfo.setIntro(intro);
             // The save flag is set to true while the request is pending and back to false once a
             // value or an error arrives.
-            view.setSaveEnabled(true);
+            view.setLoadingIndicator(true);
             Flowable<UserInfo> infoFlowable = userRepository.updateUserInfo(userInfo, avatarFile)
                     .observeOn(provider.mainThreadScheduler())
                     .doOnError((Consumer<Throwable>) throwable -> {
-                        view.setSaveEnabled(false);
+                        view.setLoadingIndicator(false);
                     })
-                    .doOnNext((Consumer<UserInfo>) userInfo -> view.setSaveEnabled(false))
-                    .doOnNext((Consumer<UserInfo>) userInfo -> view.showAvatarUrl(userInfo.message))
+                    .doOnNext((Consumer<UserInfo>) userInfo -> view.setLoadingIndicator(false))
+                    .doOnNext((Consumer<UserInfo>) userInfo -> view.showMessage(userInfo.message))
                     .cache();
             disposables.add(
                     infoFlowable.filter(Results.getSuccessFilter())
@@ -106,7 +106,7 @@ public class UserEditPresenter implements UserEditContract.Presenter {
         // Loads only once, so later start calls reuse the cached userInfo. It is cached before the
         // success filter, which means a response that fails the filter is cached too.
         if (null == userInfo) {
-            view.setSaveEnabled(true);
+            view.setLoadingIndicator(true);
             Flowable<UserInfo> infoFlowable = userRepository.getCurrentUser()
                     .map(userInfo -> {
                         this.userInfo = userInfo;
@@ -114,9 +114,9 @@ public class UserEditPresenter implements UserEditContract.Presenter {
                     })
                     .observeOn(provider.mainThreadScheduler())
                     .doOnError((Consumer<Throwable>) throwable -> {
-                        view.setSaveEnabled(false);
+                        view.setLoadingIndicator(false);
                     })
-                    .doOnNext((Consumer<UserInfo>) userInfo -> view.setSaveEnabled(false))
+                    .doOnNext((Consumer<UserInfo>) userInfo -> view.setLoadingIndicator(false))
                     .onErrorResumeNext(Flowable.empty())
                     .cache();
 

@@ -180,12 +180,12 @@ public class UserEditView extends Fragment implements UserEditContract.View {
     }
 
     @Override
-    public void showAvatarUrl(String url) {
-        ToastUtil.getInstance().showToast(url);
+    public void showMessage(String msg) {
+        ToastUtil.getInstance().showToast(msg);
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void setLoadingIndicator(boolean enabled) {
         // true shows a loading dialog. false only dismisses the one shown last. Each true call
         // replaces the field, so an earlier dialog is no longer reachable from it.
         if (enabled) {
