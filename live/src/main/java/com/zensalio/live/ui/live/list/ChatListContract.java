@@ -17,7 +17,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  */
 public interface ChatListContract {
   interface View extends BaseView<Presenter> {
-    void showEmptyState();
+    void showNoMoreData();
 
     void scrollToPosition(int position);
 
@@ -34,9 +34,9 @@ public interface ChatListContract {
 
     void updateList(boolean refresh);
 
-    void refreshAudioState();
+    void pauseAudio();
 
-    void showAudioDuration(int duration);
+    void seekAudio(int second);
 
     void showReceiveMenu();
 

@@ -313,13 +313,13 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             .doOnNext((Consumer<PauseAudioEvent>) event -> timerDisposables.clear())
             .doOnNext((Consumer<PauseAudioEvent>) event -> audioMessages.get(audioIndex).setAudioState(2))
             .doOnNext((Consumer<PauseAudioEvent>) event -> view.updateList(false))
-            .subscribe((Consumer<PauseAudioEvent>) event -> view.refreshAudioState())
+            .subscribe((Consumer<PauseAudioEvent>) event -> view.pauseAudio())
         );
 
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(SeekAudioEvent.class)
             .doOnNext((Consumer<SeekAudioEvent>) event -> timerDisposables.clear())
-            .subscribe((Consumer<SeekAudioEvent>) event -> view.refreshAudioState())
+            .subscribe((Consumer<SeekAudioEvent>) event -> view.pauseAudio())
         );
 
         eventDisposables.add(RxBus.getInstance()
@@ -411,12 +411,12 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             .filter((io.reactivex.functions.Predicate<List>) list -> listType == ChatListType.SPEAK_LIST)
             .subscribe((Consumer<List>) list -> view.scrollToPosition(list.size())));
 
-        // A later page with no items shows the empty state.
+        // A later page with no items shows the no-more-data toast.
         requestDisposables.add(observable.filter(Results.getSuccessFilter())
             .filter((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex > 1)
             .filter((io.reactivex.functions.Predicate<BaseList>) list -> list.getItems().size() == 0)
             .observeOn(schedulerProvider.mainThreadScheduler())
-            .subscribe((Consumer<BaseList>) list -> view.showEmptyState()));
+            .subscribe((Consumer<BaseList>) list -> view.showNoMoreData()));
     }
 
     @Override
@@ -484,7 +484,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             view.playAudio(file.getAbsolutePath(), msg.getAudioDuration());
             msg.setAudioState(1);
         } else if (file.exists()) {
-            view.showAudioDuration(msg.getAudioDuration());
+            view.seekAudio(msg.getAudioDuration());
             msg.setAudioState(1);
         } else {
             msg.setAudioState(3);

@@ -68,7 +68,7 @@ public class ChatListView extends RelativeLayout implements ChatListContract.Vie
     }
 
     @Override
-    public void showEmptyState() {
+    public void showNoMoreData() {
         ToastUtil.getInstance().showNoMoreData();
     }
 
@@ -141,13 +141,13 @@ public class ChatListView extends RelativeLayout implements ChatListContract.Vie
     }
 
     @Override
-    public void refreshAudioState() {
+    public void pauseAudio() {
         audioManager.pausePlay();
         mPresenter.stopAudioTimer();
     }
 
     @Override
-    public void showAudioDuration(int second) {
+    public void seekAudio(int second) {
         // Same seconds-to-milliseconds conversion as playAudio. The timer restarts from the new
         // position.
         audioManager.seekTo(second * 1000);
