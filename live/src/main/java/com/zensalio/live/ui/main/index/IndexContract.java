@@ -14,7 +14,7 @@ public interface IndexContract {
 
         void showLoading(boolean loading);
 
-        void tryLoadData();
+        void refreshList();
 
         /**
          * The presenter calls this only for a clicked position other than 0, and passes that

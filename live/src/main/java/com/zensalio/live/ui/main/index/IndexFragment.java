@@ -104,7 +104,7 @@ public class IndexFragment extends LazyFragment implements IndexContract.View {
     }
 
     @Override
-    public void tryLoadData() {
+    public void refreshList() {
         // Only refreshes the adapter from the items it already has. No new data is requested.
         adapter.notifyDataSetChanged();
     }

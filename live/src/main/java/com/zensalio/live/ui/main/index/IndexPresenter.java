@@ -125,7 +125,7 @@ public class IndexPresenter implements IndexContract.Presenter {
                 .subscribe((Consumer<Items>) items1 -> {
                     // Runs after showItems has set the list, so the adapter refreshes with the new
                     // items.
-                    view.tryLoadData();
+                    view.refreshList();
                 }));
     }
 
