@@ -17,7 +17,7 @@ public interface BoughtContract {
 
     void setRefreshing(boolean refreshing);
 
-    void tryLoadData();
+    void showNetError();
 
     void setCreateLiveVisible(boolean visible);
 

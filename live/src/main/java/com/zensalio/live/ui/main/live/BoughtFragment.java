@@ -79,7 +79,7 @@ public class BoughtFragment extends LazyFragment implements BoughtContract.View 
     }
 
     @Override
-    public void tryLoadData() {
+    public void showNetError() {
         ToastUtil.getInstance().showNetError();
     }
 

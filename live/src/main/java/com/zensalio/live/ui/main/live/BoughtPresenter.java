@@ -60,7 +60,7 @@ public class BoughtPresenter implements BoughtContract.Presenter {
                 .subscribeOn(schedulerProvider.computationScheduler())
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnError(throwable -> view.setRefreshing(false))
-                .doOnError(throwable -> view.tryLoadData())
+                .doOnError(throwable -> view.showNetError())
                 .onErrorResumeNext(Flowable.<BaseList<LiveInfo>>empty())
                 .doOnNext(liveList -> view.setRefreshing(false))
                 .share();
