@@ -21,7 +21,7 @@ public class CreateContract {
 
         void showLoading(boolean active);
 
-        void tryLoadData();
+        void showNetError();
 
         void showEmpty();
 

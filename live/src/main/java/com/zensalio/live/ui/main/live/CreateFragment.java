@@ -86,7 +86,7 @@ public class CreateFragment extends LazyFragment implements CreateContract.View 
 
 
     @Override
-    public void tryLoadData() {
+    public void showNetError() {
         ToastUtil.getInstance().showNetError();
     }
 

@@ -52,7 +52,7 @@ public class CreatePresenter implements CreateContract.Presenter {
                 .subscribeOn(schedulerProvider.computationScheduler())
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnError(throwable -> view.showLoading(false))
-                .doOnError(throwable -> view.tryLoadData())
+                .doOnError(throwable -> view.showNetError())
                 .onErrorResumeNext(Flowable.<BaseList<LiveInfo>>empty())
                 .doOnNext(liveList -> view.showLoading(false))
                 .share();
