@@ -12,7 +12,7 @@ public interface TabContract {
 
     void showTitle(TabType pageType);
 
-    void tryLoadData();
+    void showBoughtPage();
 
     void showTabPages();
   }

@@ -89,7 +89,7 @@ public class TabFragment extends LazyFragment implements TabContract.View {
   }
 
   @Override
-  public void tryLoadData() {
+  public void showBoughtPage() {
     // Single-page mode shows no tab strip, so the adapter gets an empty title list.
     tabLayout.setVisibility(View.GONE);
     List<Fragment> fragments = new ArrayList<>();

@@ -60,7 +60,7 @@ public class TabPresenter implements TabContract.Presenter {
     disposables.add(
             flowable.filter(Results.getSuccessFilter())
                     .filter((Predicate<UserInfo>) userInfo -> userInfo.getRole() != 2)
-                    .subscribe((Consumer<UserInfo>) userInfo -> view.tryLoadData())
+                    .subscribe((Consumer<UserInfo>) userInfo -> view.showBoughtPage())
     );
 
   }
