@@ -59,7 +59,7 @@ public class AppLike extends DefaultApplicationLike {
     public void onCreate() {
         super.onCreate();
 
-        ImageLoader.getInstance().init4(new GlideImageLoaderStrategy());
+        ImageLoader.getInstance().init(new GlideImageLoaderStrategy());
         AudioManager.getInstance().init(new LocalRecordStrategy(), new LocalPlayerStrategy(getApplication()));
         // Uses the same app id that WXEntryActivity reads from PropertiesUtil.
         wxApi = WXAPIFactory.createWXAPI(getApplication(), PropertiesUtil.getWeixin(), false);

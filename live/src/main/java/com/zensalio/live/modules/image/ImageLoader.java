@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class ImageLoader {
     /**
-     * Stays null until init4 is called, and every load method refuses to run until then.
+     * Stays null until init is called, and every load method refuses to run until then.
      */
     private BaseImageLoaderStrategy strategy;
     private ImageLoader(){}
@@ -54,7 +54,7 @@ public class ImageLoader {
      * Replaces any earlier strategy. Passing null puts the loader back into the uninitialised
      * state.
      */
-    public void init4(BaseImageLoaderStrategy strategy) {
+    public void init(BaseImageLoaderStrategy strategy) {
         setStrategy(strategy);
     }
 
