@@ -20,7 +20,7 @@ public interface BaseChatStrategy {
 
     void login(String account, String password);
 
-    void sendMessage(String to, String text);
+    void sendMessage(String content, String roomId);
 
     interface OnReceiveListener {
         void onReceive(GlobalMsg text);

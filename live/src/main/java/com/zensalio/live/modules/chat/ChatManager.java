@@ -44,8 +44,8 @@ public enum ChatManager {
     /**
      * 向聊天室发送消息
      */
-    public void sendMessage(String roomId, String str) {
+    public void sendMessage(String content, String roomId) {
         Preconditions.checkNotNull(strategy,"You must call init() to set the ChatManager strategy first!");
-        strategy.sendMessage(roomId, str);
+        strategy.sendMessage(content, roomId);
     }
 }

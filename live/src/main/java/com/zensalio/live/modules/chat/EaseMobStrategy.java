@@ -170,10 +170,10 @@ public class EaseMobStrategy implements BaseChatStrategy {
 
 
     @Override
-    public void sendMessage(String to, String string) {
+    public void sendMessage(String content, String roomId) {
         //创建一条文本消息
-        EMMessage message = EMMessage.createTxtSendMessage(to, string);
-        // Marks the message as a chat-room message, so to must be a room id.
+        EMMessage message = EMMessage.createTxtSendMessage(content, roomId);
+        // Marks the message as a chat-room message, so roomId must be a room id.
         message.setChatType(EMMessage.ChatType.ChatRoom);
         //发送消息
         EMClient.getInstance().chatManager().sendMessage(message);

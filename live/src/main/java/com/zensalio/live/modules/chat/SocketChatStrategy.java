@@ -145,7 +145,7 @@ public class SocketChatStrategy implements BaseChatStrategy {
 
 
     @Override
-    public void sendMessage(String to, String string) {
+    public void sendMessage(String content, String roomId) {
 
 
     }
