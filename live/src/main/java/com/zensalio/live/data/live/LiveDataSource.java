@@ -24,41 +24,40 @@ public interface LiveDataSource {
 
     Flowable<BaseList<LiveInfo>> getLives();
 
-    Flowable<BaseList<LiveInfo>> getLivesByType(int type);
+    Flowable<BaseList<LiveInfo>> getBoughtLives(int page);
 
     Flowable<LiveInfo> getLive(long id);
 
-    Flowable<LiveInfo> getLiveWithType(long id, int type);
+    Flowable<LiveInfo> getLiveStudents(long liveId, int page);
 
-    Flowable<BaseList<LiveInfo>> getLivesByRange(long startAt, long offset);
+    Flowable<BaseList<LiveInfo>> getTeacherOtherLives(long teacherId, long liveId);
 
     Flowable<BaseField> postLiveData(long liveId, String jsonObject);
 
-    Flowable<BaseField> uploadLiveFile(LiveInfo info, File file);
+    Flowable<BaseField> createLive(LiveInfo info, File cover);
 
     /**
-     * page and type are boxed, so callers may pass null. limit is a primitive and cannot be null.
+     * type and listType are boxed, so callers may pass null. page is a primitive and cannot be null.
      */
-    Flowable<BaseList<LiveInfo>> getLivesByPage(Integer page, int limit, Integer type);
+    Flowable<BaseList<LiveInfo>> getLivesBySort(Integer type, int page, Integer listType);
 
     Flowable<WxOrderInfo> createWxOrder(Long uid, int type, int courseId, int payChannel);
 
     /**
-     * Takes the same first four arguments as createWxOrder plus a chargeData string, and returns a
-     * plain BaseField.
+     * Sends the score, the two answers and the advice for a live, and returns a plain BaseField.
      */
-    Flowable<BaseField> createPayment(Long uid, int type, int courseId, int payChannel,
-            String chargeData);
+    Flowable<BaseField> submitScore(Long liveId, int score, int worth, int choice,
+            String advise);
 
     Flowable<BaseList<LiveInfo>> getRecommendedLives();
 
-    Flowable<BaseList<LiveInfo>> getLivesByCategory(int category);
+    Flowable<BaseList<LiveInfo>> getMyLives(int page);
 
-    Flowable<UserInfo> getLiveUser(long liveId);
+    Flowable<UserInfo> getTeacher(long liveId);
 
-    Flowable<LiveInfo> getLiveSummary(long liveId, int userId);
+    Flowable<LiveInfo> getBuyers(long liveId, int page);
 
-    Flowable<BaseField> uploadLiveCover(LiveInfo info, File file);
+    Flowable<BaseField> updateLive(LiveInfo info, File cover);
 
     Flowable<LiveConfig> getLiveConfig();
 
@@ -71,7 +70,7 @@ public interface LiveDataSource {
 
     Flowable<BaseList<BannerInfo>> getBanners();
 
-    Flowable<BaseList<LiveInfo>> getLivesByUser(long userId);
+    Flowable<BaseList<LiveInfo>> getTopicLives(long topicId);
 
     Flowable<BaseList<LiveSortInfo>> getLiveSorts();
 

@@ -22,7 +22,7 @@ import java.io.File;
 
 /**
  * Delegates every call to one wrapped LiveDataSource. Most calls apply the same two steps:
- * subscribeOn(Schedulers.io()) and onErrorResumeNext(Flowable.empty()). getLivesByCategory and getComments are the exceptions, so keep
+ * subscribeOn(Schedulers.io()) and onErrorResumeNext(Flowable.empty()). getMyLives and getComments are the exceptions, so keep
  * them in mind when changing the common pattern.
  */
 public class LiveRepository implements LiveDataSource{
@@ -57,8 +57,8 @@ public class LiveRepository implements LiveDataSource{
     }
 
     @Override
-    public Flowable<BaseList<LiveInfo>> getLivesByType(int type) {
-        return dataSource.getLivesByType(type)
+    public Flowable<BaseList<LiveInfo>> getBoughtLives(int page) {
+        return dataSource.getBoughtLives(page)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }
@@ -71,15 +71,15 @@ public class LiveRepository implements LiveDataSource{
     }
 
     @Override
-    public Flowable<LiveInfo> getLiveWithType(long id, int type) {
-        return dataSource.getLiveWithType(id, type)
+    public Flowable<LiveInfo> getLiveStudents(long liveId, int page) {
+        return dataSource.getLiveStudents(liveId, page)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
-    public Flowable<BaseList<LiveInfo>> getLivesByRange(long startAt, long offset) {
-        return dataSource.getLivesByRange(startAt, offset)
+    public Flowable<BaseList<LiveInfo>> getTeacherOtherLives(long teacherId, long liveId) {
+        return dataSource.getTeacherOtherLives(teacherId, liveId)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }
@@ -92,15 +92,15 @@ public class LiveRepository implements LiveDataSource{
     }
 
     @Override
-    public Flowable<BaseField> uploadLiveFile(LiveInfo info, File file) {
-        return dataSource.uploadLiveFile(info, file)
+    public Flowable<BaseField> createLive(LiveInfo info, File cover) {
+        return dataSource.createLive(info, cover)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
-    public Flowable<BaseList<LiveInfo>> getLivesByPage(Integer page, int limit, Integer type) {
-        return dataSource.getLivesByPage(page, limit, type)
+    public Flowable<BaseList<LiveInfo>> getLivesBySort(Integer type, int page, Integer listType) {
+        return dataSource.getLivesBySort(type, page, listType)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }
@@ -117,13 +117,12 @@ public class LiveRepository implements LiveDataSource{
     }
 
     /**
-     * The arguments are passed through in the same order as createPayment in LiveDataSource, with
-     * data as chargeData.
+     * The arguments are passed through in the same order as submitScore in LiveDataSource.
      */
     @Override
-    public Flowable<BaseField> createPayment(Long uid, int type, int item, int channel,
-            String data) {
-        return dataSource.createPayment(uid, type, item, channel, data)
+    public Flowable<BaseField> submitScore(Long liveId, int score, int worth, int choice,
+            String advise) {
+        return dataSource.submitScore(liveId, score, worth, choice, advise)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }
@@ -140,28 +139,28 @@ public class LiveRepository implements LiveDataSource{
      * adds is absent.
      */
     @Override
-    public Flowable<BaseList<LiveInfo>> getLivesByCategory(int category) {
-        return dataSource.getLivesByCategory(category)
+    public Flowable<BaseList<LiveInfo>> getMyLives(int page) {
+        return dataSource.getMyLives(page)
                 .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Flowable<UserInfo> getLiveUser(long liveId) {
-        return dataSource.getLiveUser(liveId)
+    public Flowable<UserInfo> getTeacher(long liveId) {
+        return dataSource.getTeacher(liveId)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
-    public Flowable<LiveInfo> getLiveSummary(long liveId, int userId) {
-        return dataSource.getLiveSummary(liveId, userId)
+    public Flowable<LiveInfo> getBuyers(long liveId, int page) {
+        return dataSource.getBuyers(liveId, page)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }
 
     @Override
-    public Flowable<BaseField> uploadLiveCover(LiveInfo info, File file) {
-        return dataSource.uploadLiveCover(info, file)
+    public Flowable<BaseField> updateLive(LiveInfo info, File cover) {
+        return dataSource.updateLive(info, cover)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }
@@ -199,8 +198,8 @@ public class LiveRepository implements LiveDataSource{
     }
 
     @Override
-    public Flowable<BaseList<LiveInfo>> getLivesByUser(long userId) {
-        return dataSource.getLivesByUser(userId)
+    public Flowable<BaseList<LiveInfo>> getTopicLives(long topicId) {
+        return dataSource.getTopicLives(topicId)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }

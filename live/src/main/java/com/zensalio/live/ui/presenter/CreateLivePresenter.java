@@ -54,7 +54,7 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
 
     private void submitLive(LiveInfo erliveInfo, File coverFile) {
         this.view.setLoadingIndicator(true);
-        Flowable<BaseField> liveFlowable = repository.uploadLiveFile(erliveInfo, coverFile)
+        Flowable<BaseField> liveFlowable = repository.createLive(erliveInfo, coverFile)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<BaseField>) __ -> view.setLoadingIndicator(false))
                 .doOnNext((Consumer<BaseField>) coverField -> view.showMessage(coverField.message))

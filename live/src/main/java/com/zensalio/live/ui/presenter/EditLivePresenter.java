@@ -54,7 +54,7 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
 
     private void submitLive(LiveInfo liveInfo, File coverFile) {
         this.view.setLoadingIndicator(true);
-        Flowable<BaseField> liveFlowable = repository.uploadLiveCover(liveInfo, coverFile)
+        Flowable<BaseField> liveFlowable = repository.updateLive(liveInfo, coverFile)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<BaseField>) __ -> view.setLoadingIndicator(false))
                 .doOnNext((Consumer<BaseField>) coverField -> view.showMessage(coverField.message))

@@ -94,9 +94,9 @@ public class LiveDetailPresenter implements LiveDetailContract.Presenter {
         Flowable<Items> liveDetailFlowable = infoFlowable
                 .filter(Results.getSuccessFilter())
                 .flatMap((Function) (Function<LiveInfo, Publisher>) info -> Flowable.zip(
-                        repository.getLiveSummary(info.getId(), ConfigData.firstPage).filter(Results.getSuccessFilter()),
+                        repository.getBuyers(info.getId(), ConfigData.firstPage).filter(Results.getSuccessFilter()),
                         repository.getComments(info.getId(), ConfigData.firstPage).filter(Results.getSuccessFilter()),
-                        repository.getLivesByRange(info.getTeacherId(), info.getId()).filter(Results.getSuccessFilter()),
+                        repository.getTeacherOtherLives(info.getTeacherId(), info.getId()).filter(Results.getSuccessFilter()),
                         (info2, list, list1) -> {
 
                             Items detailItems = new Items();

@@ -77,7 +77,7 @@ public class LiveGridPresenter implements NormalListContract.Presenter {
         view.setLoadingIndicator(true);
         // Requests by the teacher of the given live, with 0 as the second argument. The loading
         // indicator is turned off for every emitted response, successful or not.
-        Flowable<BaseList<LiveInfo>> flowable = repository.getLivesByRange(liveInfo.getTeacherId(), 0L)
+        Flowable<BaseList<LiveInfo>> flowable = repository.getTeacherOtherLives(liveInfo.getTeacherId(), 0L)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<BaseList<LiveInfo>>) item -> view.setLoadingIndicator(false))
                 .cache();

@@ -69,7 +69,7 @@ public class LiveInfoPresenter implements LiveInfoContract.Presenter {
         view.setLoadingIndicator(true);
         // Fetches by the live's id. The loading indicator is turned off for each emitted response,
         // whatever its result.
-        Flowable<UserInfo> flowable = repository.getLiveUser(liveInfo.getId())
+        Flowable<UserInfo> flowable = repository.getTeacher(liveInfo.getId())
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<UserInfo>) user -> view.setLoadingIndicator(false))
                 .cache();

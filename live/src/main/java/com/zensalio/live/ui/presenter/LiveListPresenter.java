@@ -91,7 +91,7 @@ public class LiveListPresenter implements NormalListContract.Presenter {
     private void loadPage(int page) {
         view.setLoadingIndicator(true);
         // The loading indicator is turned off both on error and on each emitted response.
-        Flowable<BaseList<LiveInfo>> flowable = repository.getLivesByPage(typeId, page, gradeId)
+        Flowable<BaseList<LiveInfo>> flowable = repository.getLivesBySort(typeId, page, gradeId)
                 .subscribeOn(schedulerProvider.computationScheduler())
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnError((Consumer<Throwable>) t -> view.setLoadingIndicator(false))

@@ -42,7 +42,7 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
         this.view = Preconditions.checkNotNull(view);
         this.repository = Preconditions.checkNotNull(repository);
         this.schedulerProvider = Preconditions.checkNotNull(schedulerProvider);
-        // Sent unchanged as the first argument of createPayment.
+        // Sent unchanged as the first argument of submitScore.
         this.liveId = liveId;
         disposables = new CompositeDisposable();
         this.view.setPresenter(this);
@@ -93,7 +93,7 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
             view.showAdviseEmpty();
         } else {
             view.setLoadingIndicator(true);
-            Flowable<BaseField> flowable = repository.createPayment(liveId, stars, subject, period, content)
+            Flowable<BaseField> flowable = repository.submitScore(liveId, stars, subject, period, content)
                     .observeOn(schedulerProvider.mainThreadScheduler())
                     .doOnNext((Consumer<BaseField>) item -> view.setLoadingIndicator(false))
                     .doOnComplete(() -> view.setLoadingIndicator(false))

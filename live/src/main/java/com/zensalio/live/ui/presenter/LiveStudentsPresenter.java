@@ -105,7 +105,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
         Preconditions.checkNotNull(liveInfo, "mLiveInfo is null, You most instantiation the LiveInfo class first!");
 
         Flowable<LiveInfo> flowable = repository
-                .getLiveWithType(liveInfo.getId(), page)
+                .getLiveStudents(liveInfo.getId(), page)
                 // The toast needs the main thread.
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(info -> {
@@ -138,7 +138,7 @@ public class LiveStudentsPresenter implements LiveStudentsContract.Presenter {
         Preconditions.checkNotNull(liveInfo, "mLiveInfo is null, You most instantiation the LiveInfo class first!");
 
         Flowable<LiveInfo> flowable = repository
-                .getLiveSummary(liveInfo.getId(), page)
+                .getBuyers(liveInfo.getId(), page)
                 // The toast needs the main thread.
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(info -> {

@@ -82,7 +82,7 @@ public class TopicDetailPresenter implements NormalListContract.Presenter {
         disposables.add(Flowable.zip(
                 liveRepository.getTopic(topicInfo.getTopicId())
                         .filter(Results.getSuccessFilter()),
-                liveRepository.getLivesByUser(topicInfo.getTopicId())
+                liveRepository.getTopicLives(topicInfo.getTopicId())
                         .filter(Results.getSuccessFilter()),
                 (topicInfo, innerList) -> {
                     // A new list each time keeps reloads from appending, so the list always holds

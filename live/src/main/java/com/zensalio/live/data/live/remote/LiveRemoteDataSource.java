@@ -54,8 +54,8 @@ public class LiveRemoteDataSource implements LiveDataSource {
     }
 
     @Override
-    public Flowable<BaseList<LiveInfo>> getLivesByType(int type) {
-        return ApiModule.getApiService().queryAlreadyBuy(type)
+    public Flowable<BaseList<LiveInfo>> getBoughtLives(int page) {
+        return ApiModule.getApiService().queryAlreadyBuy(page)
                 .map(listFunction);
     }
 
@@ -66,14 +66,14 @@ public class LiveRemoteDataSource implements LiveDataSource {
     }
 
     @Override
-    public Flowable<LiveInfo> getLiveWithType(long id, int type) {
-        return ApiModule.getApiService().getCourseCustomers(id, type)
+    public Flowable<LiveInfo> getLiveStudents(long liveId, int page) {
+        return ApiModule.getApiService().getCourseCustomers(liveId, page)
                 .map(infoFunction);
     }
 
     @Override
-    public Flowable<BaseList<LiveInfo>> getLivesByRange(long startId, long endId) {
-        return ApiModule.getApiService().getCustomerOtherCourses(startId, endId)
+    public Flowable<BaseList<LiveInfo>> getTeacherOtherLives(long teacherId, long liveId) {
+        return ApiModule.getApiService().getCustomerOtherCourses(teacherId, liveId)
                 .map(listFunction);
     }
 
@@ -90,15 +90,15 @@ public class LiveRemoteDataSource implements LiveDataSource {
      * own part with the same multipart/form-data type.
      */
     @Override
-    public Flowable<BaseField> uploadLiveFile(LiveInfo info, File file) {
+    public Flowable<BaseField> createLive(LiveInfo info, File cover) {
         MediaType mediaType = MediaType.parse("multipart/form-data");
         // create RequestBody instance from file
         RequestBody requestFile =
-                RequestBody.create(mediaType, file);
+                RequestBody.create(mediaType, cover);
 
         // MultipartBody.Part is used to send also the actual file name
         MultipartBody.Part body =
-                MultipartBody.Part.createFormData("cover", file.getName(), requestFile);
+                MultipartBody.Part.createFormData("cover", cover.getName(), requestFile);
 
         // add another part within the multipart request
         RequestBody groupIdBody = RequestBody.create(mediaType, String.valueOf(info.getCrowdId()));
@@ -107,17 +107,17 @@ public class LiveRemoteDataSource implements LiveDataSource {
         RequestBody titleBody = RequestBody.create(mediaType, info.getTitle());
         RequestBody descBody = RequestBody.create(mediaType, info.getDesc());
         RequestBody priceBody = RequestBody.create(mediaType, String.valueOf(info.getEditPrice()));
-        // The "type" part is always "1", the same value uploadLiveCover sends.
+        // The "type" part is always "1", the same value updateLive sends.
         RequestBody typeBody = RequestBody.create(mediaType, "1");
         return ApiModule.getApiService()
                 .createCourse(groupIdBody, typeIdBody, titleBody, descBody, priceBody, body, typeBody);
     }
 
     @Override
-    public Flowable<BaseList<LiveInfo>> getLivesByPage(Integer typeId, int page, Integer pageSize) {
-        // The service takes pageSize before page, which is the reverse of this method's parameter
+    public Flowable<BaseList<LiveInfo>> getLivesBySort(Integer type, int page, Integer listType) {
+        // The service takes listType before page, which is the reverse of this method's parameter
         // order.
-        return ApiModule.getApiService().getCourseListBySort(typeId, pageSize, page)
+        return ApiModule.getApiService().getCourseListBySort(type, listType, page)
                 .map(listFunction);
     }
 
@@ -129,10 +129,10 @@ public class LiveRemoteDataSource implements LiveDataSource {
     }
 
     @Override
-    public Flowable<BaseField> createPayment(Long type, int merchandiseId, int payType, int
-            ticketNum, String
-                                                     auth_code) {
-        return ApiModule.getApiService().submitScore(type, merchandiseId, payType, ticketNum, auth_code);
+    public Flowable<BaseField> submitScore(Long liveId, int score, int worth, int
+            choice, String
+                                                     advise) {
+        return ApiModule.getApiService().submitScore(liveId, score, worth, choice, advise);
     }
 
     @Override
@@ -142,16 +142,16 @@ public class LiveRemoteDataSource implements LiveDataSource {
     }
 
     @Override
-    public Flowable<BaseList<LiveInfo>> getLivesByCategory(int categoryId) {
+    public Flowable<BaseList<LiveInfo>> getMyLives(int page) {
         return ApiModule.getApiService().getMyCourse()
                 .map(listFunction);
     }
 
     @Override
-    public Flowable<UserInfo> getLiveUser(long id) {
+    public Flowable<UserInfo> getTeacher(long liveId) {
         // Follows the same pattern as infoFunction. If res is null or empty, the result is a blank
         // UserInfo that still carries the envelope's status.
-        return ApiModule.getApiService().getTeacher(id)
+        return ApiModule.getApiService().getTeacher(liveId)
                 .map(new Function<BaseField, UserInfo>() {
                     @Override
                     public UserInfo apply(BaseField field) {
@@ -170,17 +170,17 @@ public class LiveRemoteDataSource implements LiveDataSource {
     }
 
     @Override
-    public Flowable<LiveInfo> getLiveSummary(long id, int typeId) {
-        return ApiModule.getApiService().getBuyList(id, typeId)
+    public Flowable<LiveInfo> getBuyers(long liveId, int page) {
+        return ApiModule.getApiService().getBuyList(liveId, page)
                 .map(infoFunction);
     }
 
     /**
-     * Unlike uploadLiveFile, the cover here is optional, and the live is identified by the id
+     * Unlike createLive, the cover here is optional, and the live is identified by the id
      * part.
      */
     @Override
-    public Flowable<BaseField> uploadLiveCover(LiveInfo info, File cover) {
+    public Flowable<BaseField> updateLive(LiveInfo info, File cover) {
         MediaType mediaType = MediaType.parse("multipart/form-data");
         // create RequestBody instance from file
         MultipartBody.Part body = null;
@@ -248,8 +248,8 @@ public class LiveRemoteDataSource implements LiveDataSource {
     }
 
     @Override
-    public Flowable<BaseList<LiveInfo>> getLivesByUser(long id) {
-        return ApiModule.getApiService().getTopicList(id)
+    public Flowable<BaseList<LiveInfo>> getTopicLives(long topicId) {
+        return ApiModule.getApiService().getTopicList(topicId)
                 .map(listFunction);
     }
 

@@ -56,7 +56,7 @@ public class BoughtPresenter implements BoughtContract.Presenter {
         // observeOn comes before the doOnError and doOnNext steps, so their view calls run on the
         // main thread. onErrorResumeNext turns an error into plain completion. This matters
         // because the subscribe call below has no error handler.
-        Flowable<BaseList<LiveInfo>> flowable = liveRepository.getLivesByType(page)
+        Flowable<BaseList<LiveInfo>> flowable = liveRepository.getBoughtLives(page)
                 .subscribeOn(schedulerProvider.computationScheduler())
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnError(throwable -> view.setRefreshing(false))

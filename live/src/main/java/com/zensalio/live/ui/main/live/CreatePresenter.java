@@ -48,7 +48,7 @@ public class CreatePresenter implements CreateContract.Presenter {
         view.showLoading(true);
         // The view calls below run on the main thread because they follow observeOn. An error
         // becomes completion after the loading indicator is hidden and a network error is shown.
-        Flowable<BaseList<LiveInfo>> flowable = liveRepository.getLivesByCategory(page)
+        Flowable<BaseList<LiveInfo>> flowable = liveRepository.getMyLives(page)
                 .subscribeOn(schedulerProvider.computationScheduler())
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnError(throwable -> view.showLoading(false))
