@@ -20,25 +20,25 @@ public interface ChatDataSource {
      * Every method returns a Flowable; ChatRepository forwards each call to an implementation of
      * this interface and adds the same scheduling chain to all of them.
      */
-    Flowable<EaseMobUser> fetchUser(long repoId);
+    Flowable<EaseMobUser> pushIn(long liveId);
 
-    Flowable<BaseList<GlobalMsg>> fetchMessages(long liveId, int msgId);
+    Flowable<BaseList<GlobalMsg>> getLectureMessages(long liveId, int page);
 
     Flowable<BaseField> fetchStatus(long repoId, long msgId);
 
     Flowable<GlobalMsg> uploadMessage(GlobalMsg chatMsg, File file);
 
-    Flowable<BaseField> fetchRecord(Long repoId, Long lessonId, Integer type);
+    Flowable<BaseField> setSpeech(Long liveId, Long userId, Integer speechType);
 
     Flowable<File> downloadFile(String viewModel, File file, DownloadListener listener);
 
-    Flowable<BaseList<GlobalMsg>> fetchHistory(long liveId, int timestamp);
+    Flowable<BaseList<GlobalMsg>> getChatMessages(long liveId, int page);
 
     Flowable<GlobalMsg> sendMessage(GlobalMsg chatMsg, File file);
 
-    Flowable<BaseField> fetchCount(long repoId, int questionId);
+    Flowable<BaseField> updateMessageStatus(long msgId, int type);
 
     Flowable<GlobalMsg> saveMessage(GlobalMsg chatMsg, File file);
 
-    Flowable<GlobalMsg> fetchLatestMessage(long repoId, int msgId);
+    Flowable<GlobalMsg> retractMessage(long msgId, int type);
 }

@@ -41,16 +41,16 @@ public class ChatRepository implements ChatDataSource{
     }
 
     @Override
-    public Flowable<EaseMobUser> fetchUser(long liveId) {
+    public Flowable<EaseMobUser> pushIn(long liveId) {
         // Every method forwards its arguments unchanged and appends the same
         // subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty()) chain; a new method
         // should keep that chain so all results are delivered the same way.
-        return dataSource.fetchUser(liveId).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
+        return dataSource.pushIn(liveId).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
-    public Flowable<BaseList<GlobalMsg>> fetchMessages(long liveId, int msgId) {
-        return dataSource.fetchMessages(liveId, msgId).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
+    public Flowable<BaseList<GlobalMsg>> getLectureMessages(long liveId, int page) {
+        return dataSource.getLectureMessages(liveId, page).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
@@ -66,8 +66,8 @@ public class ChatRepository implements ChatDataSource{
     }
 
     @Override
-    public Flowable<BaseField> fetchRecord(Long repoId, Long lessonId, Integer type) {
-        return dataSource.fetchRecord(repoId, lessonId, type).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
+    public Flowable<BaseField> setSpeech(Long liveId, Long userId, Integer speechType) {
+        return dataSource.setSpeech(liveId, userId, speechType).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
@@ -76,8 +76,8 @@ public class ChatRepository implements ChatDataSource{
     }
 
     @Override
-    public Flowable<BaseList<GlobalMsg>> fetchHistory(long liveId, int timestamp) {
-        return dataSource.fetchHistory(liveId, timestamp).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
+    public Flowable<BaseList<GlobalMsg>> getChatMessages(long liveId, int page) {
+        return dataSource.getChatMessages(liveId, page).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
@@ -86,8 +86,8 @@ public class ChatRepository implements ChatDataSource{
     }
 
     @Override
-    public Flowable<BaseField> fetchCount(long liveId, int timestamp) {
-        return dataSource.fetchCount(liveId, timestamp).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
+    public Flowable<BaseField> updateMessageStatus(long msgId, int type) {
+        return dataSource.updateMessageStatus(msgId, type).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ChatRepository implements ChatDataSource{
     }
 
     @Override
-    public Flowable<GlobalMsg> fetchLatestMessage(long liveId, int msgId) {
-        return dataSource.fetchLatestMessage(liveId, msgId).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
+    public Flowable<GlobalMsg> retractMessage(long msgId, int type) {
+        return dataSource.retractMessage(msgId, type).subscribeOn(Schedulers.io()).onErrorResumeNext(Flowable.empty());
     }
 }

@@ -88,9 +88,9 @@ class LivePresenter implements LiveContract.Presenter {
     }
 
     private void joinChatRooms() {
-        // easeMobUser stays null until fetchUser succeeds. Until then the easeMobUser != null
+        // easeMobUser stays null until pushIn succeeds. Until then the easeMobUser != null
         // checks below relay nothing through ChatManager. Both rooms are joined only after that.
-        Flowable flowable = chatRepository.fetchUser(liveInfo.getId()).cache();
+        Flowable flowable = chatRepository.pushIn(liveInfo.getId()).cache();
         disposables.add(flowable.filter(Results.getSuccessFilter())
                 .doOnNext((Consumer<EaseMobUser>) mobUser -> easeMobUser = mobUser)
                 .subscribe((Consumer<EaseMobUser>) user -> {

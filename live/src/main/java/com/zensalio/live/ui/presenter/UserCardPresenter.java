@@ -111,7 +111,7 @@ public class UserCardPresenter implements UserCardContract.Presenter {
 
         // The argument order is target first, then the current user, which is the reverse of
         // getUserInfo.
-        Flowable<BaseField> baseFieldFlowable = chatRepository.fetchRecord(targetUserId, currentUserId, speakStatus)
+        Flowable<BaseField> baseFieldFlowable = chatRepository.setSpeech(targetUserId, currentUserId, speakStatus)
                 .observeOn(provider.mainThreadScheduler())
                 .doOnNext((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
                 .onErrorResumeNext(Flowable.empty())

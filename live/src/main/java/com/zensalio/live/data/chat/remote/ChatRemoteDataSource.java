@@ -47,16 +47,16 @@ public class ChatRemoteDataSource implements ChatDataSource {
     }
 
     @Override
-    public Flowable<EaseMobUser> fetchUser(long uid) {
+    public Flowable<EaseMobUser> pushIn(long liveId) {
         return ApiModule.getApiService()
-                .pushIn(uid)
+                .pushIn(liveId)
                 .map(EaseMobUser.transition);
     }
 
     @Override
-    public Flowable<BaseList<GlobalMsg>> fetchMessages(long uid, int counts) {
+    public Flowable<BaseList<GlobalMsg>> getLectureMessages(long liveId, int page) {
         return ApiModule.getApiService()
-                .getCourseDetailList(uid)
+                .getCourseDetailList(liveId)
                 .map(globalMsgListMapper);
     }
 
@@ -118,9 +118,9 @@ public class ChatRemoteDataSource implements ChatDataSource {
     }
 
     @Override
-    public Flowable<BaseField> fetchRecord(Long id, Long userId, Integer type) {
+    public Flowable<BaseField> setSpeech(Long liveId, Long userId, Integer speechType) {
         return ApiModule.getApiService()
-                .sendSpeech(id, userId, type);
+                .sendSpeech(liveId, userId, speechType);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class ChatRemoteDataSource implements ChatDataSource {
     }
 
     @Override
-    public Flowable<BaseList<GlobalMsg>> fetchHistory(long liveId, int maxMsgId) {
+    public Flowable<BaseList<GlobalMsg>> getChatMessages(long liveId, int page) {
         return ApiModule.getApiService()
-                .getChatMessage(liveId, maxMsgId)
+                .getChatMessage(liveId, page)
                 .map(globalMsgListMapper);
     }
 
@@ -226,9 +226,9 @@ public class ChatRemoteDataSource implements ChatDataSource {
     }
 
     @Override
-    public Flowable<BaseField> fetchCount(long liveId, int maxMsgId) {
+    public Flowable<BaseField> updateMessageStatus(long msgId, int type) {
         return ApiModule.getApiService()
-                .updateMessageStatus(liveId, maxMsgId);
+                .updateMessageStatus(msgId, type);
     }
 
     @Override
@@ -268,9 +268,9 @@ public class ChatRemoteDataSource implements ChatDataSource {
     }
 
     @Override
-    public Flowable<GlobalMsg> fetchLatestMessage(long liveId, int maxMsgId) {
+    public Flowable<GlobalMsg> retractMessage(long msgId, int type) {
         return ApiModule.getApiService()
-                .retractMessage(liveId, maxMsgId)
+                .retractMessage(msgId, type)
                 .map(globalMsgMapper);
     }
 }

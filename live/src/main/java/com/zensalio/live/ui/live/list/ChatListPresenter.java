@@ -369,14 +369,14 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         switch (listType) {
             // 倾听列表
             case LISTEN_LIST:
-                flowable = chatRepository.fetchMessages(liveInfo.getId(), pageIndex);
+                flowable = chatRepository.getLectureMessages(liveInfo.getId(), pageIndex);
                 break;
             // 发言列表
             case SPEAK_LIST:
-                flowable = chatRepository.fetchHistory(liveInfo.getId(), pageIndex);
+                flowable = chatRepository.getChatMessages(liveInfo.getId(), pageIndex);
                 break;
             default:
-                flowable = chatRepository.fetchMessages(liveInfo.getId(), pageIndex);
+                flowable = chatRepository.getLectureMessages(liveInfo.getId(), pageIndex);
         }
 
         Flowable<BaseList<GlobalMsg>> observable = flowable
@@ -517,7 +517,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
     private void markAsRead(GlobalMsg msg) {
         if (msg.getReadType() != 1) {
             msg.setReadType(1);
-            requestDisposables.add(chatRepository.fetchCount(msg.getMsgId(), 1)
+            requestDisposables.add(chatRepository.updateMessageStatus(msg.getMsgId(), 1)
                 .subscribe());
         }
     }
@@ -602,7 +602,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
     public void repealMessage() {
         int chatType = listType == ChatListType.LISTEN_LIST ? 1 : 2;
         Preconditions.checkNotNull(selectedMessage);
-        requestDisposables.add(chatRepository.fetchLatestMessage(selectedMessage.getMsgId(), chatType)
+        requestDisposables.add(chatRepository.retractMessage(selectedMessage.getMsgId(), chatType)
             .observeOn(schedulerProvider.mainThreadScheduler())
             .doOnNext((Consumer<GlobalMsg>) msg -> ToastUtil.getInstance().showToast(msg.message))
             .filter(Results.getSuccessFilter())
