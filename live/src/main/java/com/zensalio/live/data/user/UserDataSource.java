@@ -25,15 +25,15 @@ public interface UserDataSource {
 
     int getKeyboardHeight();
 
-    Flowable<UserInfo> login(String userName, String password);
+    Flowable<UserInfo> loginByCode(String phone, String code);
 
-    Flowable<UserInfo> loginWithCode(String phone, String code, String inviteCode);
+    Flowable<UserInfo> bindPhone(String phone, String code, String wechatRes);
 
-    Flowable<UserInfo> loginByPhone(String phone);
+    Flowable<UserInfo> loginByWechat(String code);
 
     Flowable<BaseField> getAuthStatus();
 
-    Flowable<BaseField> bindPhone(String phone);
+    Flowable<BaseField> bindWechat(String code);
 
     Flowable<UserInfo> getCurrentUser();
 
@@ -43,13 +43,13 @@ public interface UserDataSource {
 
     Flowable<BaseField> logout();
 
-    Flowable<BaseList<RechargeInfo>> getRechargeHistory();
+    Flowable<BaseList<RechargeInfo>> getRechargeOptions();
 
     Flowable<BaseField> getWalletInfo();
 
     Flowable<BaseField> becomeAnchor();
 
-    Flowable<UserInfo> getUserInfo(long userId, long me);
+    Flowable<UserInfo> getUserInfo(long customerId, long liveId);
 
     Flowable<UserInfo> updateUserInfo(UserInfo user, File photo);
 

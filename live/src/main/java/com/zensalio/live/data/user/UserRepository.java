@@ -69,8 +69,8 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> getUserInfo(long userId, long me) {
-        return remoteSource.getUserInfo(userId, me)
+    public Flowable<UserInfo> getUserInfo(long customerId, long liveId) {
+        return remoteSource.getUserInfo(customerId, liveId)
                 .onErrorResumeNext(Flowable.empty())
                 .subscribeOn(Schedulers.io());
     }
@@ -92,8 +92,8 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> login(String userName, String password) {
-        return remoteSource.login(userName, password)
+    public Flowable<UserInfo> loginByCode(String phone, String code) {
+        return remoteSource.loginByCode(phone, code)
                 .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
@@ -114,8 +114,8 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> loginWithCode(String phone, String code, String inviteCode) {
-        return remoteSource.loginWithCode(phone, code, inviteCode)
+    public Flowable<UserInfo> bindPhone(String phone, String code, String wechatRes) {
+        return remoteSource.bindPhone(phone, code, wechatRes)
                 .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
@@ -152,8 +152,8 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> loginByPhone(String phone) {
-        return remoteSource.loginByPhone(phone)
+    public Flowable<UserInfo> loginByWechat(String code) {
+        return remoteSource.loginByWechat(code)
                 .doOnNext(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
@@ -177,8 +177,8 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public Flowable<BaseField> bindPhone(String phone) {
-        return remoteSource.bindPhone(phone)
+    public Flowable<BaseField> bindWechat(String code) {
+        return remoteSource.bindWechat(code)
                 .onErrorResumeNext(Flowable.empty())
                 .subscribeOn(Schedulers.io());
     }
@@ -231,8 +231,8 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public Flowable<BaseList<RechargeInfo>> getRechargeHistory() {
-        return remoteSource.getRechargeHistory()
+    public Flowable<BaseList<RechargeInfo>> getRechargeOptions() {
+        return remoteSource.getRechargeOptions()
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(Flowable.empty());
     }

@@ -104,7 +104,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
         } else {
             view.setLoadingIndicator(true);
 
-            Flowable<UserInfo> userInfo = repository.loginWithCode(phone, code, source)
+            Flowable<UserInfo> userInfo = repository.bindPhone(phone, code, source)
                     .subscribeOn(schedulerProvider.computationScheduler())
                     .observeOn(schedulerProvider.mainThreadScheduler())
                     .doOnNext((Consumer<UserInfo>) __ -> view.setLoadingIndicator(false))

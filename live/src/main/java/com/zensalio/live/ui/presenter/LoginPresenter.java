@@ -127,7 +127,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             view.setLoadingIndicator(true);
 
             Flowable<UserInfo> flowable = repository
-                    .login(phone, code)
+                    .loginByCode(phone, code)
                     .subscribeOn(schedulerProvider.computationScheduler())
                     .observeOn(schedulerProvider.mainThreadScheduler())
                     .doOnNext(info -> view.setLoadingIndicator(false))
@@ -166,7 +166,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         view.setLoadingIndicator(true);
 
         Flowable<UserInfo> flowable = repository
-                .loginByPhone(code)
+                .loginByWechat(code)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(info -> view.setLoadingIndicator(false))
                 .doOnError(throwable -> view.showNetError())
@@ -188,7 +188,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         view.setLoadingIndicator(true);
 
         Flowable<BaseField> flowable = repository
-                .bindPhone(code)
+                .bindWechat(code)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(info -> view.setLoadingIndicator(false))
                 .doOnError(throwable -> view.setLoadingIndicator(false))

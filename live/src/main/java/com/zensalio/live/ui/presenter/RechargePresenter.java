@@ -101,7 +101,7 @@ public class RechargePresenter implements RechargeContract.Presenter {
     public void loadRechargeOptions() {
         view.setLoadingIndicator(true);
         Flowable<BaseList<RechargeInfo>> flowable = repository
-                .getRechargeHistory()
+                .getRechargeOptions()
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(data -> view.setLoadingIndicator(false))
                 .cache();

@@ -47,12 +47,12 @@ public class UserLocalDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> login(String account, String password) {
+    public Flowable<UserInfo> loginByCode(String phone, String code) {
         return null;
     }
 
     @Override
-    public Flowable<UserInfo> loginWithCode(String account, String password, String code) {
+    public Flowable<UserInfo> bindPhone(String phone, String code, String wechatRes) {
         return null;
     }
 
@@ -93,7 +93,7 @@ public class UserLocalDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> loginByPhone(String address) {
+    public Flowable<UserInfo> loginByWechat(String code) {
         return null;
     }
 
@@ -113,7 +113,7 @@ public class UserLocalDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> getUserInfo(long studentId, long teacherId) {
+    public Flowable<UserInfo> getUserInfo(long customerId, long liveId) {
         return null;
     }
 
@@ -128,7 +128,7 @@ public class UserLocalDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<BaseField> bindPhone(String code) {
+    public Flowable<BaseField> bindWechat(String code) {
         return null;
     }
 
@@ -145,7 +145,7 @@ public class UserLocalDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<BaseList<RechargeInfo>> getRechargeHistory() {
+    public Flowable<BaseList<RechargeInfo>> getRechargeOptions() {
         return null;
     }
 

@@ -76,8 +76,8 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> loginByPhone(String account) {
-        return ApiModule.getApiService().loginByWechat(account).map(userInfoTransition);
+    public Flowable<UserInfo> loginByWechat(String code) {
+        return ApiModule.getApiService().loginByWechat(code).map(userInfoTransition);
     }
 
     @Override
@@ -112,9 +112,9 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> login(String account, String password) {
+    public Flowable<UserInfo> loginByCode(String phone, String code) {
         return ApiModule.getApiService()
-                .register(account, password)
+                .register(phone, code)
                 .map(userInfoTransition);
     }
 
@@ -129,19 +129,19 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<UserInfo> getUserInfo(long studentId, long teacherId) {
-        return ApiModule.getApiService().getCustomerInfo(studentId, teacherId).map(userInfoTransition);
+    public Flowable<UserInfo> getUserInfo(long customerId, long liveId) {
+        return ApiModule.getApiService().getCustomerInfo(customerId, liveId).map(userInfoTransition);
     }
 
     @Override
-    public Flowable<BaseField> bindPhone(String code) {
+    public Flowable<BaseField> bindWechat(String code) {
         return ApiModule.getApiService().bindWechat(code);
     }
 
     @Override
-    public Flowable<UserInfo> loginWithCode(String account, String code, String password) {
+    public Flowable<UserInfo> bindPhone(String phone, String code, String wechatRes) {
         return ApiModule.getApiService()
-                .bindPhone(account, code, password)
+                .bindPhone(phone, code, wechatRes)
                 .map(userInfoTransition);
     }
 
@@ -156,7 +156,7 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public Flowable<BaseList<RechargeInfo>> getRechargeHistory() {
+    public Flowable<BaseList<RechargeInfo>> getRechargeOptions() {
         return ApiModule.getApiService().getRechargeList().map(RechargeInfo.listTransition);
     }
 
