@@ -159,7 +159,7 @@ class LivePresenter implements LiveContract.Presenter {
     private void uploadMessage(GlobalMsg msg) {
         // Every content type other than 1 treats content as a local file path. Type 1 (text, from
         // sendMessage) passes no file.
-        File file = (msg.getContentType() != 1) ? new File(msg.getContent()) : null;
+        File file = (msg.getContentType() != GlobalMsg.CONTENT_TEXT) ? new File(msg.getContent()) : null;
         Flowable uploadFlowable = chatRepository.uploadMessage(msg, file).cache();
         disposables.add(uploadFlowable
                 .filter(Results.getSuccessFilter())
@@ -194,7 +194,7 @@ class LivePresenter implements LiveContract.Presenter {
     }
 
     private void broadcastMessage(GlobalMsg msg) {
-        File file = (msg.getContentType() != 1) ? new File(msg.getContent()) : null;
+        File file = (msg.getContentType() != GlobalMsg.CONTENT_TEXT) ? new File(msg.getContent()) : null;
         Flowable sendFlowable = chatRepository.sendMessage(msg, file).cache();
         Flowable saveFlowable = chatRepository.saveMessage(msg, file).cache();
 
@@ -305,7 +305,7 @@ class LivePresenter implements LiveContract.Presenter {
             currentMsg = new GlobalMsg();
         }
         currentMsg.setContent(content);
-        currentMsg.setContentType(1);
+        currentMsg.setContentType(GlobalMsg.CONTENT_TEXT);
         dispatchMessage(currentMsg);
     }
 
@@ -315,7 +315,7 @@ class LivePresenter implements LiveContract.Presenter {
             currentMsg = new GlobalMsg();
         }
         currentMsg.setContent(content);
-        currentMsg.setContentType(3);
+        currentMsg.setContentType(GlobalMsg.CONTENT_AUDIO);
         currentMsg.setAudioTime(audioTime);
         currentMsg.setAudioDuration(0);
         dispatchMessage(currentMsg);
@@ -327,7 +327,7 @@ class LivePresenter implements LiveContract.Presenter {
             currentMsg = new GlobalMsg();
         }
         currentMsg.setContent(content);
-        currentMsg.setContentType(4);
+        currentMsg.setContentType(GlobalMsg.CONTENT_VIDEO);
         currentMsg.setVideoTime(videoTime);
         currentMsg.setVideoCover(videoCover);
         dispatchMessage(currentMsg);
@@ -341,14 +341,14 @@ class LivePresenter implements LiveContract.Presenter {
         // items each one gets a new GlobalMsg of type 2, and currentMsg is left untouched.
         if (list.size() == 1) {
             currentMsg.setContent(list.get(0));
-            currentMsg.setContentType(2);
+            currentMsg.setContentType(GlobalMsg.CONTENT_IMAGE);
             dispatchMessage(currentMsg);
         } else {
             Stream.of(list)
                     .map((com.annimon.stream.function.Function<String, GlobalMsg>) s -> {
                         GlobalMsg msg = new GlobalMsg();
                         msg.setContent(s);
-                        msg.setContentType(2);
+                        msg.setContentType(GlobalMsg.CONTENT_IMAGE);
                         return msg;
                     })
                     .forEach(msg -> dispatchMessage(msg));

@@ -94,13 +94,13 @@ public class ChatRemoteDataSource implements ChatDataSource {
         // The cover is attached only for content type 4 with a non-empty path. sendMessage and
         // saveMessage attach any non-empty cover whatever the type. The part's filename is the
         // whole cover path string, not just its last segment.
-        if (msg.getContentType() == 4 && !TextUtils.isEmpty(msg.getVideoCover())) {
+        if (msg.getContentType() == GlobalMsg.CONTENT_VIDEO && !TextUtils.isEmpty(msg.getVideoCover())) {
             RequestBody coverRequestBody = RequestBody.create(type, new File(msg.getVideoCover()));
             videoCoverBody = MultipartBody.Part
                     .createFormData("video_cover", msg.getVideoCover(), coverRequestBody);
         }
         // 处理非文件类参数
-        if (msg.getContentType() != 1) {
+        if (msg.getContentType() != GlobalMsg.CONTENT_TEXT) {
             // From here on, content is non-null only for content type 1.
             content = null;
         }
@@ -215,7 +215,7 @@ public class ChatRemoteDataSource implements ChatDataSource {
                     .createFormData("video_cover", msg.getVideoCover(), coverRequestBody);
         }
         // 处理非文件类参数
-        if (msg.getContentType() != 1) {
+        if (msg.getContentType() != GlobalMsg.CONTENT_TEXT) {
             content = null;
         }
         // The id is always passed here, including 0.
@@ -257,7 +257,7 @@ public class ChatRemoteDataSource implements ChatDataSource {
                     .createFormData("video_cover", msg.getVideoCover(), coverRequestBody);
         }
         // 处理非文件类参数
-        if (msg.getContentType() != 1) {
+        if (msg.getContentType() != GlobalMsg.CONTENT_TEXT) {
             content = null;
         }
         // The service method takes id as its first argument, unlike sendMessage and uploadMessage.

@@ -137,18 +137,18 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         Stream.of(list).filter(GlobalMsg::isMsgEnabled).forEach(msg -> {
             // A quoted message of content type 3 goes into the audio list just ahead of the
             // message that quotes it.
-            if (msg.getQuestionMsg() != null && msg.getQuestionMsg().getContentType() == 3) {
+            if (msg.getQuestionMsg() != null && msg.getQuestionMsg().getContentType() == GlobalMsg.CONTENT_AUDIO) {
                 audioMessages.add(msg.getQuestionMsg());
             }
 
-            if (msg.getContentType() == 3) {
+            if (msg.getContentType() == GlobalMsg.CONTENT_AUDIO) {
                 audioMessages.add(msg);
             }
         });
 
         photoUrls.addAll(Stream.of(list)
             .filter(GlobalMsg::isMsgEnabled)
-            .filter((Predicate<GlobalMsg>) msg -> msg.getContentType() == 2 || msg.getContentType() == 4)
+            .filter((Predicate<GlobalMsg>) msg -> msg.getContentType() == GlobalMsg.CONTENT_IMAGE || msg.getContentType() == GlobalMsg.CONTENT_VIDEO)
             .map(GlobalMsg::getContent)
             .collect(Collectors.toList()));
     };
@@ -190,7 +190,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             requestDisposables.add(userRepository.getCurrentUser()
                 .filter((io.reactivex.functions.Predicate<UserInfo>) info -> info.getUserId() != msg.getSenderId())
                 .filter((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getChatType() == chatType)
-                .filter((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getContentType() != 5)
+                .filter((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getContentType() != GlobalMsg.CONTENT_REPEAL)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .subscribe((Consumer<UserInfo>) info -> addMessage(msg, view.isScrolledToBottom())));
 
@@ -198,7 +198,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             // positions past the end after the removal are skipped. The side lists are then
             // rebuilt from the items that remain.
             requestDisposables.add(Flowable.just(msg)
-                .filter((io.reactivex.functions.Predicate<GlobalMsg>) msg1 -> msg1.getContentType() == 5)
+                .filter((io.reactivex.functions.Predicate<GlobalMsg>) msg1 -> msg1.getContentType() == GlobalMsg.CONTENT_REPEAL)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .subscribe((Consumer<GlobalMsg>) msg1 -> {
                     IntStream.range(0, items.size())
@@ -235,9 +235,9 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             .doOnNext((Consumer<GlobalMsg>) msg1 -> items.add(msg1))
             .doOnNext((Consumer<GlobalMsg>) msg1 -> {
                 // Content types 2 and 4 feed the photo viewer; type 3 joins the playback queue.
-                if (msg1.getContentType() == 2 || msg1.getContentType() == 4) {
+                if (msg1.getContentType() == GlobalMsg.CONTENT_IMAGE || msg1.getContentType() == GlobalMsg.CONTENT_VIDEO) {
                     photoUrls.add(msg1.getContent());
-                } else if (msg1.getContentType() == 3) {
+                } else if (msg1.getContentType() == GlobalMsg.CONTENT_AUDIO) {
                     audioMessages.add(msg1);
                 }
             })

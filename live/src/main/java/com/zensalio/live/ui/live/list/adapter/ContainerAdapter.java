@@ -164,7 +164,7 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
         holder.nicknameLeft.setVisibility(View.VISIBLE);
         // The unread dot is set only for content type 3, and shows when read type is 2. For other
         // content types it stays GONE from the reset in bindMessage.
-        if (item.getContentType() == 3) {
+        if (item.getContentType() == GlobalMsg.CONTENT_AUDIO) {
             if (item.getReadType() == 2) {
                 holder.unreadPointLeft.setVisibility(View.VISIBLE);
             } else {
@@ -195,7 +195,7 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
         holder.containerRight.setVisibility(View.VISIBLE);
         holder.nicknameRight.setText(item.getNickname());
         holder.nicknameRight.setVisibility(View.VISIBLE);
-        if (item.getContentType() == 3) {
+        if (item.getContentType() == GlobalMsg.CONTENT_AUDIO) {
             if (item.getReadType() == 2) {
                 holder.unreadPointRight.setVisibility(View.VISIBLE);
             } else {
