@@ -119,7 +119,7 @@ class LivePresenter implements LiveContract.Presenter {
                     msg.setMsgTime(TextUtils.isEmpty(msg.getMsgTime()) ? DateUtil.formatTimestamp(System.currentTimeMillis()) : msg.getMsgTime());
                     msg.setReadType(1);
                     msg.setLiveId(liveInfo.getId());
-                    msg.setSendStatus(2);
+                    msg.setSendStatus(GlobalMsg.SENDING);
                     // Direction is 1 when editing is enabled, otherwise 2.
                     msg.setDirection(liveInfo.isEditEnable() ? 1 : 2);
                     return msg;
@@ -166,7 +166,7 @@ class LivePresenter implements LiveContract.Presenter {
                 .doOnNext((Consumer<GlobalMsg>) msg2 -> {
                     msg.setEditing(false);
                     msg.setMsgId(msg2.getMsgId());
-                    msg.setSendStatus(1);
+                    msg.setSendStatus(GlobalMsg.SEND_SUCCESS);
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<GlobalMsg>) msg1 -> view.reloadListenList())
@@ -207,7 +207,7 @@ class LivePresenter implements LiveContract.Presenter {
                 .doOnNext((Consumer<GlobalMsg>) msg1 -> replying = false)
                 .doOnNext((Consumer<GlobalMsg>) msg2 -> {
                     msg.setMsgId(msg2.getMsgId());
-                    msg.setSendStatus(1);
+                    msg.setSendStatus(GlobalMsg.SEND_SUCCESS);
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<GlobalMsg>) msg1 -> view.resetSpeakList())
@@ -227,7 +227,7 @@ class LivePresenter implements LiveContract.Presenter {
                 .filter(Results.getSuccessFilter())
                 .doOnNext((Consumer<GlobalMsg>) msg2 -> {
                     msg.setMsgId(msg2.getMsgId());
-                    msg.setSendStatus(1);
+                    msg.setSendStatus(GlobalMsg.SEND_SUCCESS);
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext((Consumer<GlobalMsg>) msg1 -> view.resetSpeakList())

@@ -172,7 +172,7 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
             }
         }
         // The progress bar shows only when sendStatus is 2.
-        if (item.getSendStatus() == 2) {
+        if (item.getSendStatus() == GlobalMsg.SENDING) {
             holder.sendingLeft.setVisibility(View.VISIBLE);
         } else {
             holder.sendingLeft.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
                 holder.unreadPointRight.setVisibility(View.GONE);
             }
         }
-        if (item.getSendStatus() == 2) {
+        if (item.getSendStatus() == GlobalMsg.SENDING) {
             holder.sendingRight.setVisibility(View.VISIBLE);
         } else {
             holder.sendingRight.setVisibility(View.GONE);

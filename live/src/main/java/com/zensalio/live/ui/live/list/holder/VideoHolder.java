@@ -105,7 +105,7 @@ public class VideoHolder extends RecyclerView.ViewHolder {
                 .subscribe(o -> {
                     // While the send status is 2, the sending_video toast appears instead of a
                     // VideoViewEvent with the content path.
-                    if (msg.getSendStatus() == 2) {
+                    if (msg.getSendStatus() == GlobalMsg.SENDING) {
                         ToastUtil.getInstance().showToast(R.string.sending_video);
                     } else {
                         RxBus.getInstance().post(new VideoViewEvent(msg.getContent()));
