@@ -117,7 +117,7 @@ class LivePresenter implements LiveContract.Presenter {
                     msg.setAvatar(TextUtils.isEmpty(msg.getAvatar()) ? info.getAvatar() : msg.getAvatar());
                     msg.setSenderId(msg.getSenderId() == 0 ? info.getUserId() : msg.getSenderId());
                     msg.setMsgTime(TextUtils.isEmpty(msg.getMsgTime()) ? DateUtil.formatTimestamp(System.currentTimeMillis()) : msg.getMsgTime());
-                    msg.setReadType(1);
+                    msg.setReadType(GlobalMsg.MESSAGE_READ);
                     msg.setLiveId(liveInfo.getId());
                     msg.setSendStatus(GlobalMsg.SENDING);
                     // Direction is 1 when editing is enabled, otherwise 2.

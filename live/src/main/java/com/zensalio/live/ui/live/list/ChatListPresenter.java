@@ -515,8 +515,8 @@ public class ChatListPresenter implements ChatListContract.Presenter {
      * The result of the request is not used.
      */
     private void markAsRead(GlobalMsg msg) {
-        if (msg.getReadType() != 1) {
-            msg.setReadType(1);
+        if (msg.getReadType() != GlobalMsg.MESSAGE_READ) {
+            msg.setReadType(GlobalMsg.MESSAGE_READ);
             requestDisposables.add(chatRepository.updateMessageStatus(msg.getMsgId(), 1)
                 .subscribe());
         }

@@ -165,7 +165,7 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
         // The unread dot is set only for content type 3, and shows when read type is 2. For other
         // content types it stays GONE from the reset in bindMessage.
         if (item.getContentType() == GlobalMsg.CONTENT_AUDIO) {
-            if (item.getReadType() == 2) {
+            if (item.getReadType() == GlobalMsg.MESSAGE_UNREAD) {
                 holder.unreadPointLeft.setVisibility(View.VISIBLE);
             } else {
                 holder.unreadPointLeft.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
         holder.nicknameRight.setText(item.getNickname());
         holder.nicknameRight.setVisibility(View.VISIBLE);
         if (item.getContentType() == GlobalMsg.CONTENT_AUDIO) {
-            if (item.getReadType() == 2) {
+            if (item.getReadType() == GlobalMsg.MESSAGE_UNREAD) {
                 holder.unreadPointRight.setVisibility(View.VISIBLE);
             } else {
                 holder.unreadPointRight.setVisibility(View.GONE);
