@@ -311,7 +311,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(PauseAudioEvent.class)
             .doOnNext((Consumer<PauseAudioEvent>) event -> timerDisposables.clear())
-            .doOnNext((Consumer<PauseAudioEvent>) event -> audioMessages.get(audioIndex).setAudioState(2))
+            .doOnNext((Consumer<PauseAudioEvent>) event -> audioMessages.get(audioIndex).setAudioState(GlobalMsg.AUDIO_PAUSE))
             .doOnNext((Consumer<PauseAudioEvent>) event -> view.updateList(false))
             .subscribe((Consumer<PauseAudioEvent>) event -> view.pauseAudio())
         );
@@ -448,7 +448,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         // completed.
         if (audioIndex != -1 && audioMessages.size() > audioIndex && audioMessages.get(audioIndex).getMsgId() != msgId
             && !audioMessages.get(audioIndex).isAudioCompletion()) {
-            audioMessages.get(audioIndex).setAudioState(0);
+            audioMessages.get(audioIndex).setAudioState(GlobalMsg.AUDIO_NORMAL);
         }
 
         // If no message has this id, audioIndex keeps its previous value.
@@ -482,19 +482,19 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         // missing, show state 3 and play once the download finishes.
         if (file.exists() && !msg.isAudioPause()) {
             view.playAudio(file.getAbsolutePath(), msg.getAudioDuration());
-            msg.setAudioState(1);
+            msg.setAudioState(GlobalMsg.AUDIO_PLAYING);
         } else if (file.exists()) {
             view.seekAudio(msg.getAudioDuration());
-            msg.setAudioState(1);
+            msg.setAudioState(GlobalMsg.AUDIO_PLAYING);
         } else {
-            msg.setAudioState(3);
+            msg.setAudioState(GlobalMsg.AUDIO_LOADING);
             view.updateList(false);
 
             final File finalFile = file;
             requestDisposables.add(chatRepository.downloadFile(msg.getContent(),
                 PathUtils.createAudioFile(AppLike.getContext(), msg.getContent()), null)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<File>) downloaded -> msg.setAudioState(1))
+                .doOnNext((Consumer<File>) downloaded -> msg.setAudioState(GlobalMsg.AUDIO_PLAYING))
                 .subscribe((Consumer<File>) ready -> view.playAudio(finalFile.getAbsolutePath(), msg.getAudioDuration())));
         }
 
@@ -533,7 +533,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             return;
         }
 
-        audioMessages.get(audioIndex).setAudioState(4);
+        audioMessages.get(audioIndex).setAudioState(GlobalMsg.AUDIO_COMPLETION);
         audioMessages.get(audioIndex).setAudioDuration(0);
         view.updateList(false);
 
