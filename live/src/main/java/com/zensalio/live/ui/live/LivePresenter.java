@@ -121,7 +121,7 @@ class LivePresenter implements LiveContract.Presenter {
                     msg.setLiveId(liveInfo.getId());
                     msg.setSendStatus(GlobalMsg.SENDING);
                     // Direction is 1 when editing is enabled, otherwise 2.
-                    msg.setDirection(liveInfo.isEditEnable() ? 1 : 2);
+                    msg.setDirection(liveInfo.isEditEnable() ? GlobalMsg.LEFT_DIR : GlobalMsg.RIGHT_DIR);
                     return msg;
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())

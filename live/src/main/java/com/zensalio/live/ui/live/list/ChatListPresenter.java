@@ -637,7 +637,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         selectedMessage = (GlobalMsg) items.get(position);
         if (liveInfo.isEditEnable()) {
             if (listType == ChatListType.SPEAK_LIST) {
-                if (selectedMessage.getDirection() == 2) {
+                if (selectedMessage.getDirection() == GlobalMsg.RIGHT_DIR) {
                     view.showSendMenu();
                 } else {
                     view.showReceiveMenu();

@@ -123,9 +123,9 @@ abstract class ContainerAdapter<G extends GlobalMsg, V extends RecyclerView.View
             holder.sendingRight.setVisibility(View.GONE);
             // Direction 1 is drawn on the left and 2 on the right. Any other value leaves both
             // containers, avatars and nicknames hidden.
-            if (item.getDirection() == 1) {
+            if (item.getDirection() == GlobalMsg.LEFT_DIR) {
                 bindLeft(holder, item);
-            } else if (item.getDirection() == 2) {
+            } else if (item.getDirection() == GlobalMsg.RIGHT_DIR) {
                 bindRight(holder, item);
             }
             if (item.isEditing()) {
