@@ -183,7 +183,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
 
         // Incoming messages must match this chat type: 1 for the listen list, 2 for the speak
         // list.
-        int chatType = listType == ChatListType.LISTEN_LIST ? 1 : 2;
+        int chatType = listType == ChatListType.LISTEN_LIST ? GlobalMsg.CHAT_LISTEN : GlobalMsg.CHAT_SPEAK;
         chatManager.addOnReceiveListener(msg -> {
             // Messages from other users on this chat type are added, except type 5. The current
             // user's own messages are skipped here.
@@ -600,7 +600,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
      */
     @Override
     public void repealMessage() {
-        int chatType = listType == ChatListType.LISTEN_LIST ? 1 : 2;
+        int chatType = listType == ChatListType.LISTEN_LIST ? GlobalMsg.CHAT_LISTEN : GlobalMsg.CHAT_SPEAK;
         Preconditions.checkNotNull(selectedMessage);
         requestDisposables.add(chatRepository.retractMessage(selectedMessage.getMsgId(), chatType)
             .observeOn(schedulerProvider.mainThreadScheduler())
