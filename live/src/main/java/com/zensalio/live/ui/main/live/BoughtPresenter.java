@@ -8,6 +8,7 @@ import com.zensalio.live.data.api.Results;
 import com.zensalio.live.data.live.LiveRepository;
 import com.zensalio.live.data.live.model.LiveInfo;
 import com.zensalio.live.data.user.UserRepository;
+import com.zensalio.live.data.user.model.UserInfo;
 import com.zensalio.live.utils.Preconditions;
 import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
@@ -82,7 +83,7 @@ public class BoughtPresenter implements BoughtContract.Presenter {
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .subscribe(userInfo -> {
                     // Only role 1 shows the create button. Any other value hides it.
-                    if (userInfo.getRole() == 1) {
+                    if (userInfo.getRole() == UserInfo.ROLE_STUDENT) {
                         view.setCreateLiveVisible(true);
                     } else {
                         view.setCreateLiveVisible(false);

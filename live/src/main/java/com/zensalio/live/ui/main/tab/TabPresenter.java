@@ -53,13 +53,13 @@ public class TabPresenter implements TabContract.Presenter {
 
     disposables.add(
             flowable.filter(Results.getSuccessFilter())
-                    .filter((Predicate<UserInfo>) userInfo -> userInfo.getRole() == 2)
+                    .filter((Predicate<UserInfo>) userInfo -> userInfo.getRole() == UserInfo.ROLE_TEACHER)
                     .subscribe((Consumer<UserInfo>) userInfo -> view.showTabPages())
     );
 
     disposables.add(
             flowable.filter(Results.getSuccessFilter())
-                    .filter((Predicate<UserInfo>) userInfo -> userInfo.getRole() != 2)
+                    .filter((Predicate<UserInfo>) userInfo -> userInfo.getRole() != UserInfo.ROLE_TEACHER)
                     .subscribe((Consumer<UserInfo>) userInfo -> view.showBoughtPage())
     );
 
