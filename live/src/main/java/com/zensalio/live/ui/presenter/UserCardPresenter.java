@@ -107,7 +107,7 @@ public class UserCardPresenter implements UserCardContract.Presenter {
         // Precondition: loadUserInfo must already have delivered a UserInfo, since userInfo is
         // assigned nowhere else. The code sends 1 when speech is currently disabled and 2
         // otherwise.
-        int speakStatus = userInfo.isDisableSpeak() ? 1 : 2;
+        int speakStatus = userInfo.isDisableSpeak() ? UserInfo.ENABLE_SPEAK : UserInfo.DISABLE_SPEAK;
 
         // The argument order is target first, then the current user, which is the reverse of
         // getUserInfo.
