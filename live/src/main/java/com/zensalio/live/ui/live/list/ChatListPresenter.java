@@ -7,7 +7,6 @@ import android.util.Log;
 import com.annimon.stream.Collectors;
 import com.annimon.stream.IntStream;
 import com.annimon.stream.Stream;
-import com.annimon.stream.function.Function;
 import com.annimon.stream.function.IntPredicate;
 import com.annimon.stream.function.Predicate;
 import com.zensalio.live.AppLike;
@@ -148,7 +147,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
 
         photoUrls.addAll(Stream.of(list)
             .filter(GlobalMsg::isMsgEnabled)
-            .filter((Predicate<GlobalMsg>) msg -> msg.getContentType() == GlobalMsg.CONTENT_IMAGE || msg.getContentType() == GlobalMsg.CONTENT_VIDEO)
+            .filter(msg -> msg.getContentType() == GlobalMsg.CONTENT_IMAGE || msg.getContentType() == GlobalMsg.CONTENT_VIDEO)
             .map(GlobalMsg::getContent)
             .collect(Collectors.toList()));
     };
@@ -188,19 +187,19 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             // Messages from other users on this chat type are added, except type 5. The current
             // user's own messages are skipped here.
             requestDisposables.add(userRepository.getCurrentUser()
-                .filter((io.reactivex.functions.Predicate<UserInfo>) info -> info.getUserId() != msg.getSenderId())
-                .filter((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getChatType() == chatType)
-                .filter((io.reactivex.functions.Predicate<UserInfo>) info -> msg.getContentType() != GlobalMsg.CONTENT_REPEAL)
+                .filter(info -> info.getUserId() != msg.getSenderId())
+                .filter(info -> msg.getChatType() == chatType)
+                .filter(info -> msg.getContentType() != GlobalMsg.CONTENT_REPEAL)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe((Consumer<UserInfo>) info -> addMessage(msg, view.isScrolledToBottom())));
+                .subscribe(info -> addMessage(msg, view.isScrolledToBottom())));
 
             // Type 5 messages remove an earlier message with the same id, wherever it stands;
             // positions past the end after the removal are skipped. The side lists are then
             // rebuilt from the items that remain.
             requestDisposables.add(Flowable.just(msg)
-                .filter((io.reactivex.functions.Predicate<GlobalMsg>) msg1 -> msg1.getContentType() == GlobalMsg.CONTENT_REPEAL)
+                .filter(msg1 -> msg1.getContentType() == GlobalMsg.CONTENT_REPEAL)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .subscribe((Consumer<GlobalMsg>) msg1 -> {
+                .subscribe(msg1 -> {
                     IntStream.range(0, items.size())
                         .filter((IntPredicate) index -> items != null && index < items.size())
                         .filter((IntPredicate) index -> items.get(index) instanceof GlobalMsg)
@@ -214,13 +213,13 @@ public class ChatListPresenter implements ChatListContract.Presenter {
                     // reloadPending is set before processMessages runs, so the side lists are
                     // refilled rather than added to.
                     requestDisposables.add(Flowable.just(items)
-                        .doOnNext((Consumer<Items>) items -> reloadPending = true)
-                        .map((io.reactivex.functions.Function<Items, List<GlobalMsg>>) items -> Stream.of(items)
-                            .filter((Predicate<Object>) item -> item instanceof GlobalMsg)
-                            .map((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
+                        .doOnNext(items -> reloadPending = true)
+                        .map(items -> Stream.of(items)
+                            .filter(item -> item instanceof GlobalMsg)
+                            .map(item -> (GlobalMsg) item)
                             .collect(Collectors.toList()))
                         .doOnNext(processMessages)
-                        .subscribe((Consumer<List<GlobalMsg>>) list -> reloadPending = false));
+                        .subscribe(list -> reloadPending = false));
                 }));
         });
     }
@@ -232,8 +231,8 @@ public class ChatListPresenter implements ChatListContract.Presenter {
     @Override
     public void addMessage(GlobalMsg msg, boolean autoScroll) {
         requestDisposables.add(Flowable.just(msg)
-            .doOnNext((Consumer<GlobalMsg>) msg1 -> items.add(msg1))
-            .doOnNext((Consumer<GlobalMsg>) msg1 -> {
+            .doOnNext(msg1 -> items.add(msg1))
+            .doOnNext(msg1 -> {
                 // Content types 2 and 4 feed the photo viewer; type 3 joins the playback queue.
                 if (msg1.getContentType() == GlobalMsg.CONTENT_IMAGE || msg1.getContentType() == GlobalMsg.CONTENT_VIDEO) {
                     photoUrls.add(msg1.getContent());
@@ -241,8 +240,8 @@ public class ChatListPresenter implements ChatListContract.Presenter {
                     audioMessages.add(msg1);
                 }
             })
-            .doOnNext((Consumer<GlobalMsg>) msg1 -> view.updateList(false))
-            .subscribe((Consumer<GlobalMsg>) msg1 -> {
+            .doOnNext(msg1 -> view.updateList(false))
+            .subscribe(msg1 -> {
                 if (autoScroll) {
                     view.scrollToBottom();
                 }
@@ -287,56 +286,56 @@ public class ChatListPresenter implements ChatListContract.Presenter {
     public void subscribeEvents() {
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(CloseGuideEvent.class)
-            .doOnNext((Consumer<CloseGuideEvent>) event -> items.remove(event.position))
-            .subscribe((Consumer<CloseGuideEvent>) event -> view.updateList(false)));
+            .doOnNext(event -> items.remove(event.position))
+            .subscribe(event -> view.updateList(false)));
 
         // The cast holds because photoUrls is always the ArrayList made in the constructor. The
         // viewer opens at the tapped URL's index.
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(PhotoViewEvent.class)
-            .filter((io.reactivex.functions.Predicate<PhotoViewEvent>) event -> photoUrls != null && photoUrls.size() > 0)
-            .subscribe((Consumer<PhotoViewEvent>) event -> view.showPhotos((ArrayList<String>) photoUrls, photoUrls.indexOf(event.url))));
+            .filter(event -> photoUrls != null && photoUrls.size() > 0)
+            .subscribe(event -> view.showPhotos((ArrayList<String>) photoUrls, photoUrls.indexOf(event.url))));
 
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(VideoViewEvent.class)
-            .filter((io.reactivex.functions.Predicate<VideoViewEvent>) event -> !TextUtils.isEmpty(event.url))
-            .subscribe((Consumer<VideoViewEvent>) event -> view.playVideo(event.url)));
+            .filter(event -> !TextUtils.isEmpty(event.url))
+            .subscribe(event -> view.playVideo(event.url)));
 
         // audio
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(PlayAudioEvent.class)
-            .subscribe((Consumer<PlayAudioEvent>) event -> playAudio(event.msgId)));
+            .subscribe(event -> playAudio(event.msgId)));
 
         // Pausing stops the one-second timer and sets the current audio message's state to 2.
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(PauseAudioEvent.class)
-            .doOnNext((Consumer<PauseAudioEvent>) event -> timerDisposables.clear())
-            .doOnNext((Consumer<PauseAudioEvent>) event -> audioMessages.get(audioIndex).setAudioState(GlobalMsg.AUDIO_PAUSE))
-            .doOnNext((Consumer<PauseAudioEvent>) event -> view.updateList(false))
-            .subscribe((Consumer<PauseAudioEvent>) event -> view.pauseAudio())
+            .doOnNext(event -> timerDisposables.clear())
+            .doOnNext(event -> audioMessages.get(audioIndex).setAudioState(GlobalMsg.AUDIO_PAUSE))
+            .doOnNext(event -> view.updateList(false))
+            .subscribe(event -> view.pauseAudio())
         );
 
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(SeekAudioEvent.class)
-            .doOnNext((Consumer<SeekAudioEvent>) event -> timerDisposables.clear())
-            .subscribe((Consumer<SeekAudioEvent>) event -> view.pauseAudio())
+            .doOnNext(event -> timerDisposables.clear())
+            .subscribe(event -> view.pauseAudio())
         );
 
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(RestartAudioEvent.class)
-            .subscribe((Consumer<RestartAudioEvent>) event -> playAudio(event.msgId)));
+            .subscribe(event -> playAudio(event.msgId)));
 
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(CompletionAudioEvent.class)
-            .subscribe((Consumer<CompletionAudioEvent>) event -> playNextAudio()));
+            .subscribe(event -> playNextAudio()));
 
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(MessageLongClickEvent.class)
-            .subscribe((Consumer<MessageLongClickEvent>) event -> onMessageLongClick(event.position)));
+            .subscribe(event -> onMessageLongClick(event.position)));
 
         eventDisposables.add(RxBus.getInstance()
             .getFlowable(UserAvatarClickEvent.class)
-            .subscribe((Consumer<UserAvatarClickEvent>) event -> view.showUserInfo(event.userId, liveInfo.getId(), liveInfo.isEditEnable())));
+            .subscribe(event -> view.showUserInfo(event.userId, liveInfo.getId(), liveInfo.isEditEnable())));
     }
 
     @Override
@@ -380,43 +379,43 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         }
 
         Flowable<BaseList<GlobalMsg>> observable = flowable
-            .doOnError((Consumer<Throwable>) throwable -> view.setLoadingIndicator(false))
+            .doOnError(throwable -> view.setLoadingIndicator(false))
             .onErrorResumeNext(Flowable.empty())
             .cache();
 
         // First page: the view gets the whole Items, and a speak list jumps to its last item.
         requestDisposables.add(observable.filter(Results.getSuccessFilter())
-            .filter((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex == 1)
+            .filter(list -> pageIndex == 1)
             .map(BaseList::getItems)
             .doOnNext(appendMessages)
             .doOnNext(processMessages)
             .map(list -> items)
             .observeOn(schedulerProvider.mainThreadScheduler())
-            .doOnNext((Consumer<Items>) items -> view.setLoadingIndicator(false))
+            .doOnNext(items -> view.setLoadingIndicator(false))
             .doOnNext(view::setAdapterItems)
-            .filter((io.reactivex.functions.Predicate<Items>) items -> listType == ChatListType.SPEAK_LIST)
-            .subscribe((Consumer<Items>) items -> view.scrollToPosition(items.size() - 1)));
+            .filter(items -> listType == ChatListType.SPEAK_LIST)
+            .subscribe(items -> view.scrollToPosition(items.size() - 1)));
 
         // Later page: in a speak list the new page was inserted at the top. Scrolling to its size
         // keeps the old content in view; with 20 new items, position 20 is the first item shown
         // before.
         requestDisposables.add(observable.filter(Results.getSuccessFilter())
-            .filter((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex > 1)
+            .filter(list -> pageIndex > 1)
             .map(BaseList::getItems)
             .doOnNext(appendMessages)
             .doOnNext(processMessages)
             .observeOn(schedulerProvider.mainThreadScheduler())
-            .doOnNext((Consumer<List>) list -> view.setLoadingIndicator(false))
-            .doOnNext((Consumer<List>) list -> view.updateList(false))
-            .filter((io.reactivex.functions.Predicate<List>) list -> listType == ChatListType.SPEAK_LIST)
-            .subscribe((Consumer<List>) list -> view.scrollToPosition(list.size())));
+            .doOnNext(list -> view.setLoadingIndicator(false))
+            .doOnNext(list -> view.updateList(false))
+            .filter(list -> listType == ChatListType.SPEAK_LIST)
+            .subscribe(list -> view.scrollToPosition(list.size())));
 
         // A later page with no items shows the no-more-data toast.
         requestDisposables.add(observable.filter(Results.getSuccessFilter())
-            .filter((io.reactivex.functions.Predicate<BaseList>) list -> pageIndex > 1)
-            .filter((io.reactivex.functions.Predicate<BaseList>) list -> list.getItems().size() == 0)
+            .filter(list -> pageIndex > 1)
+            .filter(list -> list.getItems().size() == 0)
             .observeOn(schedulerProvider.mainThreadScheduler())
-            .subscribe((Consumer<BaseList>) list -> view.showNoMoreData()));
+            .subscribe(list -> view.showNoMoreData()));
     }
 
     @Override
@@ -426,9 +425,9 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         // audioDuration. After 5 ticks the count is 5; playNextAudio resets it to 0.
         timerDisposables.add(Flowable.interval(0L, 1L, TimeUnit.SECONDS)
             .observeOn(schedulerProvider.mainThreadScheduler())
-            .map((io.reactivex.functions.Function<Long, GlobalMsg>) tick -> audioMessages.get(audioIndex))
-            .doOnNext((Consumer<GlobalMsg>) msg -> msg.setAudioDuration(msg.getAudioDuration() + 1))
-            .subscribe((Consumer<GlobalMsg>) msg -> view.updateList(false)));
+            .map(tick -> audioMessages.get(audioIndex))
+            .doOnNext(msg -> msg.setAudioDuration(msg.getAudioDuration() + 1))
+            .subscribe(msg -> view.updateList(false)));
     }
 
     @Override
@@ -494,8 +493,8 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             requestDisposables.add(chatRepository.downloadFile(msg.getContent(),
                 PathUtils.createAudioFile(AppLike.getContext(), msg.getContent()), null)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<File>) downloaded -> msg.setAudioState(GlobalMsg.AUDIO_PLAYING))
-                .subscribe((Consumer<File>) ready -> view.playAudio(finalFile.getAbsolutePath(), msg.getAudioDuration())));
+                .doOnNext(downloaded -> msg.setAudioState(GlobalMsg.AUDIO_PLAYING))
+                .subscribe(ready -> view.playAudio(finalFile.getAbsolutePath(), msg.getAudioDuration())));
         }
 
         // prefetch the next audio message
@@ -540,8 +539,8 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         // The last entry has no next, so playback stops there. Otherwise the next message goes
         // through playAudio, so it is marked read and its own next entry is prefetched.
         requestDisposables.add(Flowable.just(audioIndex)
-            .filter((io.reactivex.functions.Predicate<Integer>) index -> index < audioMessages.size() - 1)
-            .subscribe((Consumer<Integer>) index -> playAudio(audioMessages.get(index + 1).getMsgId())));
+            .filter(index -> index < audioMessages.size() - 1)
+            .subscribe(index -> playAudio(audioMessages.get(index + 1).getMsgId())));
     }
 
     @Override
@@ -555,13 +554,13 @@ public class ChatListPresenter implements ChatListContract.Presenter {
     @Override
     public void reloadGlobalMessages() {
         requestDisposables.add(Flowable.just(items)
-            .doOnNext((Consumer<Items>) items1 -> reloadPending = true)
-            .map((io.reactivex.functions.Function<Items, List<GlobalMsg>>) items1 -> Stream.of(items1)
-                .filter((Predicate<Object>) item -> item instanceof GlobalMsg)
-                .map((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
+            .doOnNext(items1 -> reloadPending = true)
+            .map(items1 -> Stream.of(items1)
+                .filter(item -> item instanceof GlobalMsg)
+                .map(item -> (GlobalMsg) item)
                 .collect(Collectors.toList()))
             .doOnNext(processMessages)
-            .subscribe((Consumer<List<GlobalMsg>>) list -> reloadPending = false));
+            .subscribe(list -> reloadPending = false));
     }
 
     @Override
@@ -604,17 +603,17 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         Preconditions.checkNotNull(selectedMessage);
         requestDisposables.add(chatRepository.retractMessage(selectedMessage.getMsgId(), chatType)
             .observeOn(schedulerProvider.mainThreadScheduler())
-            .doOnNext((Consumer<GlobalMsg>) msg -> ToastUtil.getInstance().showToast(msg.message))
+            .doOnNext(msg -> ToastUtil.getInstance().showToast(msg.message))
             .filter(Results.getSuccessFilter())
-            .doOnNext((Consumer<GlobalMsg>) msg -> items.remove(selectedPosition))
-            .doOnNext((Consumer<GlobalMsg>) msg -> RxBus.getInstance().post(new RepealMessageEvent(msg)))
-            .map((io.reactivex.functions.Function<GlobalMsg, List<GlobalMsg>>) msg -> Stream.of(items)
-                .filter((Predicate<Object>) item -> item instanceof GlobalMsg)
-                .map((Function<Object, GlobalMsg>) item -> (GlobalMsg) item)
+            .doOnNext(msg -> items.remove(selectedPosition))
+            .doOnNext(msg -> RxBus.getInstance().post(new RepealMessageEvent(msg)))
+            .map(msg -> Stream.of(items)
+                .filter(item -> item instanceof GlobalMsg)
+                .map(item -> (GlobalMsg) item)
                 .collect(Collectors.toList()))
-            .doOnNext((Consumer<List<GlobalMsg>>) list -> reloadPending = true)
+            .doOnNext(list -> reloadPending = true)
             .doOnNext(processMessages)
-            .subscribe((Consumer<List<GlobalMsg>>) list -> view.updateList(false)));
+            .subscribe(list -> view.updateList(false)));
     }
 
     @Override
@@ -650,8 +649,8 @@ public class ChatListPresenter implements ChatListContract.Presenter {
             // listen list they get no menu.
             requestDisposables.add(userRepository.getCurrentUser()
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .filter((io.reactivex.functions.Predicate<UserInfo>) info -> info.getUserId() == selectedMessage.getSenderId())
-                .subscribe((Consumer<UserInfo>) info -> view.showReceiveMenu()));
+                .filter(info -> info.getUserId() == selectedMessage.getSenderId())
+                .subscribe(info -> view.showReceiveMenu()));
         }
     }
 }
