@@ -18,8 +18,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,15 +63,15 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
             view.showPhoneError();//手机号格式不正确
         } else {
             disposables.add(Flowable.interval(0L, 1L, TimeUnit.SECONDS)
-                    .map((Function<Long, Long>) aLong -> Math.abs(aLong - 60))
+                    .map(aLong -> Math.abs(aLong - 60))
                     .observeOn(schedulerProvider.mainThreadScheduler())
                     .doOnNext(view::showCountdown)
-                    .filter((Predicate<Long>) second -> second == 0)
+                    .filter(second -> second == 0)
                     //倒计时归零时抛出异常，交由错误回调处理
-                    .doOnNext((Consumer<Long>) second -> {
+                    .doOnNext(second -> {
                         throw new NullPointerException();
                     })
-                    .doOnError((Consumer<Throwable>) __ -> {
+                    .doOnError(__ -> {
                         view.resetCaptchaButton();
                     })
                     .onErrorResumeNext(Flowable.empty())
@@ -87,8 +85,8 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
 
             disposables.add(codeFlowable
                     .filter(Results.getSuccessFilter())
-                    .subscribe((Consumer<BaseField>) verifyField -> view.showCodeSent(),
-                            (Consumer<Throwable>) Throwable::printStackTrace));
+                    .subscribe(verifyField -> view.showCodeSent(),
+                            Throwable::printStackTrace));
         }
     }
 

@@ -20,8 +20,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +52,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void start() {
         disposables.add(RxBus.getInstance()
                 .getFlowable(WXLoginEvent.class)
-                .filter((Predicate<WXLoginEvent>) event -> event.getType().equals("wx_login"))
+                .filter(event -> event.getType().equals("wx_login"))
                 .map(WXLoginEvent::getCode)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(schedulerProvider.mainThreadScheduler())
@@ -62,7 +60,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         );
         disposables.add(RxBus.getInstance()
                 .getFlowable(WXLoginEvent.class)
-                .filter((Predicate<WXLoginEvent>) event -> event.getType().equals("wx_connection"))
+                .filter(event -> event.getType().equals("wx_connection"))
                 .map(WXLoginEvent::getCode)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(schedulerProvider.mainThreadScheduler())
@@ -91,7 +89,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     .doOnNext(view::showCountdown)
                     .filter(id -> id == 0)
                     // 倒计时归零时抛出异常，由下面的错误回调结束计时
-                    .doOnNext((Consumer<Long>) id -> {
+                    .doOnNext(id -> {
                         throw new NullPointerException();
                     })
                     .doOnError(throwable -> view.resetCaptchaButton())

@@ -15,8 +15,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 /**
  * Card shown to currentUserId about targetUserId. It can toggle the target's speak status and
@@ -71,9 +69,9 @@ public class UserCardPresenter implements UserCardContract.Presenter {
         // showUserInfo and the rest to close.
         Flowable<UserInfo> userUserField = userRepository.getUserInfo(currentUserId, targetUserId)
                 .observeOn(provider.mainThreadScheduler())
-                .doOnNext((Consumer<UserInfo>) userInfo -> this.userInfo = userInfo)
-                .doOnNext((Consumer<UserInfo>) userInfo -> view.setLoadingIndicator(false))
-                .doOnNext((Consumer<UserInfo>) userInfo -> ToastUtil.getInstance().showToast(userInfo.message))
+                .doOnNext(userInfo -> this.userInfo = userInfo)
+                .doOnNext(userInfo -> view.setLoadingIndicator(false))
+                .doOnNext(userInfo -> ToastUtil.getInstance().showToast(userInfo.message))
                 .doOnError(throwable -> {
                     view.setLoadingIndicator(false);
                     view.close();
@@ -83,11 +81,11 @@ public class UserCardPresenter implements UserCardContract.Presenter {
                 .cache();
         disposables.add(userUserField
                 .filter(Results.getSuccessFilter())
-                .subscribe((Consumer<UserInfo>) userInfo -> view.showUserInfo(userInfo, isEditable))
+                .subscribe(userInfo -> view.showUserInfo(userInfo, isEditable))
         );
         disposables.add(userUserField
                 .filter(FuncS.negate(Results.getSuccessFilter()))
-                .subscribe((Consumer<UserInfo>) userInfo -> view.close())
+                .subscribe(userInfo -> view.close())
         );
     }
 
@@ -113,7 +111,7 @@ public class UserCardPresenter implements UserCardContract.Presenter {
         // getUserInfo.
         Flowable<BaseField> baseFieldFlowable = chatRepository.setSpeech(targetUserId, currentUserId, speakStatus)
                 .observeOn(provider.mainThreadScheduler())
-                .doOnNext((Consumer<BaseField>) field -> ToastUtil.getInstance().showToast(field.message))
+                .doOnNext(field -> ToastUtil.getInstance().showToast(field.message))
                 .onErrorResumeNext(Flowable.empty())
                 .doOnComplete(() -> view.setLoadingIndicator(false))
                 .cache();
@@ -122,9 +120,9 @@ public class UserCardPresenter implements UserCardContract.Presenter {
         // leaves userInfo unchanged.
         disposables.add(baseFieldFlowable
                         .filter(Results.getSuccessFilter())
-                        .doOnNext((Consumer<BaseField>) field -> userInfo.setSpeakStatus(speakStatus))
-                        .doOnNext((Consumer<BaseField>) field -> view.setLoadingIndicator(false))
-                        .subscribe((Consumer<BaseField>) field -> view.showUserInfo(userInfo, isEditable))
+                        .doOnNext(field -> userInfo.setSpeakStatus(speakStatus))
+                        .doOnNext(field -> view.setLoadingIndicator(false))
+                        .subscribe(field -> view.showUserInfo(userInfo, isEditable))
         );
     }
 
@@ -137,13 +135,13 @@ public class UserCardPresenter implements UserCardContract.Presenter {
         Flowable<UserInfo> userInfoFlowable = userRepository.getCurrentUser().cache();
 
         disposables.add(userInfoFlowable
-                .filter((Predicate<UserInfo>) user -> user.getUserId() == currentUserId)
-                .subscribe((Consumer<UserInfo>) user -> view.openUserEdit())
+                .filter(user -> user.getUserId() == currentUserId)
+                .subscribe(user -> view.openUserEdit())
         );
 
         disposables.add(userInfoFlowable
-                .filter((Predicate<UserInfo>) user -> user.getUserId() != currentUserId)
-                .subscribe((Consumer<UserInfo>) user -> view.openUserIndex(userInfo))
+                .filter(user -> user.getUserId() != currentUserId)
+                .subscribe(user -> view.openUserIndex(userInfo))
         );
     }
 }

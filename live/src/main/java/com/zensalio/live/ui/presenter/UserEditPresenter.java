@@ -13,7 +13,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -82,17 +81,17 @@ public class UserEditPresenter implements UserEditContract.Presenter {
             view.setLoadingIndicator(true);
             Flowable<UserInfo> infoFlowable = userRepository.updateUserInfo(userInfo, avatarFile)
                     .observeOn(provider.mainThreadScheduler())
-                    .doOnError((Consumer<Throwable>) throwable -> {
+                    .doOnError(throwable -> {
                         view.setLoadingIndicator(false);
                     })
-                    .doOnNext((Consumer<UserInfo>) userInfo -> view.setLoadingIndicator(false))
-                    .doOnNext((Consumer<UserInfo>) userInfo -> view.showMessage(userInfo.message))
+                    .doOnNext(userInfo -> view.setLoadingIndicator(false))
+                    .doOnNext(userInfo -> view.showMessage(userInfo.message))
                     .cache();
             disposables.add(
                     infoFlowable.filter(Results.getSuccessFilter())
-                            .doOnNext((Consumer<UserInfo>) userInfo -> view.showUserInfo(userInfo))
-                            .subscribe((Consumer<UserInfo>) userInfo -> view.showSaveError(),
-                                    (Consumer<Throwable>) throwable -> ToastUtil.getInstance().showNetError())
+                            .doOnNext(userInfo -> view.showUserInfo(userInfo))
+                            .subscribe(userInfo -> view.showSaveError(),
+                                    throwable -> ToastUtil.getInstance().showNetError())
             );
         }
     }
@@ -113,16 +112,16 @@ public class UserEditPresenter implements UserEditContract.Presenter {
                         return userInfo;
                     })
                     .observeOn(provider.mainThreadScheduler())
-                    .doOnError((Consumer<Throwable>) throwable -> {
+                    .doOnError(throwable -> {
                         view.setLoadingIndicator(false);
                     })
-                    .doOnNext((Consumer<UserInfo>) userInfo -> view.setLoadingIndicator(false))
+                    .doOnNext(userInfo -> view.setLoadingIndicator(false))
                     .onErrorResumeNext(Flowable.empty())
                     .cache();
 
             disposables.add(
                     infoFlowable.filter(Results.getSuccessFilter())
-                            .subscribe((Consumer<UserInfo>) userInfo -> view.showUserInfo(userInfo))
+                            .subscribe(userInfo -> view.showUserInfo(userInfo))
             );
         }
 
