@@ -14,8 +14,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -56,32 +54,32 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
         this.view.setLoadingIndicator(true);
         Flowable<BaseField> liveFlowable = repository.createLive(erliveInfo, coverFile)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<BaseField>) __ -> view.setLoadingIndicator(false))
-                .doOnNext((Consumer<BaseField>) coverField -> view.showMessage(coverField.message))
+                .doOnNext(__ -> view.setLoadingIndicator(false))
+                .doOnNext(coverField -> view.showMessage(coverField.message))
                 .doOnComplete(() -> view.setLoadingIndicator(false))
                 .cache();
 
         disposables.add(liveFlowable
                 .filter(Results.getSuccessFilter())
-                .subscribe((Consumer<BaseField>) coverField -> view.navigateBack()));
+                .subscribe(coverField -> view.navigateBack()));
     }
 
     private void loadOptions() {
 
         Flowable<LiveConfig> liveConfig = repository.getLiveConfig()
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<LiveConfig>) __ -> view.setLoadingIndicator(false))
+                .doOnNext(__ -> view.setLoadingIndicator(false))
                 .cache();
         disposables.add(liveConfig
                 .filter(Results.getSuccessFilter())
-                .doOnNext((Consumer<LiveConfig>) data -> {
+                .doOnNext(data -> {
                     typeNames = new CharSequence[data.getLiveType().size()];
 
                     for (int i = 0; i < data.getLiveType().size(); i++) {
                         typeNames[i] = data.getLiveType().get(String.valueOf(i+1));
                     }
                 })
-                .subscribe((Consumer<LiveConfig>) data -> {
+                .subscribe(data -> {
                     groupNames =  new CharSequence[data.getLiveGroup().size()];
 
                     for (int i = 0; i < data.getLiveGroup().size(); i++) {
@@ -154,9 +152,9 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
             loadOptions();
 
             disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
-                    .filter((Predicate<Long>) i -> typeNames != null)
+                    .filter(i -> typeNames != null)
                     .take(1).observeOn(schedulerProvider.mainThreadScheduler())
-                    .subscribe((Consumer<Long>) i -> view.showCategories(typeNames)));
+                    .subscribe(i -> view.showCategories(typeNames)));
         }
     }
 
@@ -170,9 +168,9 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
             loadOptions();
 
             disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
-                    .filter((Predicate<Long>) i -> groupNames != null)
+                    .filter(i -> groupNames != null)
                     .take(1).observeOn(schedulerProvider.mainThreadScheduler())
-                    .subscribe((Consumer<Long>) i -> view.showCrowds(groupNames)));
+                    .subscribe(i -> view.showCrowds(groupNames)));
         }
     }
 }

@@ -14,8 +14,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -56,16 +54,16 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
         this.view.setLoadingIndicator(true);
         Flowable<BaseField> liveFlowable = repository.updateLive(liveInfo, coverFile)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<BaseField>) __ -> view.setLoadingIndicator(false))
-                .doOnNext((Consumer<BaseField>) coverField -> view.showMessage(coverField.message))
+                .doOnNext(__ -> view.setLoadingIndicator(false))
+                .doOnNext(coverField -> view.showMessage(coverField.message))
                 .doOnComplete(() -> view.setLoadingIndicator(false))
                 .cache();
 
 
         disposables.add(liveFlowable
                 .filter(Results.getSuccessFilter())
-                .subscribe((Consumer<BaseField>) coverField -> view.navigateBack(),
-                        (Consumer<Throwable>) __ -> view.setLoadingIndicator(false)));
+                .subscribe(coverField -> view.navigateBack(),
+                        __ -> view.setLoadingIndicator(false)));
     }
 
 
@@ -104,13 +102,13 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
 
                        return info;
                    })
-                           .doOnNext((Consumer<LiveInfo>) info -> {
+                           .doOnNext(info -> {
                                this.liveInfo = info;
                            })
                            .observeOn(schedulerProvider.mainThreadScheduler())
-                           .doOnNext((Consumer<LiveInfo>) __ -> view.setLoadingIndicator(false))
-                           .doOnError((Consumer<Throwable>) __ -> view.setLoadingIndicator(false))
-                           .subscribe(view::showLiveInfo, (Consumer<Throwable>) __ -> { }));
+                           .doOnNext(__ -> view.setLoadingIndicator(false))
+                           .doOnError(__ -> view.setLoadingIndicator(false))
+                           .subscribe(view::showLiveInfo, __ -> { }));
 
        }
     }
@@ -180,9 +178,9 @@ public class EditLivePresenter implements CreateLiveContract.Presenter {
             loadOptions();
 
             disposables.add(Flowable.interval(0L,500L, TimeUnit.MILLISECONDS)
-                    .filter((Predicate<Long>) i -> groupNames != null)
+                    .filter(i -> groupNames != null)
                     .take(1).observeOn(schedulerProvider.mainThreadScheduler())
-                    .subscribe((Consumer<Long>) i -> view.showCrowds(groupNames)));
+                    .subscribe(i -> view.showCrowds(groupNames)));
         }
     }
 }

@@ -37,7 +37,6 @@ import com.zensalio.live.utils.ToastUtil;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.Flowable;
-import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -202,7 +201,7 @@ public class CreateLiveView extends Fragment implements CreateLiveContract.View 
         Flowable.just(uri)
                 .map(u -> PathUtils.getPathFromUri(getContext(), u))
                 .map(File::new)
-                .flatMap((Function<? super File, ? extends Publisher<? extends File>>) file -> ImageUtil.with(getContext()).load(file).asFlowable())
+                .flatMap(file -> ImageUtil.with(getContext()).load(file).asFlowable())
                 .subscribe(presenter::uploadCover);
     }
 
