@@ -44,7 +44,7 @@ public class MediaActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         // Each path becomes one page, in list order, so positions match the extra's indices.
         pagerAdapter.setFragments(IntStream.range(0, mediaPaths.size())
-                .mapToObj((IntFunction<Fragment>) value -> {
+                .mapToObj(value -> {
                     String media = mediaPaths.get(value);
                     Fragment fragment;
                     // The extension checks use case-sensitive contains(), so "a.JPG" falls through

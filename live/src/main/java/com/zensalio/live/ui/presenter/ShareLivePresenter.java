@@ -22,7 +22,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import java.io.ByteArrayOutputStream;
 
@@ -90,16 +89,16 @@ public class ShareLivePresenter implements ShareContract.Presenter {
         view.setLoadingIndicator(true);
         Flowable<ShareInfo> shareInfoFlowable = repository.getShareInfo(targetId)
                 .observeOn(provider.mainThreadScheduler())
-                .doOnNext((Consumer<ShareInfo>) info -> view.setLoadingIndicator(false))
-                .doOnError((Consumer<Throwable>) throwable -> {
+                .doOnNext(info -> view.setLoadingIndicator(false))
+                .doOnError(throwable -> {
                     view.setLoadingIndicator(false);
                 }).cache();
         // Successful responses: load the thumbnail and send the share request
         disposables.add(shareInfoFlowable
                 .observeOn(provider.computationScheduler())
                 .filter(Results.getSuccessFilter())
-                .doOnNext((Consumer<ShareInfo>) info -> info.setScene(scene))
-                .doOnNext((Consumer<ShareInfo>) userInfo -> {
+                .doOnNext(info -> info.setScene(scene))
+                .doOnNext(userInfo -> {
 
                     // The thumbnail is decoded at 50x50 with the launcher icon as placeholder,
                     // which keeps thumbData small.
@@ -113,17 +112,17 @@ public class ShareLivePresenter implements ShareContract.Presenter {
                     userInfo.setImgByte(output.toByteArray());
                 })
                 .observeOn(provider.mainThreadScheduler())
-                .doOnNext((Consumer<ShareInfo>) shareInfo -> view.setLoadingIndicator(false))
-                .subscribe((Consumer<ShareInfo>) info ->
+                .doOnNext(shareInfo -> view.setLoadingIndicator(false))
+                .subscribe(info ->
                     sendToWeChat(info)
-                , (Consumer<Throwable>) throwable -> view.setLoadingIndicator(false))
+                , throwable -> view.setLoadingIndicator(false))
         );
 
         // Failed responses: show the server message
         disposables.add(shareInfoFlowable
                 .filter(FuncS.negate(Results.getSuccessFilter()))
-                .subscribe((Consumer<ShareInfo>) field -> ToastUtil.getInstance().showToast(field.message),
-                        (Consumer<Throwable>) throwable -> view.setLoadingIndicator(false))
+                .subscribe(field -> ToastUtil.getInstance().showToast(field.message),
+                        throwable -> view.setLoadingIndicator(false))
         );
     }
 

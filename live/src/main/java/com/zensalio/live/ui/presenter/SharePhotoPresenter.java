@@ -18,7 +18,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 /**
  * Shares a single image, given either as a path or URL ending in a known extension, or as
@@ -105,10 +104,10 @@ public class SharePhotoPresenter implements ShareContract.Presenter {
         disposables.add(bitmapFlowable
                 .subscribeOn(provider.computationScheduler())
                 .observeOn(provider.mainThreadScheduler())
-                .doOnNext((Consumer<Bitmap>) bitmap -> view.setLoadingIndicator(false))
-                .subscribe((Consumer<Bitmap>) bitmap ->
+                .doOnNext(bitmap -> view.setLoadingIndicator(false))
+                .subscribe(bitmap ->
                         sendBitmapToWeChat(bitmap, scene),
-                        (Consumer<Throwable>) throwable -> view.setLoadingIndicator(false)
+                        throwable -> view.setLoadingIndicator(false)
                 )
         );
     }

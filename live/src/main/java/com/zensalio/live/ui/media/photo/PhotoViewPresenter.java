@@ -12,8 +12,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.io.File;
 
@@ -63,12 +61,12 @@ public class PhotoViewPresenter implements PhotoViewContract.Presenter {
                     .just(photoUrl)
                     .map(photoUrl -> ImageLoader.getInstance().loadFile(context, ImageConfig
                             .builder().url(photoUrl).size(-1,-1).build()))
-                    .filter((Predicate<File>) imageFile -> pictureFile.exists() || pictureFile.createNewFile())
-                    .doOnNext((Consumer<File>) imageFile -> FileUtil.copyFile(imageFile, pictureFile))
+                    .filter(imageFile -> pictureFile.exists() || pictureFile.createNewFile())
+                    .doOnNext(imageFile -> FileUtil.copyFile(imageFile, pictureFile))
                     .onErrorResumeNext(Flowable.empty())
                     .subscribeOn(schedulerProvider.computationScheduler())
                     .observeOn(schedulerProvider.mainThreadScheduler())
-                    .subscribe((Consumer<File>) imageFile -> view.showSavedPhoto(pictureFile))
+                    .subscribe(imageFile -> view.showSavedPhoto(pictureFile))
             );
         } else {
             this.view.showPhotoExists(pictureFile);
