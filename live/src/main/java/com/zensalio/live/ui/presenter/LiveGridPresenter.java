@@ -15,7 +15,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -79,16 +78,16 @@ public class LiveGridPresenter implements NormalListContract.Presenter {
         // indicator is turned off for every emitted response, successful or not.
         Flowable<BaseList<LiveInfo>> flowable = repository.getTeacherOtherLives(liveInfo.getTeacherId(), 0L)
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<BaseList<LiveInfo>>) item -> view.setLoadingIndicator(false))
+                .doOnNext(item -> view.setLoadingIndicator(false))
                 .cache();
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
-                .doOnNext((Consumer<BaseList<LiveInfo>>) item -> {
+                .doOnNext(item -> {
                     // Cleared before adding, so a repeated load replaces the section instead of
                     // adding a second one.
                     items.clear();
                 })
-                .doOnNext((Consumer<BaseList<LiveInfo>>) list -> items.add(new ItemLiveList("Ta的课程列表", R.drawable.ic_index_hot, list.getItems())))
+                .doOnNext(list -> items.add(new ItemLiveList("Ta的课程列表", R.drawable.ic_index_hot, list.getItems())))
                 .subscribe(item -> {
                     adapter.notifyDataSetChanged();
                 }));

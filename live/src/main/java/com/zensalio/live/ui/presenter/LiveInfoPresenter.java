@@ -14,7 +14,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 /**
  * Loads and shows the user tied to one live; getLiveInfo hands back the LiveInfo given at
@@ -71,7 +70,7 @@ public class LiveInfoPresenter implements LiveInfoContract.Presenter {
         // whatever its result.
         Flowable<UserInfo> flowable = repository.getTeacher(liveInfo.getId())
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<UserInfo>) user -> view.setLoadingIndicator(false))
+                .doOnNext(user -> view.setLoadingIndicator(false))
                 .cache();
         // Success and failure go to separate subscriptions whose filters are exact opposites, so
         // each response ends up in exactly one of them.
@@ -80,7 +79,7 @@ public class LiveInfoPresenter implements LiveInfoContract.Presenter {
                 .subscribe(view::showAnchorInfo));
         disposables.add(flowable
                 .filter(FuncS.negate(Results.getSuccessFilter()))
-                .doOnNext((Consumer<UserInfo>) item -> ToastUtil.getInstance().showToast(item.message))
+                .doOnNext(item -> ToastUtil.getInstance().showToast(item.message))
                 .subscribe());
     }
 }

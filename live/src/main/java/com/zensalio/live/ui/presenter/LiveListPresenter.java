@@ -15,9 +15,7 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,25 +92,25 @@ public class LiveListPresenter implements NormalListContract.Presenter {
         Flowable<BaseList<LiveInfo>> flowable = repository.getLivesBySort(typeId, page, gradeId)
                 .subscribeOn(schedulerProvider.computationScheduler())
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnError((Consumer<Throwable>) t -> view.setLoadingIndicator(false))
+                .doOnError(t -> view.setLoadingIndicator(false))
                 .onErrorResumeNext(Flowable.empty())
-                .doOnNext((Consumer<BaseList<LiveInfo>>) item -> view.setLoadingIndicator(false))
+                .doOnNext(item -> view.setLoadingIndicator(false))
                 .cache();
 
         // First page: show the empty state when nothing was loaded
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
-                .filter((Predicate<BaseList<LiveInfo>>) item -> page == ConfigData.firstPage)
+                .filter(item -> page == ConfigData.firstPage)
                 .map(pageHandler)
-                .filter((Predicate<List<LiveInfo>>) list -> items.size() <= 0)
+                .filter(list -> items.size() <= 0)
                 .subscribe(list -> view.showListError()));
 
         // Following pages: tell the user when no more items came back
         disposables.add(flowable
                 .filter(Results.getSuccessFilter())
-                .filter((Predicate<BaseList<LiveInfo>>) item -> page > ConfigData.firstPage)
+                .filter(item -> page > ConfigData.firstPage)
                 .map(pageHandler)
-                .filter((Predicate<List<LiveInfo>>) list -> list.size() <= 0)
+                .filter(list -> list.size() <= 0)
                 .subscribe(item -> ToastUtil.getInstance().showNoMoreData()));
     }
 

@@ -14,7 +14,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 public class LiveScorePresenter implements LiveScoreContract.Presenter {
 
@@ -95,7 +94,7 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
             view.setLoadingIndicator(true);
             Flowable<BaseField> flowable = repository.submitScore(liveId, stars, subject, period, content)
                     .observeOn(schedulerProvider.mainThreadScheduler())
-                    .doOnNext((Consumer<BaseField>) item -> view.setLoadingIndicator(false))
+                    .doOnNext(item -> view.setLoadingIndicator(false))
                     .doOnComplete(() -> view.setLoadingIndicator(false))
                     .cache();
             // Opposite filters: success calls showScoreSuccess, and failure toasts the server message.

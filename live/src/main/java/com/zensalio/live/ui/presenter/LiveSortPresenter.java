@@ -15,7 +15,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -69,12 +68,12 @@ public class LiveSortPresenter implements LiveSortContract.Presenter {
                     .filter(Results.getSuccessFilter())
                     .observeOn(schedulerProvider.mainThreadScheduler())
                     .onErrorResumeNext(Flowable.empty())
-                    .map((Function<BaseList<LiveSortInfo>, List>) BaseList::getItems)
+                    .map(BaseList::getItems)
                     .subscribe(view::showSortList));
         } else {
             // Grades are fixed locally
             List<LiveSortInfo> grades = IntStream.of(1, 2, 3)
-                    .mapToObj((IntFunction<LiveSortInfo>) i -> {
+                    .mapToObj(i -> {
                         if (i == 1) {
                             return new LiveSortInfo(2, "初级基础阶段");
                         } else if (i == 2) {

@@ -14,7 +14,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -95,14 +94,14 @@ public class TopicDetailPresenter implements NormalListContract.Presenter {
                     return topicItems;
                 })
                 .observeOn(provider.mainThreadScheduler())
-                .doOnNext((Consumer<Items>) adapter::setItems)
-                .doOnNext((Consumer<Items>) items1 -> adapter.notifyDataSetChanged())
+                .doOnNext(adapter::setItems)
+                .doOnNext(items1 -> adapter.notifyDataSetChanged())
                 .doOnComplete(() -> view.setLoadingIndicator(false))
-                .doOnError((Consumer<Throwable>) throwable -> {
+                .doOnError(throwable -> {
                     view.setLoadingIndicator(false);
                 })
                 .onErrorResumeNext(Flowable.empty())
-                .subscribe((Consumer<Items>) items1 -> view.setLoadingIndicator(false))
+                .subscribe(items1 -> view.setLoadingIndicator(false))
         );
     }
 
