@@ -32,7 +32,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -135,14 +134,14 @@ public class MainActivity extends AppCompatActivity {
 
         // A LogoutEvent finishes this activity.
         disposables.add(RxBus.getInstance().getFlowable(LogoutEvent.class)
-                .subscribe((Consumer<LogoutEvent>) event -> MainActivity.this.finish()));
+                .subscribe(event -> MainActivity.this.finish()));
         // For each LoginBusyEvent, the login_busy toast consumer and the LoginActivity launch
         // consumer are attached in that order.
         disposables.add(RxBus.getInstance().getFlowable(LoginBusyEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext((Consumer<LoginBusyEvent>) loginBusyEvent -> ToastUtil.getInstance().showToast(R.string.login_busy))
-                .subscribe((Consumer<LoginBusyEvent>) loginBusyEvent -> {
+                .doOnNext(loginBusyEvent -> ToastUtil.getInstance().showToast(R.string.login_busy))
+                .subscribe(loginBusyEvent -> {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     MainActivity.this.startActivity(intent);
                 }));

@@ -30,7 +30,6 @@ import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -71,13 +70,13 @@ public class SettingView extends LinearLayout {
     disposables.add(userRepository.logout()
         .filter(Results.getSuccessFilter())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnNext((Consumer<BaseField>) field -> {
+        .doOnNext(field -> {
           ToastUtil.getInstance().showToast(field.message);
         })
-        .doOnNext((Consumer<BaseField>) field -> {
+        .doOnNext(field -> {
           RxBus.getInstance().post(new LogoutEvent());
         })
-        .subscribe((Consumer<BaseField>) field -> {
+        .subscribe(field -> {
           // Opens login and closes the current screen. The context must be a SettingActivity, or
           // the cast throws ClassCastException.
           Intent intent = new Intent(getContext(), LoginActivity.class);

@@ -114,7 +114,7 @@ public class IndexPresenter implements IndexContract.Presenter {
                     return items;
                 })
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnError((Consumer<Throwable>) t -> view.showLoading(false))
+                .doOnError(t -> view.showLoading(false))
                 .onErrorResumeNext(Flowable.empty())
                 .doOnNext((Consumer<Items>) result -> view.showLoading(false))
                 .doOnComplete(() -> view.showLoading(false))
@@ -155,7 +155,7 @@ public class IndexPresenter implements IndexContract.Presenter {
     @Override
     public void subscribeEvents() {
         disposables.add(RxBus.getInstance().getFlowable(LiveListClickEvent.class)
-                .subscribe((Consumer<LiveListClickEvent>) liveListClickEvent -> {
+                .subscribe(liveListClickEvent -> {
                     // Position 0 opens the sort screen. Any other position is passed on as the
                     // category id.
                     if (liveListClickEvent.position == 0) {

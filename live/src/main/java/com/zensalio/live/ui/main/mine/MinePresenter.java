@@ -14,7 +14,6 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 public class MinePresenter implements MineContract.Presenter {
     @NonNull
@@ -52,14 +51,14 @@ public class MinePresenter implements MineContract.Presenter {
         // one shared stream, split into success and failure subscribers
         Flowable<BaseField> flowable = repository.getWalletInfo()
                 .observeOn(schedulerProvider.mainThreadScheduler())
-                .doOnNext((Consumer<BaseField>) field -> view.showLoading(false))
+                .doOnNext(field -> view.showLoading(false))
                 .doOnComplete(() -> view.showLoading(false))
                 .cache();
         disposables.add(flowable.filter(Results.getSuccessFilter())
-                .subscribe((Consumer<BaseField>) field -> view.openUrl(field.res),
+                .subscribe(field -> view.openUrl(field.res),
                         throwable -> view.showLoading(false)));
         disposables.add(flowable.filter(FuncS.negate(Results.getSuccessFilter()))
-                .subscribe((Consumer<BaseField>) field -> view.showMessage(field.message),
+                .subscribe(field -> view.showMessage(field.message),
                         throwable -> { }));
     }
 
@@ -71,7 +70,7 @@ public class MinePresenter implements MineContract.Presenter {
                 .cache();
 
         disposables.add(flowable.filter(Results.getSuccessFilter())
-                .doOnNext((Consumer<UserInfo>) userInfo -> {
+                .doOnNext(userInfo -> {
                     ChatManager.INSTANCE.login(String.valueOf(userInfo.getUserId()),
                             MD5Encoder.md5(String.valueOf(userInfo.getUserId())));
                 })
