@@ -5,8 +5,6 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.annimon.stream.Stream;
-import com.annimon.stream.function.Function;
-import com.annimon.stream.function.Predicate;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
@@ -43,9 +41,9 @@ public class EaseMobStrategy implements BaseChatStrategy {
         public void onMessageReceived(List<EMMessage> list) {
             //收到消息
             Stream.of(list)
-                    .filter((Predicate<EMMessage>) emMessage -> roomIds.contains(emMessage.getTo()))
-                    .map((Function<EMMessage, EMTextMessageBody>) emMessage -> (EMTextMessageBody) emMessage.getBody())
-                    .map((Function<EMTextMessageBody, GlobalMsg>) emTextMessageBody -> JSON.parseObject(emTextMessageBody.getMessage(), GlobalMsg.class))
+                    .filter(emMessage -> roomIds.contains(emMessage.getTo()))
+                    .map(emMessage -> (EMTextMessageBody) emMessage.getBody())
+                    .map(emTextMessageBody -> JSON.parseObject(emTextMessageBody.getMessage(), GlobalMsg.class))
                     .forEach(text -> {
                         Stream.of(receiveListeners).forEach(listener -> {
                             listener.onReceive(text);

@@ -9,7 +9,6 @@ import com.zensalio.live.utils.PropertiesUtil;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -59,7 +58,7 @@ public class SocketChatStrategy implements BaseChatStrategy {
 
             // 这里是添加 心跳包的处理 20s 发一次
             disposables.add(Flowable.interval(20, 20, TimeUnit.SECONDS)
-                    .subscribe((Consumer<Long>) it -> {
+                    .subscribe(it -> {
                         try {
                             // Sent 20 s after connecting and every 20 s afterwards. Write failures
                             // are logged and the heartbeat keeps firing.

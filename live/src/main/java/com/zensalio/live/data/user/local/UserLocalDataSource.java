@@ -17,7 +17,6 @@ import com.zensalio.live.data.user.model.UserInfo;
 import com.zensalio.live.utils.DESEncoder;
 
 import io.reactivex.Flowable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -79,7 +78,7 @@ public class UserLocalDataSource implements UserDataSource {
         // The field is set first so getToken returns the new value at once. The stored copy goes
         // through DESEncoder.encrypt before reaching the "token" key.
         this.token = token;
-        Flowable.just(this.token).observeOn(Schedulers.io()).map((Function<String, String>) DESEncoder::encrypt).subscribe(preferences.getString("token").asConsumer());
+        Flowable.just(this.token).observeOn(Schedulers.io()).map(DESEncoder::encrypt).subscribe(preferences.getString("token").asConsumer());
     }
 
     @Override
