@@ -30,8 +30,8 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
     private final CompositeDisposable disposables;
 
     private int stars;
-    private int subject;
-    private int period;
+    private int worth;
+    private int choice;
     private long liveId;
 
     public LiveScorePresenter(@NonNull LiveScoreContract.View view,
@@ -59,15 +59,15 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
 
     @Override
     public void setWorth(int worth) {
-        // Stored and later sent as the subject argument; 0 stops submitScore before any request.
-        this.subject = worth;
+        // Stored and later sent as the worth argument; 0 stops submitScore before any request.
+        this.worth = worth;
     }
 
     @Override
     public void setChoice(int choice) {
-        // Stored into period, which is sent as the period argument; 0 stops submitScore before any
+        // Stored into choice, which is sent as the choice argument; 0 stops submitScore before any
         // request.
-        period = choice;
+        this.choice = choice;
     }
 
     @Override
@@ -80,19 +80,19 @@ public class LiveScorePresenter implements LiveScoreContract.Presenter {
     @Override
     public void submitScore(String content) {
         // The checks run in this order, and the first that matches ends the call with its own view
-        // callback. A request is made only when stars, subject and period are all nonzero and
+        // callback. A request is made only when stars, worth and choice are all nonzero and
         // content is non-empty.
         if (stars == 0) {
             view.showScoreError();
-        } else if (subject == 0) {
+        } else if (worth == 0) {
             view.showWorthEmpty();
-        } else if (period == 0) {
+        } else if (choice == 0) {
             view.showChoiceEmpty();
         } else if (TextUtils.isEmpty(content)) {
             view.showAdviseEmpty();
         } else {
             view.setLoadingIndicator(true);
-            Flowable<BaseField> flowable = repository.submitScore(liveId, stars, subject, period, content)
+            Flowable<BaseField> flowable = repository.submitScore(liveId, stars, worth, choice, content)
                     .observeOn(schedulerProvider.mainThreadScheduler())
                     .doOnNext(item -> view.setLoadingIndicator(false))
                     .doOnComplete(() -> view.setLoadingIndicator(false))
