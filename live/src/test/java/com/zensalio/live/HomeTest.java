@@ -50,7 +50,7 @@ import stubs.backend.Backend;
 import testkit.ProgramTestRunner;
 import testkit.Screens;
 
-/** Issue 7: the home tab, categories, live lists with paging, topic detail, banners and cards. */
+/** The home tab, categories, live lists with paging, topic detail, banners and cards. */
 @RunWith(ProgramTestRunner.class)
 public class HomeTest {
     private static final String BASE = "http://127.0.0.1:8004/";

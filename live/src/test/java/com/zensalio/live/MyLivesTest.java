@@ -70,7 +70,7 @@ import stubs.backend.Backend;
 import testkit.ProgramTestRunner;
 import testkit.Screens;
 
-/** Issue 12: the my lives tab, becoming a teacher, creating, editing and rating a live. */
+/** The my lives tab, becoming a teacher, creating, editing and rating a live. */
 @RunWith(ProgramTestRunner.class)
 @Config(shadows = MyLivesTest.Browser.class)
 public class MyLivesTest {
