@@ -73,8 +73,8 @@ public class DialogUtil {
             WindowManager.LayoutParams p = showdialog.getWindow().getAttributes();  //获取对话框当前的参数值
             // Integer division truncates before multiplying: a 1920 px tall screen gives 1920/128
             // = 15, times 36 = 540 px. A 1080 px wide screen gives 1080/6 = 180, times 5 = 900 px.
-            p.height = (int) (d.getHeight()/128*36);
-            p.width = (int) (d.getWidth()/6*5);
+            p.height = d.getHeight()/128*36;
+            p.width = d.getWidth()/6*5;
             showdialog.getWindow().setAttributes(p);     //设置生效
             showdialog.setCanceledOnTouchOutside(iscancel);
             showdialog.show();
@@ -370,8 +370,8 @@ public class DialogUtil {
             showdialog.getWindow().setWindowAnimations(R.style.CommentAnim);//设置窗口弹出动画
             // Pixel sizes, not proportional: 1920 px high gives 960 + 60 = 1020 px, and 1080 px
             // wide gives 1050 px.
-            p.height = (int) (d.getHeight()/2+60);
-            p.width = (int) (d.getWidth()-30);
+            p.height = d.getHeight()/2+60;
+            p.width = d.getWidth()-30;
             showdialog.getWindow().setAttributes(p);
             showdialog.setCanceledOnTouchOutside(true);
             showdialog.show();

@@ -52,7 +52,7 @@ public class StringUtils {
             File[] flist = oldfile.listFiles();
             if (flist != null) {
                 for (int i = 0; i < flist.length; i++) {
-                    mCahchTotal = (double) mCahchTotal
+                    mCahchTotal = mCahchTotal
                             + (double) flist[i].length();
 
                 }

@@ -84,7 +84,7 @@ public class UmengShareUtil {
         WindowManager.LayoutParams lp = show.getWindow().getAttributes();
         // Width is the display width less 30 pixels, e.g. 1080 becomes 1050, anchored to the
         // bottom.
-        lp.width = (int) display.getWidth() - 30;
+        lp.width = display.getWidth() - 30;
         Window dialogwindow = show.getWindow();
         dialogwindow.setAttributes(lp);
         dialogwindow.setWindowAnimations(R.style.ButtomInOutAnim);
@@ -131,7 +131,7 @@ public class UmengShareUtil {
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = show.getWindow().getAttributes();
-        lp.width = (int) display.getWidth() - 30;
+        lp.width = display.getWidth() - 30;
         Window dialogwindow = show.getWindow();
         dialogwindow.setAttributes(lp);
         dialogwindow.setWindowAnimations(R.style.ButtomInOutAnim);

@@ -279,7 +279,7 @@ public class ChangeCourseActivity extends BaseActivity {
         LayoutParams lp = showdialog.getWindow().getAttributes();
         // Stretches the dialog to the full display width. Together with bottom gravity, it shows
         // as a sheet along the bottom edge.
-        lp.width = (int) display.getWidth();
+        lp.width = display.getWidth();
         Window dialogwindow = showdialog.getWindow();
         photostore_bt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -765,7 +765,7 @@ public class ChangeCourseActivity extends BaseActivity {
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         LayoutParams lp = showdialog.getWindow().getAttributes();
-        lp.width = (int) display.getWidth();
+        lp.width = display.getWidth();
         Window dialogwindow = showdialog.getWindow();
         dialogwindow.setAttributes(lp);
         dialogwindow.setWindowAnimations(R.style.ButtomInOutAnim);

@@ -57,7 +57,7 @@ public class HomeCourseAdapter extends BaseArrayListAdapter {
 		DecimalFormat df = new DecimalFormat("0.00");//设置保留位数		
 		// Price arrives in hundredths as a string and is shown with two decimals, so "1990"
 		// becomes "19.90". A null or non-numeric price throws during binding.
-		price.setText(df.format((double)Double.parseDouble(bean.getPrice())/100) + "");
+		price.setText(df.format(Double.parseDouble(bean.getPrice())/100) + "");
 		listen.setText(bean.getListen());
 		score.setText(bean.getScore());
 		// The score is halved for the rating bar, so "8.6" gives 4.3. A null or empty score gives 0;

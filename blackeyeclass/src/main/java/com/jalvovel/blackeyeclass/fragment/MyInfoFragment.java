@@ -243,7 +243,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                                     // The server balance is in hundredths and is shown with two
                                     // decimals: "12345" becomes "123.45", and a blank or
                                     // whitespace-only value becomes "0.00".
-                                    user_balance_tv.setText(decimalFormat.format((double) Double.parseDouble(balance) / 100));
+                                    user_balance_tv.setText(decimalFormat.format(Double.parseDouble(balance) / 100));
 
                                 }
                             }
