@@ -104,7 +104,7 @@ public class LiveItemAdapter extends RecyclerView.Adapter<LiveItemAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindItem((ViewHolder) holder, position);
+        bindItem(holder, position);
     }
 
     @Override
