@@ -148,8 +148,7 @@ public class DateUtils {
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss",
 				Locale.CHINESE);
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String re = formatter.format(date);
-		return re;
+		return formatter.format(date);
 	}
 
 	

@@ -16,8 +16,6 @@ public class PictureHelper {
      */
     public static Bitmap getVideoThumbnail(String path,int kind){
         // kind is a MediaStore thumbnail kind. The result is null when no frame can be extracted.
-        Bitmap bitmap= ThumbnailUtils.createVideoThumbnail(path, kind);
-
-        return bitmap;
+        return ThumbnailUtils.createVideoThumbnail(path, kind);
     }
 }

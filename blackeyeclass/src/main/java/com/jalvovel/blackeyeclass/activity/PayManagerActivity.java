@@ -473,7 +473,6 @@ public class PayManagerActivity extends BaseActivity implements View.OnClickList
     public Double round(Double d) {
         BigDecimal bd = new BigDecimal(d);
         BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-        double f1 = bd1.doubleValue();
-        return f1;
+        return bd1.doubleValue();
     }
 }

@@ -86,8 +86,7 @@ public class MyNewCourseAdapter extends BaseArrayListAdapter {
 	 * Rounds half-up to two places, e.g. 3.456 gives 3.46; a null argument throws on unboxing.
 	 */
 	public Double round(Double money) {
-		double f1 = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP)
+		return new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		return f1;
 	}
 }

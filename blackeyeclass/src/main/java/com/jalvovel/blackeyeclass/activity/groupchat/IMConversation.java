@@ -65,8 +65,7 @@ public class IMConversation {
      * Always returns a new empty list; course_id is not read.
      */
     public List<IMMessage> getAllMessages(String course_id) {
-        ArrayList<IMMessage> messages = new ArrayList<IMMessage>();
-        return messages;
+        return new ArrayList<IMMessage>();
     }
 
     /**

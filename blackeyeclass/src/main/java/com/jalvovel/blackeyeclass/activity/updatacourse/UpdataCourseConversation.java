@@ -42,13 +42,11 @@ public class UpdataCourseConversation {
 		this.callBack = callBack;
 	}
 	public  List<IMMessage> loadMoreGroupMsgFromDB(String course_Id, String timestamp, int count){
-		ArrayList<IMMessage> mesages = new ArrayList<IMMessage>();		
-		return mesages;
+		return new ArrayList<IMMessage>();
 	};
 
 	public  List<IMMessage> getAllMessages(String course_Id){
-		ArrayList<IMMessage> mesages = new ArrayList<IMMessage>();		
-		return mesages;
+		return new ArrayList<IMMessage>();
 	};
 
 	public int getAllMsgCount(String course_Id){
