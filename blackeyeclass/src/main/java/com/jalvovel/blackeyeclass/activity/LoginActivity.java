@@ -13,6 +13,7 @@ import com.jalvovel.blackeyeclass.MainActivity;
 import com.jalvovel.blackeyeclass.MyApplication;
 import com.jalvovel.blackeyeclass.R;
 import com.jalvovel.blackeyeclass.view.ClearEditText;
+import com.jalvovel.conf.Constant;
 import com.jalvovel.conf.UrlsConfig;
 import com.jalvovel.utils.CookieUtil;
 import com.jalvovel.utils.HttpUtil;
@@ -132,7 +133,7 @@ public class LoginActivity extends BaseActivity {
 					}else {
 						// Status -30 opens MainActivity and closes this screen, and the message is
 						// still shown.
-						if (statue == -30) {
+						if (statue == Constant.HAVE_LOGIN_CODE) {
 							Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 							startActivity(intent);
 							LoginActivity.this.finish();

@@ -15,6 +15,7 @@ import com.jalvovel.blackeyeclass.MainActivity;
 import com.jalvovel.blackeyeclass.MyApplication;
 import com.jalvovel.blackeyeclass.R;
 import com.jalvovel.blackeyeclass.view.ClearEditText;
+import com.jalvovel.conf.Constant;
 import com.jalvovel.conf.UrlsConfig;
 import com.jalvovel.utils.CookieUtil;
 import com.jalvovel.utils.HttpUtil;
@@ -180,7 +181,7 @@ public class LoginByCodeActivity extends BaseActivity {
                     } else {
                         // Status -30 opens MainActivity and closes this screen. The message is
                         // toasted in either case.
-                        if (statue == -30) {
+                        if (statue == Constant.HAVE_LOGIN_CODE) {
                             // 跳转到首页
                             Intent intent = new Intent(LoginByCodeActivity.this, MainActivity.class);
                             startActivity(intent);
