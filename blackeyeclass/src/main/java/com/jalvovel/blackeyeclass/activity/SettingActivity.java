@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.jalvovel.android.BaseActivity;
 import com.jalvovel.android.UpdateManager;
 import com.jalvovel.blackeyeclass.R;
+import com.jalvovel.conf.Constant;
 import com.jalvovel.conf.UrlsConfig;
 import com.jalvovel.utils.DialogUtil;
 import com.jalvovel.utils.FileUtil;
@@ -154,7 +155,7 @@ public class SettingActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			showProgressBar(false);
 			switch (msg.what) {
-			case 111:
+			case Constant.DELETE_SUCCESS:
 				usecache_tv.setText(StringUtils.getUseingCache(SettingActivity.this));
 				showToast("清除成功");
 				break;
@@ -175,7 +176,7 @@ public class SettingActivity extends BaseActivity {
 					for (int i = 0; i < listFiles.length; i++) {
 						listFiles[i].delete();
 					}
-					handler.sendEmptyMessage(111);
+					handler.sendEmptyMessage(Constant.DELETE_SUCCESS);
 				};
 			}.start();
 		}
