@@ -137,23 +137,23 @@ public class MessageAdapter extends BaseAdapter {
 			return -1;
 		}
 
-		if (message.getMessage_Type() == 1){
+		if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_TXT){
 			return -1;
 		}
-		if (message.getMessage_Type() == 2){
+		if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE){
 			if (message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT){
 				return MESSAGE_TYPE_RECV_IMAGE;
 			}
 			return MESSAGE_TYPE_SENT_IMAGE;
 
 		}
-		if (message.getMessage_Type() == 3){
+		if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO){
 			if (message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT){
 				return MESSAGE_TYPE_RECV_VOICE;
 			}
 			return MESSAGE_TYPE_SENT_VOICE;
 		}
-		if (message.getMessage_Type() == 4){
+		if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO){
 			if (message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT){
 				return MESSAGE_TYPE_RECV_VIDEO;
 			}
@@ -164,11 +164,11 @@ public class MessageAdapter extends BaseAdapter {
 
 	private View createViewByMessage(IMMessage message, int position) {
 	
-         if (message.getMessage_Type()==2){
+         if (message.getMessage_Type()==MessageConstant.MESSAGE_TYPE_IMAGE){
 			return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? inflater.inflate(R.layout.row_received_picture, null) : inflater.inflate(R.layout.row_sent_picture, null);
-		}else if (message.getMessage_Type()==3){
+		}else if (message.getMessage_Type()==MessageConstant.MESSAGE_TYPE_AUDIO){
 			return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? inflater.inflate(R.layout.row_received_voice, null) :inflater.inflate(R.layout.row_sent_voice, null);
-		}else if (message.getMessage_Type()==4){
+		}else if (message.getMessage_Type()==MessageConstant.MESSAGE_TYPE_VIDEO){
 			return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? inflater.inflate(R.layout.row_received_video, null) :inflater.inflate(R.layout.row_sent_video, null);
 		}
 		else
@@ -186,7 +186,7 @@ public class MessageAdapter extends BaseAdapter {
 			 convertView = createViewByMessage( message, position);
 			 // A failed cast in any branch is swallowed, leaving the fields after it in that
 			 // branch null.
-			 if (message.getMessage_Type() == 2) {
+			 if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
 				try {
 					holder.iv = ((ImageView) convertView.findViewById(R.id.sendimage_iv));
 					holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
@@ -196,7 +196,7 @@ public class MessageAdapter extends BaseAdapter {
 				} catch (Exception e) {
 				}
 
-			}  else if (message.getMessage_Type() == 1) {
+			}  else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_TXT) {
 					try {
 						holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_sending);
 						holder.staus_iv = (ImageView) convertView.findViewById(R.id.msg_status);
@@ -205,7 +205,7 @@ public class MessageAdapter extends BaseAdapter {
 						holder.user_nickname_tv = (TextView) convertView.findViewById(R.id.user_nickname_tv);
 					} catch (Exception e) {
 					}
-				} else if (message.getMessage_Type() == 3) {
+				} else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
 					try {
 						holder.iv = ((ImageView) convertView.findViewById(R.id.iv_voice));
 						holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
@@ -220,7 +220,7 @@ public class MessageAdapter extends BaseAdapter {
 					} catch (Exception e) {
 					}
 
-				} else if (message.getMessage_Type() == 4) {
+				} else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
 					try {
 						holder.iv = ((ImageView) convertView.findViewById(R.id.chatting_content_iv));
 						holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
@@ -268,13 +268,13 @@ public class MessageAdapter extends BaseAdapter {
 				timestamp.setVisibility(View.VISIBLE);
 			}
 		}
-		if (message.getMessage_Type() == 1) {
+		if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_TXT) {
 			handleTextMessage(message, holder, position);
-		} else if (message.getMessage_Type() == 2) {
+		} else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
 			handleImageMessage(message, holder, position, convertView);
-		} else if (message.getMessage_Type() == 3) {
+		} else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
 			handleVoiceMessage(message, holder, position, convertView);
-		}else if (message.getMessage_Type() == 4) {
+		}else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
 			handleVideoMessage(message, holder, position, convertView);
 		}
 		return convertView;
@@ -348,7 +348,7 @@ public class MessageAdapter extends BaseAdapter {
 					int curposition=-1;
 					for(int i=0;i<messages.size();i++){
 						IMMessage imMessage=messages.get(i);
-						if ((imMessage.getMessage_Type()==5||imMessage.getMessage_Type()==2)&&!TextUtils.isEmpty(imMessage.getImage_Url())){
+						if ((imMessage.getMessage_Type()==5||imMessage.getMessage_Type()==MessageConstant.MESSAGE_TYPE_IMAGE)&&!TextUtils.isEmpty(imMessage.getImage_Url())){
 							curposition++;
 							pic_urls.add(imMessage.getImage_Url());
 							if (imMessage.getImage_Url().equals(message.getImage_Url())){
@@ -425,7 +425,7 @@ public class MessageAdapter extends BaseAdapter {
 				for (int i=0;i<messages.size();i++){
 					IMMessage imMessage=messages.get(i);
 					if (imMessage!=null&&imMessage.getMessage_Id()!=null){
-						if (imMessage.getMessage_Type()==3){
+						if (imMessage.getMessage_Type()==MessageConstant.MESSAGE_TYPE_AUDIO){
 							voiceMessages.add(imMessage);
 							if (imMessage.getMessage_Id().equals(message.getMessage_Id())){
 								position=curPosition;
@@ -597,12 +597,12 @@ public class MessageAdapter extends BaseAdapter {
 				holder.pb.setVisibility(View.GONE);
 			}
 			IMMessage imMessage=messages.get(position);
-			if (imMessage.getMessage_Type() == 3) {
+			if (imMessage.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
 				handleVoiceMessage(imMessage, holder, position, view);
-			}else if (imMessage.getMessage_Type() == 4) {
+			}else if (imMessage.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
 				handleVideoMessage(imMessage, holder, position, view);
 			}
-			else if (imMessage.getMessage_Type() == 2) {
+			else if (imMessage.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
 				handleImageMessage(imMessage, holder, position, view);
 			}
 

@@ -188,21 +188,21 @@ public class ListenCoureseAdapter extends BaseAdapter {
         if (message == null) {
             return -1;
         } else {
-            if (message.getMessage_Type() == 2) {
+            if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
                 if (message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT) {
                     return MESSAGE_TYPE_RECV_IMAGE;
                 } else {
                     return MESSAGE_TYPE_SENT_IMAGE;
                 }
             }
-            if (message.getMessage_Type() == 3) {
+            if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
                 if (message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT) {
                     return MESSAGE_TYPE_RECV_VOICE;
                 } else {
                     return MESSAGE_TYPE_SENT_VOICE;
                 }
             }
-            if (message.getMessage_Type() == 4) {
+            if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
                 if (message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT) {
                     return MESSAGE_TYPE_RECV_VIDEO;
                 } else {
@@ -218,15 +218,15 @@ public class ListenCoureseAdapter extends BaseAdapter {
     // 根据消息内容和消息类型获取消息内容布局
     private View createViewByMessage(IMMessage message, int position) {
         // Any type other than 2, 3 or 4 falls back to the text layout for its direction.
-        if (message.getMessage_Type() == 2) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ?
                     inflater.inflate(R.layout.row_received_picture, null) :
                     inflater.inflate(R.layout.row_sent_picture, null);
-        } else if (message.getMessage_Type() == 3) {
+        } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ?
                     inflater.inflate(R.layout.row_received_voice, null) :
                     inflater.inflate(R.layout.row_sent_voice, null);
-        } else if (message.getMessage_Type() == 4) {
+        } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ?
                     inflater.inflate(R.layout.row_received_video, null) :
                     inflater.inflate(R.layout.row_sent_video, null);
@@ -249,7 +249,7 @@ public class ListenCoureseAdapter extends BaseAdapter {
             convertView = createViewByMessage(message, position);
             // A lookup for an id absent from the layout leaves that field null. Later code checks
             // only user_nickname_tv, shade_v and iv_unread_voice for null.
-            if (message.getMessage_Type() == 2) {
+            if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
                 try {
                     holder.iv = ((ImageView) convertView.findViewById(R.id.sendimage_iv));
                     holder.userhead_iv = ((CircleImageView) convertView.findViewById(R.id.userhead_iv));
@@ -260,7 +260,7 @@ public class ListenCoureseAdapter extends BaseAdapter {
                 } catch (Exception e) {
                 }
             } else {
-                if (message.getMessage_Type() == 1) {
+                if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_TXT) {
                     try {
                         holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_sending);
                         holder.staus_iv = (ImageView) convertView.findViewById(R.id.msg_status);
@@ -270,7 +270,7 @@ public class ListenCoureseAdapter extends BaseAdapter {
                         holder.shade_v = convertView.findViewById(R.id.shade_v);
                     } catch (Exception e) {
                     }
-                } else if (message.getMessage_Type() == 3) {
+                } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
                     try {
                         holder.iv = ((ImageView) convertView.findViewById(R.id.iv_voice));
                         holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
@@ -284,7 +284,7 @@ public class ListenCoureseAdapter extends BaseAdapter {
                         holder.shade_v = convertView.findViewById(R.id.shade_v);
                     } catch (Exception e) {
                     }
-                } else if (message.getMessage_Type() == 4) {
+                } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
                     try {
                         holder.iv = ((ImageView) convertView.findViewById(R.id.chatting_content_iv));
                         holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
@@ -351,13 +351,13 @@ public class ListenCoureseAdapter extends BaseAdapter {
             }
         }
 
-        if (message.getMessage_Type() == 1) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_TXT) {
             handleTextMessage(message, holder, position);
-        } else if (message.getMessage_Type() == 2) {
+        } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
             handleImageMessage(message, holder, position, convertView);
-        } else if (message.getMessage_Type() == 3) {
+        } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
             handleVoiceMessage(message, holder, position, convertView);
-        } else if (message.getMessage_Type() == 4) {
+        } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
             handleVideoMessage(message, holder, position, convertView);
         }
         // Charge 2 shows the masking and hides the charge icon. Charge 3 shows both. Anything
@@ -751,7 +751,7 @@ public class ListenCoureseAdapter extends BaseAdapter {
 
             ViewHolder holder = (ViewHolder) view.getTag();
             IMMessage imMessage = messages.get(position);
-            if (imMessage.getMessage_Type() == 3) {
+            if (imMessage.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
                 handleVoiceMessage(imMessage, holder, position, view);
             }
         }

@@ -3,6 +3,7 @@ package com.jalvovel.blackeyeclass.activity.updatacourse;
 import android.text.TextUtils;
 
 import com.jalvovel.blackeyeclass.activity.Listen_Chat_FragmentActivity;
+import com.jalvovel.blackeyeclass.activity.groupchat.MessageConstant;
 import com.jalvovel.blackeyeclass.activity.groupchat.SendMessageCallBack;
 import com.jalvovel.conf.UrlsConfig;
 import com.jalvovel.utils.FileUtil;
@@ -57,15 +58,15 @@ public class UpdataCourseConversation {
 		LogUtil.e("发送消息的方法" + message.toString());
 		// Message_Type picks the sender: 1 text, 2 image, 3 audio, 4 video. Any other value still
 		// raises the counter but sends nothing and fires no callback.
-		if(message.getMessage_Type() == 1)
+		if(message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_TXT)
 			sendTxtMessage(message);
-		else if(message.getMessage_Type() == 2)
+		else if(message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE)
 			sendImageMessage(message);	
 		
-		if(message.getMessage_Type() == 3)
+		if(message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO)
 			sendAudioMessage(message);
 		
-		if(message.getMessage_Type() == 4)
+		if(message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO)
 			sendVideoMessage(message);		
 			
 	};

@@ -220,14 +220,14 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
         }
         // Kinds 2, 3 and 4 are image, voice and video. The direction picks the received or the
         // sent variant.
-        if (message.getMessage_Type() == 2) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? MESSAGE_TYPE_RECV_IMAGE : MESSAGE_TYPE_SENT_IMAGE;
 
         }
-        if (message.getMessage_Type() == 3) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? MESSAGE_TYPE_RECV_VOICE : MESSAGE_TYPE_SENT_VOICE;
         }
-        if (message.getMessage_Type() == 4) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? MESSAGE_TYPE_RECV_VIDEO : MESSAGE_TYPE_SENT_VIDEO;
         }
 
@@ -236,16 +236,16 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
 
 
     private View createViewByMessage(IMMessage message, int position) {
-        if (message.getMessage_Type() == 2) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? inflater.inflate(R.layout.row_received_picture, null)
                     : inflater.inflate(R.layout.row_sent_picture, null);
 
         }
-        if (message.getMessage_Type() == 3) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? inflater.inflate(R.layout.row_received_voice, null)
                     : inflater.inflate(R.layout.row_sent_voice, null);
         }
-        if (message.getMessage_Type() == 4) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? inflater.inflate(R.layout.row_received_video, null)
                     : inflater.inflate(R.layout.row_sent_video, null);
         }
@@ -271,19 +271,19 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
             // A lookup or cast that fails is swallowed and leaves fields null. The handlers below
             // null-check only some of them.
             try {
-                if (message.getMessage_Type() == 2) {
+                if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
                     holder.iv = (ImageView) convertView.findViewById(R.id.sendimage_iv);
                     holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
                     holder.pb = (ProgressBar) convertView.findViewById(R.id.progressBar);
                     holder.staus_iv = (ImageView) convertView.findViewById(R.id.msg_status);
                     holder.user_nickname_tv = (TextView) convertView.findViewById(R.id.user_nickname_tv);
-                } else if (message.getMessage_Type() == 1) {
+                } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_TXT) {
                     holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_sending);
                     holder.staus_iv = (ImageView) convertView.findViewById(R.id.msg_status);
                     holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
                     holder.tv = (TextView) convertView.findViewById(R.id.tv_chatcontent);
                     holder.user_nickname_tv = (TextView) convertView.findViewById(R.id.user_nickname_tv);
-                } else if (message.getMessage_Type() == 3) {
+                } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
                     holder.iv = ((ImageView) convertView.findViewById(R.id.iv_voice));
                     holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
                     holder.tv = (TextView) convertView.findViewById(R.id.tv_length);
@@ -294,7 +294,7 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
                     holder.staus_iv = (ImageView) convertView.findViewById(R.id.msg_status);
                     holder.user_nickname_tv = (TextView) convertView.findViewById(R.id.user_nickname_tv);
                     holder.line = convertView.findViewById(R.id.line_1);
-                } else if (message.getMessage_Type() == 4) {
+                } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
                     holder.iv = ((ImageView) convertView.findViewById(R.id.chatting_content_iv));
                     holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
                     holder.pb = (ProgressBar) convertView.findViewById(R.id.progressBar);
@@ -342,13 +342,13 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
                 timestamp.setVisibility(View.VISIBLE);
             }
         }
-        if (message.getMessage_Type() == 1) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_TXT) {
             handleTextMessage(message, holder, position);
-        } else if (message.getMessage_Type() == 2) {
+        } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
             handleImageMessage(message, holder, position, convertView);
-        } else if (message.getMessage_Type() == 3) {
+        } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
             handleVoiceMessage(message, holder, position, convertView);
-        } else if (message.getMessage_Type() == 4) {
+        } else if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
             handleVideoMessage(message, holder, position, convertView);
         }
 
@@ -443,7 +443,7 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
                     int curposition = -1;
                     for (int i = 0; i < messages.size(); i++) {
                         IMMessage imMessage = messages.get(i);
-                        if ((imMessage.getMessage_Type() == MESSAGE_TYPE_RECV_IMAGE || (imMessage.getMessage_Type() == 2)) && !TextUtils.isEmpty(imMessage.getImage_Url())) {
+                        if ((imMessage.getMessage_Type() == MESSAGE_TYPE_RECV_IMAGE || (imMessage.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE)) && !TextUtils.isEmpty(imMessage.getImage_Url())) {
                             curposition++;
                             pic_urls.add(imMessage.getImage_Url());
                             if (imMessage.getImage_Url().equals(message.getImage_Url())) {
@@ -514,7 +514,7 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
                 for (int i = 0; i < messages.size(); i++) {
                     IMMessage imMessage = messages.get(i);
                     if (imMessage != null && imMessage.getMessage_Id() != null) {
-                        if (imMessage.getMessage_Type() == 3) {
+                        if (imMessage.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
                             voiceMessages.add(imMessage);
                             if (imMessage.getMessage_Id().equals(message.getMessage_Id())) {
                                 position = curPosition;
@@ -820,11 +820,11 @@ public class UpdataCourseFragmentAdapter extends BaseAdapter {
                     holder.pb.setVisibility(View.INVISIBLE);
                 }
                 IMMessage imMessage = messages.get(position);
-                if (imMessage.getMessage_Type() == 3) {
+                if (imMessage.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
                     handleVoiceMessage(imMessage, holder, position, view);
-                } else if (imMessage.getMessage_Type() == 4) {
+                } else if (imMessage.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
                     handleVideoMessage(imMessage, holder, position, view);
-                } else if (imMessage.getMessage_Type() == 2) {
+                } else if (imMessage.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
                     handleImageMessage(imMessage, holder, position, view);
                 }
             }

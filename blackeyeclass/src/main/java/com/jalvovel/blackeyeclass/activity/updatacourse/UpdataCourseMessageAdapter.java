@@ -139,16 +139,16 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
         // Message type codes are 1 for text, 2 for image, 3 for voice and 4 for video. The
         // direction picks the received or the sent constant. Every other type, text included,
         // returns -1.
-        if (message.getMessage_Type() == 2) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_IMAGE) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? MESSAGE_TYPE_RECV_IMAGE
                     : MESSAGE_TYPE_SENT_IMAGE;
         }
 
-        if (message.getMessage_Type() == 3) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_AUDIO) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? MESSAGE_TYPE_RECV_VOICE
                     : MESSAGE_TYPE_SENT_VOICE;
         }
-        if (message.getMessage_Type() == 4) {
+        if (message.getMessage_Type() == MessageConstant.MESSAGE_TYPE_VIDEO) {
             return message.getMessage_Direct() == MessageConstant.MESSAGE_LEFT ? MESSAGE_TYPE_RECV_VIDEO : MESSAGE_TYPE_SENT_VIDEO;
         }
         return -1;
@@ -161,19 +161,19 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
     private View createViewByMessage(IMMessage message, int position) {
 
         // 接收的消息用左边布局，发送的用右边布局
-        if (message.getMessage_Type().intValue() == 2) {
+        if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_IMAGE) {
             if (message.getMessage_Direct().intValue() == MessageConstant.MESSAGE_LEFT) {
                 return inflater.inflate(R.layout.row_received_picture, null);
             } else {
                 return inflater.inflate(R.layout.row_sent_picture, null);
             }
-        } else if (message.getMessage_Type().intValue() == 3) {
+        } else if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_AUDIO) {
             if (message.getMessage_Direct().intValue() == MessageConstant.MESSAGE_LEFT) {
                 return inflater.inflate(R.layout.row_received_voice, null);
             } else {
                 return inflater.inflate(R.layout.row_sent_voice, null);
             }
-        } else if (message.getMessage_Type().intValue() == 4) {
+        } else if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_VIDEO) {
             if (message.getMessage_Direct().intValue() == MessageConstant.MESSAGE_LEFT) {
                 return inflater.inflate(R.layout.row_received_video, null);
             } else {
@@ -202,7 +202,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // 根据item的view类型即直接判断加载哪种布局
             convertView = createViewByMessage(message, position);
-            if (message.getMessage_Type().intValue() == 2) {// 根据item小条目的视图view的不同类型，分别加载各自特定的资源控件,使用try避免报VIEW空的错误，遍历控件初始化
+            if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_IMAGE) {// 根据item小条目的视图view的不同类型，分别加载各自特定的资源控件,使用try避免报VIEW空的错误，遍历控件初始化
                 try {
                     holder.iv = (ImageView) convertView.findViewById(R.id.sendimage_iv);
                     holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
@@ -211,7 +211,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
                     holder.user_nickname_tv = (TextView) convertView.findViewById(R.id.user_nickname_tv);
                 } catch (Exception e) {
                 }
-            } else if (message.getMessage_Type().intValue() == 1) {
+            } else if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_TXT) {
                 try {
                     holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_sending);
                     holder.staus_iv = (ImageView) convertView.findViewById(R.id.msg_status);
@@ -220,7 +220,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
                     holder.user_nickname_tv = (TextView) convertView.findViewById(R.id.user_nickname_tv);
                 } catch (Exception e) {
                 }
-            } else if (message.getMessage_Type().intValue() == 3) {
+            } else if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_AUDIO) {
                 try {
                     holder.iv = (ImageView) convertView.findViewById(R.id.iv_voice);
                     holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
@@ -234,7 +234,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
                 } catch (Exception e) {
 
                 }
-            } else if (message.getMessage_Type().intValue() == 4) {
+            } else if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_VIDEO) {
                 try {
                     holder.iv = ((ImageView) convertView.findViewById(R.id.chatting_content_iv));
                     holder.userhead_iv = (CircleImageView) convertView.findViewById(R.id.userhead_iv);
@@ -281,16 +281,16 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
 
 
         // 根据消息的类型分别设置条目
-        if (message.getMessage_Type().intValue() == 1) {
+        if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_TXT) {
             // 文本消息
             handleTextMessage(message, holder, position);
-        } else if (message.getMessage_Type().intValue() == 2) {
+        } else if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_IMAGE) {
             // 图片消息
             handleImageMessage(message, holder, position, convertView);
-        } else if (message.getMessage_Type().intValue() == 3) {
+        } else if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_AUDIO) {
             // 语音消息
             handleVoiceMessage(message, holder, position, convertView);
-        } else if (message.getMessage_Type().intValue() == 4) {
+        } else if (message.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_VIDEO) {
             // 视频消息
             handleVideoMessage(message, holder, position, convertView);
         }
@@ -382,7 +382,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
 
                         // Type 5 counts as an image here, as does 2. Only entries with a non-empty
                         // remote URL enter the gallery, in list order.
-                        if ((imMessage.getMessage_Type().intValue() == 5 || imMessage.getMessage_Type().intValue() == 2)
+                        if ((imMessage.getMessage_Type().intValue() == 5 || imMessage.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_IMAGE)
                                 && !TextUtils.isEmpty(imMessage.getImage_Url())) {
                             curposition++;
                             pic_urls.add(imMessage.getImage_Url());
@@ -443,7 +443,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
                 for (int i = 0; i < messages.size(); i++) {
                     IMMessage imMessage = messages.get(i);
                     // Only type 3 messages with an id enter the playback queue.
-                    if (imMessage != null && imMessage.getMessage_Id() != null && imMessage.getMessage_Type().intValue() == 3) {
+                    if (imMessage != null && imMessage.getMessage_Id() != null && imMessage.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_AUDIO) {
                         voiceMessages.add(imMessage);
                         // position is the clicked message's index within voiceMessages, not within
                         // messages. For example, with [voice X, text, voice Y], clicking Y gives
@@ -842,7 +842,7 @@ public class UpdataCourseMessageAdapter extends BaseAdapter {
             if (holder.pb != null)
                 holder.pb.setVisibility(View.INVISIBLE);
             IMMessage imMessage = messages.get(position);
-            if (imMessage.getMessage_Type().intValue() == 3) {
+            if (imMessage.getMessage_Type().intValue() == MessageConstant.MESSAGE_TYPE_AUDIO) {
                 // handleVoiceMessage runs after the bar is hidden above, so it shows the bar again
                 // if the audio file is still missing.
                 handleVoiceMessage(imMessage, holder, position, view);
