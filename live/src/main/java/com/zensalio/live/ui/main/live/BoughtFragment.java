@@ -166,4 +166,24 @@ public class BoughtFragment extends LazyFragment implements BoughtContract.View 
     public void setPresenter(BoughtContract.Presenter presenter) {
         bindPresenter(presenter);
     }
+
+    /**
+     * A refresh listener that forwards to refresh() on the presenter it captured when it was created.
+     */
+    private static final class PresenterRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        private final BoughtContract.Presenter presenter;
+
+        private PresenterRefreshListener(BoughtContract.Presenter presenter) {
+            this.presenter = presenter;
+        }
+
+        static SwipeRefreshLayout.OnRefreshListener create(BoughtContract.Presenter presenter) {
+            return new PresenterRefreshListener(presenter);
+        }
+
+        @Override
+        public void onRefresh() {
+            this.presenter.refresh();
+        }
+    }
 }
