@@ -116,4 +116,27 @@ public class NormalListView extends RelativeLayout implements NormalListContract
             this.presenter = Preconditions.checkNotNull(presenter);
         }
     }
+
+    /**
+     * Refresh listener that calls loadList on the presenter given at creation.
+     */
+    private static final class PresenterRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        private final NormalListContract.Presenter presenter;
+
+        private PresenterRefreshListener(NormalListContract.Presenter presenter) {
+            this.presenter = presenter;
+        }
+
+        /**
+         * The presenter is fixed here and never replaced.
+         */
+        static SwipeRefreshLayout.OnRefreshListener create(NormalListContract.Presenter presenter) {
+            return new PresenterRefreshListener(presenter);
+        }
+
+        @Override
+        public void onRefresh() {
+            this.presenter.loadList();
+        }
+    }
 }
