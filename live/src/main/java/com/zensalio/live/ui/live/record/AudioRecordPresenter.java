@@ -13,6 +13,7 @@ import com.zensalio.live.utils.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -117,5 +118,26 @@ public class AudioRecordPresenter implements AudioRecordContract.Presenter {
     @Override
     public String getRecordPath() {
         return audioManager.getRecordPath();
+    }
+
+    /**
+     * Passes each value to view.showMicLevel. A non-Integer value fails with ClassCastException.
+     */
+    private static final class MicLevelConsumer implements Consumer {
+        private final AudioRecordContract.View view;
+
+        private MicLevelConsumer(AudioRecordContract.View view) {
+            this.view = view;
+        }
+
+        static Consumer create(AudioRecordContract.View view) {
+            return new MicLevelConsumer(view);
+        }
+
+        @Override
+        public void accept(Object obj) {
+            // Unboxes the value. A null value throws NullPointerException.
+            this.view.showMicLevel(((Integer) obj).intValue());
+        }
     }
 }
