@@ -50,9 +50,9 @@ public class CreateLivePresenter implements CreateLiveContract.Presenter {
         this.view.setPresenter(this);
     }
 
-    private void submitLive(LiveInfo erliveInfo, File coverFile) {
+    private void submitLive(LiveInfo liveInfo, File coverFile) {
         this.view.setLoadingIndicator(true);
-        Flowable<BaseField> liveFlowable = repository.createLive(erliveInfo, coverFile)
+        Flowable<BaseField> liveFlowable = repository.createLive(liveInfo, coverFile)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(__ -> view.setLoadingIndicator(false))
                 .doOnNext(coverField -> view.showMessage(coverField.message))
