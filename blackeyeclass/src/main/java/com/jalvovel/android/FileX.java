@@ -3,7 +3,6 @@ package com.jalvovel.android;
 import android.content.Context;
 import android.os.Environment;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -87,40 +86,21 @@ public class FileX {
 	}
 
 	public static void write(File f, byte[] b) {
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(f);
+		try (FileOutputStream fos = new FileOutputStream(f)) {
 			fos.write(b, 0, b.length);
-			fos.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			closeQuietly(fos);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static byte[] read(File f) {
-		FileInputStream fis = null;
-		try {
+		try (FileInputStream fis = new FileInputStream(f)) {
 			byte[] buf = new byte[(int) f.length()];
-			fis = new FileInputStream(f);
 			fis.read(buf);
-			fis.close();
 			return buf;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return new byte[0];
-		} finally {
-			closeQuietly(fis);
 		}
 	}
 }

@@ -419,11 +419,8 @@ public class ChangeCourseActivity extends BaseActivity {
                 if (uritempFile != null) {
                     Bitmap bitmap;
                     try {
-                        InputStream in = getContentResolver().openInputStream(uritempFile);
-                        try {
+                        try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
                             bitmap = BitmapFactory.decodeStream(in);
-                        } finally {
-                            in.close();
                         }
                         setPicToView(bitmap);
                     } catch (IOException e) {

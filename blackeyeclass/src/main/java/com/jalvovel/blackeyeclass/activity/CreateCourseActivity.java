@@ -423,11 +423,8 @@ public class CreateCourseActivity extends BaseActivity {
 						try {
 							// The crop writes to uritempFile because of the "output" extra in
 							// startPhotoZoom, so the picture is read from there and not from data.
-							InputStream in = getContentResolver().openInputStream(uritempFile);
-							try {
+							try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
 								bitmap = BitmapFactory.decodeStream(in);
-							} finally {
-								in.close();
 							}
 							setPicToView(bitmap);
 						} catch (IOException e) {
@@ -468,12 +465,9 @@ public class CreateCourseActivity extends BaseActivity {
 					// The preview is decoded back from the saved file, so it shows what will be
 					// uploaded. An empty file leaves the placeholder views showing.
 					if (headfile.length() > 0) {
-						FileInputStream fis = new FileInputStream(headfile);
 						Bitmap bitmap;
-						try {
+						try (FileInputStream fis = new FileInputStream(headfile)) {
 							bitmap = BitmapFactory.decodeStream(fis);
-						} finally {
-							fis.close();
 						}
 						
 						get_photo_iv.setVisibility(View.GONE);

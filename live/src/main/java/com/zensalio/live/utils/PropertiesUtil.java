@@ -13,11 +13,8 @@ import java.util.Properties;
 public class PropertiesUtil {
 
     private static void loadConfig(Properties properties) throws IOException {
-        InputStream in = AppLike.getContext().getAssets().open("config.properties");
-        try {
+        try (InputStream in = AppLike.getContext().getAssets().open("config.properties")) {
             properties.load(in);
-        } finally {
-            in.close();
         }
     }
 

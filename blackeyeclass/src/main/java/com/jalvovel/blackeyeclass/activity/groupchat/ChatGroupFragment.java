@@ -180,22 +180,15 @@ public class ChatGroupFragment extends ChatSendFragment {
                 message.setVideo_length((int) data.getLongExtra("dur", 0));
                 message.setVideo_Image_Local(path + ".jpg");
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                FileOutputStream out = null;
                 try {
                     retriever.setDataSource(path);
                     Bitmap frame = retriever.getFrameAtTime();
-                    out = new FileOutputStream(message.getVideo_Image_Local());
-                    frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    try (FileOutputStream out = new FileOutputStream(message.getVideo_Image_Local())) {
+                        frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    }
                 } catch (Exception e) {
                     LogUtil.e("no cover for " + path);
                 } finally {
-                    try {
-                        if (out != null) {
-                            out.close();
-                        }
-                    } catch (Exception e) {
-                        LogUtil.e("no cover for " + path);
-                    }
                     try {
                         retriever.release();
                     } catch (Exception e) {
