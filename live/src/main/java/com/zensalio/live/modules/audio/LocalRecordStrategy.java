@@ -67,14 +67,7 @@ public class LocalRecordStrategy implements BaseRecordStrategy {
             }
 
         } catch (RuntimeException e) {
-            if (recorder != null) {
-                recorder.release();
-                recorder = null;
-            }
-            if (outputFile != null && outputFile.exists()) {
-                outputFile.delete();
-            }
-            recording = false;
+            discard();
         }
     }
 
@@ -92,16 +85,21 @@ public class LocalRecordStrategy implements BaseRecordStrategy {
             }
             recording = false;
         } catch (RuntimeException e) {
-            if (recorder != null) {
-                recorder.release();
-                recorder = null;
-            }
-            if (outputFile != null && outputFile.exists()) {
-                outputFile.delete();
-            }
-            recording = false;
+            discard();
         }
 
+    }
+
+    /** Releases a recorder that failed to stop and deletes its file. */
+    private void discard() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        if (outputFile != null && outputFile.exists()) {
+            outputFile.delete();
+        }
+        recording = false;
     }
 
     @Override
