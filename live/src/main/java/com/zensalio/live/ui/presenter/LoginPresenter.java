@@ -189,7 +189,6 @@ public class LoginPresenter implements LoginContract.Presenter {
                 .bindWechat(code)
                 .observeOn(schedulerProvider.mainThreadScheduler())
                 .doOnNext(info -> view.setLoadingIndicator(false))
-                .doOnError(throwable -> view.setLoadingIndicator(false))
                 .onErrorResumeNext(Flowable.empty())
                 .doOnComplete(() -> view.setLoadingIndicator(false))
                 .cache();
