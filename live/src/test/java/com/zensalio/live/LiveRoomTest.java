@@ -299,11 +299,7 @@ public class LiveRoomTest {
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(room, Uri.fromFile(video)), new ShadowMediaPlayer.MediaInfo(8000, 0));
         for (long t = before; t <= System.currentTimeMillis(); t++) {
-            String copy = PathUtils.createVideoFile(room, t + ".mp4").getPath();
-            ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-            ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-            ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-            ShadowMediaMetadataRetriever.addFrame(copy, 4000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+            knownVideo(PathUtils.createVideoFile(room, t + ".mp4").getPath());
         }
         respond(room, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         JSONObject clip = student.heard().get(0);
@@ -340,14 +336,19 @@ public class LiveRoomTest {
         String video = output.getPath();
         Files.write(new File(video).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(room, output), new ShadowMediaPlayer.MediaInfo(8000, 0));
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-        ShadowMediaMetadataRetriever.addFrame(video, 4000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        knownVideo(video);
         respond(room, Activity.RESULT_OK, null);
         JSONObject clip = student.heard().get(0);
         assertEquals(4, clip.getIntValue("content_type"));
         assertEquals(8000, clip.getLongValue("videoTime"));
+    }
+
+    /** What the device's media framework knows of an 8 s, 320x240 video at path. */
+    private static void knownVideo(String path) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addFrame(path, 4000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
     }
 
     @Test
