@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.jalvovel.blackeyeclass.MyApplication;
 import com.jalvovel.blackeyeclass.R;
+import com.jalvovel.blackeyeclass.activity.Listen_Chat_FragmentActivity;
 import com.jalvovel.blackeyeclass.activity.groupchat.ChatBaseFragment;
 import com.jalvovel.conf.UrlsConfig;
 import com.jalvovel.utils.CookieUtil;
@@ -107,7 +108,7 @@ public class ListenCourseFragment extends ChatBaseFragment implements Runnable {
     }
 
     public static void startActivity(Activity activity, String userId, String userName) {
-        PublicUtils.startActivity(activity, new Intent(activity, ListenCourseFragment.class)
+        PublicUtils.startActivity(activity, new Intent(activity, Listen_Chat_FragmentActivity.class)
                 .putExtra("courseId", userId).putExtra("courseName", userName));
     }
 
