@@ -108,7 +108,26 @@ public class HttpClient implements Callable<HttpClient>{
     if(callback != null){
       handler = new Handler();
     }
-    pool.submit(this);
+    pool.submit(new Runnable() {
+      @Override
+      public void run() {
+        try{
+          call();
+        }catch (IOException e){
+          // 请求失败（超时、无网络、错误状态）也回调，内容为空
+          e.printStackTrace();
+          bytes = new byte[]{};
+          if(handler != null){
+            handler.post(new Runnable() {
+              @Override
+              public void run() {
+                callback.call(HttpClient.this);
+              }
+            });
+          }
+        }
+      }
+    });
   }
 
 
@@ -328,6 +347,7 @@ public class HttpClient implements Callable<HttpClient>{
         httpClient.call();
       }catch (IOException e){
         e.printStackTrace();
+        httpClient.bytes = new byte[]{};
       }
     }
     return httpClient;
