@@ -211,6 +211,16 @@ public class CourseTest {
     // ---------------------------------------------------------------- rules and branches
 
     @Test
+    public void aPictureTheServerNoLongerHasIsNotSavedAndTheWaitEnds() throws Exception {
+        SignIn.byCode("13900160603");
+        Activity pictures = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ShowViewPagePicsActivity.class)
+                .putStringArrayListExtra("pics_urls", new ArrayList<>(Arrays.asList("/upload/gone.png"))));
+        pictures.findViewById(R.id.download_tv).performClick();
+        assertTrue(Screens.until(() -> "网络异常".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void homeListShowsTheCachedListOfflineAndRefreshesOnAPull() throws Exception {
         new Person("13900160111").teacher().course("新开的课", 100);
         MyApplication.sp.edit().putString("HomeCourse",

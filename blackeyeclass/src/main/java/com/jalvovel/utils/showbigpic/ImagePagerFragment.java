@@ -126,13 +126,16 @@ public class ImagePagerFragment extends BaseVFragment implements View.OnClickLis
 
                                 @Override
                                 public void onFailure(HttpException e, String s) {
-
+                                    showProgressBar(false);
+                                    Toast toast = Toast.makeText(myActivity, "网络异常", Toast.LENGTH_LONG);
+                                    toast.setGravity(Gravity.BOTTOM, 0, 0);
+                                    toast.show();
                                 }
                             },
                             new NoNetReturn() {
                                 @Override
                                 public void noNet() {
-                                    // Only a toast is shown here.
+                                    showProgressBar(false);
                                     Toast toast = Toast.makeText(myActivity, "网络异常", Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.BOTTOM, 0, 0);
                                     toast.show();
