@@ -336,6 +336,16 @@ public class HomeTest {
         WebActivity detail = opened(WebActivity.class);
         assertEquals(PropertiesUtil.getLiveDetailUrl(id), loaded(detail));
         assertEquals(id, detail.getIntent().getLongExtra("liveId", 0));
+        // A link on the page to the program's own site opens in place; one to another site goes to
+        // the browser, away from the page's interface.
+        WebView view = detail.findViewById(R.id.web_view);
+        String own = PropertiesUtil.getBaseServerUrl() + "h5/rank.html", other = "https://other.example/page.html";
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, own);
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, other);
+        assertEquals(own, loaded(detail));
+        Intent browser = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
         detail.finish();
         // The first banner names a live (type 2, skip_id 1), the second a page (type 3).
         ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);

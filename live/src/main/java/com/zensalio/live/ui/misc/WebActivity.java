@@ -126,6 +126,11 @@ public class WebActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 站外链接交给浏览器打开，页面接口只留给本站页面
+                if (!Uri.parse(PropertiesUtil.getBaseServerUrl()).getHost().equals(Uri.parse(url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 shareMenuItem.setVisible(false);
                 view.loadUrl(url);
                 return true;
