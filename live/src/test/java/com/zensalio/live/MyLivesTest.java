@@ -193,6 +193,21 @@ public class MyLivesTest {
     }
 
     @Test
+    public void theCreatedPageShowsItsLivesAgainWhenItsViewIsRebuilt() throws Exception {
+        String phone = phone(), mine = title("重建的页面");
+        live(teacher(phone), mine, 1, 1, 0);
+        Activity main = myLives(home(phone));
+        assertTrue(shows(main, CreateFragment.class, mine));
+        // The page's view goes and comes back, as a pager does with a page it lets go.
+        Fragment created = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(CreateFragment.class::isInstance).findFirst().get();
+        created.getFragmentManager().beginTransaction().detach(created).commitNow();
+        created.getFragmentManager().beginTransaction().attach(created).commitNow();
+        assertTrue(shows(main, CreateFragment.class, mine));
+    }
+
+    @Test
     public void aUserBecomesATeacherThroughTheAgreement() throws Exception {
         Activity main = myLives(home(phone()));
         assertTrue(Screens.until(() -> page(main, BoughtFragment.class) != null));

@@ -125,9 +125,9 @@ public class IndexFragment extends LazyFragment implements IndexContract.View {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once per fragment and reused each time onCreateView rebuilds the view.
+        // Created once per fragment and reused each time onCreateView rebuilds the view; a layout
+        // manager serves one RecyclerView, so each view gets its own.
         adapter = new MultiTypeAdapter();
-        layoutManager = new LinearLayoutManager(getContext());
     }
 
     @Override
@@ -155,6 +155,7 @@ public class IndexFragment extends LazyFragment implements IndexContract.View {
         // Item types must be registered before the adapter is attached and items are shown.
         presenter.registerItemTypes(adapter);
 
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),

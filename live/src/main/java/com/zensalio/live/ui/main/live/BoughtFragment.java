@@ -104,10 +104,9 @@ public class BoughtFragment extends LazyFragment implements BoughtContract.View 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The adapter and layout manager live as long as the fragment, so a recreated view reuses
-        // them and keeps its items.
+        // The adapter lives as long as the fragment, so a recreated view reuses it and keeps its
+        // items; a layout manager serves one RecyclerView, so each view gets its own.
         listAdapter = new BoughtListAdapter();
-        layoutManager = new LinearLayoutManager(getContext());
     }
 
     @Nullable
@@ -125,6 +124,7 @@ public class BoughtFragment extends LazyFragment implements BoughtContract.View 
         // if none is bound, and a later setPresenter does not update it.
         refreshLayout.setOnRefreshListener(presenter::refresh);
         recyclerView.setAdapter(listAdapter);
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // Stays hidden until setCreateLiveVisible(true) is called.
         createLive.setVisibility(View.GONE);

@@ -99,9 +99,9 @@ public class CreateFragment extends LazyFragment implements CreateContract.View 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These are created once per fragment instance and are reused when the view is recreated.
+        // The adapter is created once per fragment instance and is reused when the view is
+        // recreated; a layout manager serves one RecyclerView, so each view gets its own.
         adapter = new CreateListAdapter();
-        layoutManager = new LinearLayoutManager(getContext());
     }
 
     @Nullable
@@ -124,6 +124,7 @@ public class CreateFragment extends LazyFragment implements CreateContract.View 
         // presenter throws here.
         refreshLayout.setOnRefreshListener(presenter::refresh);
         recyclerView.setAdapter(adapter);
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // throttleFirst lets through only the first emission in each window of
         // ConfigData.clickThrottleMs milliseconds.
