@@ -16,6 +16,8 @@ public interface BaseChatStrategy {
 
     void addOnReceiveListener(BaseChatStrategy.OnReceiveListener listener);
 
+    void removeOnReceiveListener(BaseChatStrategy.OnReceiveListener listener);
+
     void joinRoom(String roomId);
 
     void login(String account, String password);

@@ -28,6 +28,10 @@ public enum ChatManager {
         strategy.addOnReceiveListener(listener);
     }
 
+    public void removeOnReceiveListener(BaseChatStrategy.OnReceiveListener listener) {
+        strategy.removeOnReceiveListener(listener);
+    }
+
     /**
      * 加入聊天室
      */

@@ -77,8 +77,8 @@ public class EaseMobStrategy implements BaseChatStrategy {
     @Override
     public void release() {
         // Unregisters the message listener, leaves every room recorded by joinRoom, and forgets
-        // the rooms. The receive listeners stay: the lists add theirs once, and joinRoom brings
-        // the messages back to them.
+        // the rooms. The receive listeners stay: each list removes its own when it stops, and
+        // joinRoom brings the messages back to them.
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
         Stream.of(roomIds).forEach(roomId -> {
             EMClient.getInstance().chatroomManager().leaveChatRoom(roomId);
@@ -105,6 +105,11 @@ public class EaseMobStrategy implements BaseChatStrategy {
         if (listener != null && !receiveListeners.contains(listener)) {
             receiveListeners.add(listener);
         }
+    }
+
+    @Override
+    public void removeOnReceiveListener(OnReceiveListener listener) {
+        receiveListeners.remove(listener);
     }
 
 

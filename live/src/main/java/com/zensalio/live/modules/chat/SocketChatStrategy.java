@@ -119,6 +119,13 @@ public class SocketChatStrategy implements BaseChatStrategy {
         this.receiveListener = listener;
     }
 
+    @Override
+    public void removeOnReceiveListener(BaseChatStrategy.OnReceiveListener listener) {
+        if (receiveListener == listener) {
+            receiveListener = null;
+        }
+    }
+
     /**
      * 加入聊天室
      */

@@ -33,6 +33,7 @@ import com.zensalio.live.data.chat.model.GlobalMsg;
 import com.zensalio.live.data.live.model.LiveInfo;
 import com.zensalio.live.data.user.UserRepository;
 import com.zensalio.live.data.user.model.UserInfo;
+import com.zensalio.live.modules.chat.BaseChatStrategy;
 import com.zensalio.live.modules.chat.ChatManager;
 import com.zensalio.live.ui.live.list.adapter.ConAudioAdapter;
 import com.zensalio.live.ui.live.list.adapter.ConImageAdapter;
@@ -99,6 +100,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
     private List<String> photoUrls;
     private List<GlobalMsg> audioMessages;
     private ChatManager chatManager;
+    private BaseChatStrategy.OnReceiveListener receiveListener;
 
     /**
      * Page 1 rebuilds the list. A listen list then starts with the live id (a Long) and "guide" (a
@@ -183,7 +185,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
         // Incoming messages must match this chat type: 1 for the listen list, 2 for the speak
         // list.
         int chatType = listType == ChatListType.LISTEN_LIST ? GlobalMsg.CHAT_LISTEN : GlobalMsg.CHAT_SPEAK;
-        chatManager.addOnReceiveListener(msg -> {
+        chatManager.addOnReceiveListener(receiveListener = msg -> {
             // Messages from other users on this chat type are added, except type 5. The current
             // user's own messages are skipped here.
             requestDisposables.add(userRepository.getCurrentUser()
@@ -272,6 +274,7 @@ public class ChatListPresenter implements ChatListContract.Presenter {
 
     @Override
     public void stop() {
+        chatManager.removeOnReceiveListener(receiveListener);
         requestDisposables.clear();
         eventDisposables.clear();
         timerDisposables.clear();
