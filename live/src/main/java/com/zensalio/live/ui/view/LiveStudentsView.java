@@ -26,6 +26,8 @@ import com.zensalio.live.utils.rxRecycler.RxRecyclerView;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Shows students as a five-column avatar grid, loads more on scroll to bottom, and opens a user
  * card on request.
@@ -41,6 +43,7 @@ public class LiveStudentsView extends LinearLayout implements LiveStudentsContra
 
     private MaterialDialog loadingDialog;
     private MaterialDialog userCardDialog;
+    private Disposable scrollDisposable;
 
 
     public LiveStudentsView(Context context) {
@@ -94,7 +97,7 @@ public class LiveStudentsView extends LinearLayout implements LiveStudentsContra
             presenter.start();
             // Only the first bottom-reached event in each window of ConfigData.clickThrottleMs
             // milliseconds triggers loadMoreStudents; later ones in that window are dropped.
-            RxRecyclerView.scrollBottomEvents(recyclerView)
+            scrollDisposable = RxRecyclerView.scrollBottomEvents(recyclerView)
                     .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(integer -> presenter.loadMoreStudents());
         }
@@ -105,6 +108,7 @@ public class LiveStudentsView extends LinearLayout implements LiveStudentsContra
         super.onDetachedFromWindow();
         if (!isInEditMode()) {
             presenter.stop();
+            scrollDisposable.dispose();
         }
     }
 

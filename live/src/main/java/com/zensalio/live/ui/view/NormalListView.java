@@ -20,6 +20,8 @@ import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.disposables.Disposable;
+
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
@@ -35,6 +37,7 @@ public class NormalListView extends RelativeLayout implements NormalListContract
     LinearLayout listDataNull;
 
     private NormalListContract.Presenter presenter;
+    private Disposable scrollDisposable;
 
     public NormalListView(Context context) {
         super(context);
@@ -67,7 +70,7 @@ public class NormalListView extends RelativeLayout implements NormalListContract
             // only the first event per ConfigData.clickThrottleMs millisecond window.
             RxView.clicks(listDataNull).throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(o -> presenter.loadList());
-            RxRecyclerView.scrollBottomEvents(recyclerView)
+            scrollDisposable = RxRecyclerView.scrollBottomEvents(recyclerView)
                     .throttleFirst(ConfigData.clickThrottleMs, TimeUnit.MILLISECONDS)
                     .subscribe(intent -> presenter.loadMoreList());
         }
@@ -78,6 +81,7 @@ public class NormalListView extends RelativeLayout implements NormalListContract
         super.onDetachedFromWindow();
         if (!isInEditMode()) {
             presenter.stop();
+            scrollDisposable.dispose();
         }
     }
 
