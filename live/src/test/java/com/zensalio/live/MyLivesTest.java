@@ -109,16 +109,22 @@ public class MyLivesTest {
         return main;
     }
 
-    /** The view of the screen's fragment of this type (the my lives tab's pages are nested). */
-    static View page(Activity screen, Class<? extends Fragment> type) {
+    /** The screen's fragment of this type that has a view (the my lives tab's pages are nested). */
+    static Fragment fragment(Activity screen, Class<? extends Fragment> type) {
         List<Fragment> all = new ArrayList<>(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
         for (int i = 0; i < all.size(); i++) {
             if (type.isInstance(all.get(i)) && all.get(i).getView() != null) {
-                return all.get(i).getView();
+                return all.get(i);
             }
             all.addAll(all.get(i).getChildFragmentManager().getFragments());
         }
         return null;
+    }
+
+    /** The view of the screen's fragment of this type. */
+    static View page(Activity screen, Class<? extends Fragment> type) {
+        Fragment fragment = fragment(screen, type);
+        return fragment == null ? null : fragment.getView();
     }
 
     static List<String> texts(View view) {
@@ -199,9 +205,7 @@ public class MyLivesTest {
         Activity main = myLives(home(phone));
         assertTrue(shows(main, CreateFragment.class, mine));
         // The page's view goes and comes back, as a pager does with a page it lets go.
-        Fragment created = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
-                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
-                .filter(CreateFragment.class::isInstance).findFirst().get();
+        Fragment created = fragment(main, CreateFragment.class);
         created.getFragmentManager().beginTransaction().detach(created).commitNow();
         created.getFragmentManager().beginTransaction().attach(created).commitNow();
         assertTrue(shows(main, CreateFragment.class, mine));
